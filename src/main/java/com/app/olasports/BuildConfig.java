@@ -1,0 +1,5 @@
+package com.app.olasports;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.app.olasports.utils;
+
+public class ContextUtils {
+}
