@@ -327,9 +327,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 						if (downloadCount == 0
 								|| (((current * 100) / total) - 5) > downloadCount) {
 							downloadCount += 5;
-							updateNotification.setLatestEventInfo(
-									WelcomeActivity.this, "正在更新", (int) ((current * 100) / total) + "%",
-									updatePendingIntent);
+							updateNotification = new Notification.Builder(WelcomeActivity.this).setSmallIcon(R.drawable.ic_launcher)
+									.setContentTitle("正在更新").setContentText((int) ((current * 100) / total) + "%")
+									.setContentIntent(updatePendingIntent).build();
 							// Notification id 0 is shared by progress updates and the cancel
 							// calls, so each update replaces the last.
 							updateNotificationManager.notify(0,
@@ -342,8 +342,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						updateNotification.setLatestEventInfo(
-								WelcomeActivity.this, "正在更新", "100%", updatePendingIntent);
+						updateNotification = new Notification.Builder(WelcomeActivity.this).setSmallIcon(R.drawable.ic_launcher)
+								.setContentTitle("正在更新").setContentText("100%").setContentIntent(updatePendingIntent).build();
 						updateNotificationManager.notify(0, updateNotification);
 						updateNotificationManager.cancel(0);
 
@@ -399,7 +399,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 		updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The custom RemoteViews layout holds a progress bar with a maximum of 100. The download
-		// callback changes only the text, through setLatestEventInfo.
+		// callback replaces it with a text notification of the percentage.
 		updateNotification = new Notification();
 		updateNotification.icon = R.drawable.ic_launcher;
 		updateIntent = new Intent(this, WelcomeActivity.class);
