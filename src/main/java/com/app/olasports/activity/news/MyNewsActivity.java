@@ -82,6 +82,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 		btn_news_button3.setOnClickListener(this);
 		btn_news_button4 = (Button) findViewById(R.id.btn_news_button4);
 		btn_news_button4.setOnClickListener(this);
+		findViewById(R.id.iv_return).setOnClickListener(this);
 		btnColor = new ArrayList<Button>();
 		btnColor.add(btn_news_button1);
 		btnColor.add(btn_news_button2);
@@ -93,7 +94,11 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int itemPosition,
 					long id) {
-				if (Integer.valueOf(news.get(itemPosition).getType())==31) {
+				if (newsType == 2) {// 私信标签列的是会话
+					intent = new Intent(MyNewsActivity.this, NewsMsgChatActivity.class);
+					intent.putExtra("send_uid", msgs.get(itemPosition).getSend_uid());
+					startActivity(intent);
+				} else if (Integer.valueOf(news.get(itemPosition).getType())==31) {
 					intent = new Intent(getApplicationContext(), NewsMsgChatActivity.class);
 					intent.putExtra("send_uid", news.get(itemPosition).getSend_uid());
 					startActivity(intent);
@@ -176,7 +181,8 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 					"&type=21,22,23,24,25,26,27,28,29,210,211,212,213,214,215,216,217,218,219,220,221";
 		}
 		if(type==2){
-			url = "http://api.example/api/msg/getDialog?uid="+ LoginUtils.getUserId(this);
+			getMsgNews();
+			return;
 		}
 		if(type==3){
 			url = "http://api.example/api/message/getTypeMsg?uid="+ LoginUtils.getUserId(this)+
@@ -243,7 +249,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 							}
 							msgAdapter = new NewsMsgListAdapter(getApplicationContext(), msgs, handler);
 							lv_news_list.setAdapter(msgAdapter);
-							adapter.notifyDataSetChanged();
+							msgAdapter.notifyDataSetChanged();
 						}else if(mJson.getString("status").equals("0")){
 							Toast.makeText(getApplicationContext(),mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						}
