@@ -1,0 +1,7 @@
+package com.app.olasports.entity;
+
+import java.io.Serializable;
+
+public class BaoMingEntity implements Serializable {
+
+}

@@ -1,0 +1,11 @@
+package com.app.olasports.entity;
+
+import java.io.Serializable;
+
+public class BmEntity implements Serializable {
+
+	private String id;
+	public String getId() {
+		return id;
+	}
+}
