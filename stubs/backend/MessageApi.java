@@ -12,7 +12,7 @@ import java.util.Map;
  * The backend stand-in's message endpoints: notices (table "message", written through
  * Backend.notice), private messages (table "msg" {uid, receiver_uid, content, addtime, time_txt};
  * each one leaves the receiver a notice of type 31 from send_uid, the latest one per sender, which is
- * also the conversation in the receiver's dialog list) and a captain's approval of a join request.
+ * also the conversation in the receiver's dialog list).
  */
 final class MessageApi {
 
@@ -100,30 +100,6 @@ final class MessageApi {
 				}
 			}
 			return Reply.ok("", "通知已发送");
-		});
-		b.route("api/team/auditing", r -> {
-			Map<String, Object> team = db.get("team", r.param("tid"));
-			if (team == null || !r.param("uid").equals(team.get("uid"))) {
-				return Reply.fail("只有队长可以审核");
-			}
-			for (Map<String, Object> m : db.where("message", "uid", r.param("uid"))) {
-				if ("24".equals(m.get("type")) && r.param("tid").equals(m.get("tid"))
-						&& r.param("add_uid").equals(m.get("send_uid"))) {
-					m.put("is_handle", r.param("status"));
-				}
-			}
-			for (Map<String, Object> tu : db.where("team_user", "tid", r.param("tid"))) {
-				if (r.param("add_uid").equals(tu.get("uid"))) {
-					return Reply.fail("该球员已是球队成员");
-				}
-			}
-			if (!"1".equals(r.param("status"))) {
-				return Reply.ok("", "已拒绝");
-			}
-			db.insert("team_user", Backend.row("tid", team.get("id"), "uid", r.param("add_uid"), "is_captain", "0"));
-			b.notice(r.param("add_uid"), "25", (String) team.get("name"), "队长已同意你加入球队", "tid", team.get("id"),
-					"send_uid", r.param("uid"));
-			return Reply.ok("", "审核通过");
 		});
 	}
 
