@@ -68,6 +68,57 @@ final class UserApi {
 		// Weibo's profile call (users/show.json), which the xUtils stand-in sends here as well.
 		b.route("2/users/show.json", r -> Reply.plain(Backend.row("id", r.param("uid"),
 				"screen_name", "微博用户" + r.param("uid"), "profile_image_url", "")));
+
+		// Profile ("my" area): the user as PersonageEntity reads it, avatar, profile edit, password, phone.
+		b.route("api/user/data/", r -> {
+			Map<String, Object> user = db.get("user", r.rest);
+			return user == null ? Reply.fail("用户不存在") : Reply.ok(personage(db, user));
+		});
+		b.route("api/user/avatar", r -> {
+			Map<String, Object> user = db.get("user", r.param("uid"));
+			byte[] avatar = r.files.get("avatar");
+			if (user == null || avatar == null) {
+				return Reply.fail("上传失败");
+			}
+			String dir = "uploads/images/user/avatar/" + user.get("id") + "/";
+			b.putFile(dir + "big.png", avatar);
+			user.put("avatar", dir);
+			return Reply.ok(Backend.row("avatar", dir), "头像上传成功");
+		});
+		b.route("api/user/userInfo/", r -> {
+			Map<String, Object> user = db.get("user", r.rest);
+			if (user == null) {
+				return Reply.fail("用户不存在");
+			}
+			for (String k : new String[] { "name", "height", "weight", "born", "position", "area", "court" }) {
+				if (r.params.containsKey(k)) {
+					user.put(k, r.param(k));
+				}
+			}
+			user.put("area_text", areaName(db, String.valueOf(user.get("area"))));
+			user.put("number", r.param("jersey_num"));
+			return Reply.ok(personage(db, user), "修改成功");
+		});
+		b.route("api/user/changePwd", r -> {
+			Map<String, Object> user = db.get("user", r.param("id"));
+			if (user == null || !r.param("password").equals(user.get("password"))) {
+				return Reply.fail("原密码错误");
+			}
+			user.put("password", r.param("new_password"));
+			return Reply.ok("", "密码修改成功");
+		});
+		b.route("api/user/changePhone", r -> {
+			Map<String, Object> user = db.get("user", r.param("id"));
+			if (user == null || !r.param("password").equals(user.get("password"))) {
+				return Reply.fail("密码错误");
+			}
+			Map<String, Object> other = db.find("user", "phone", r.param("phone"));
+			if (other != null && other != user) {
+				return Reply.fail("该手机号已注册");
+			}
+			user.put("phone", r.param("phone"));
+			return Reply.ok("", "手机号修改成功");
+		});
 	}
 
 	private static Map<String, Object> newUser(Db db, Backend.Req r) {
@@ -80,6 +131,30 @@ final class UserApi {
 	static String areaName(Db db, String id) {
 		Map<String, Object> region = db.find("region", "region_id", id);
 		return region == null ? "" : (String) region.get("region_name");
+	}
+
+	/** The user as PersonageEntity reads it (/api/user/data): born split, age, area and court names, counts. */
+	static Map<String, Object> personage(Db db, Map<String, Object> user) {
+		String[] born = (String.valueOf(user.get("born")) + "--").split("-", -1);
+		int age = 0;
+		try {
+			age = java.time.Period.between(java.time.LocalDate.of(Integer.parseInt(born[0]),
+					Integer.parseInt(born[1]), Integer.parseInt(born[2])), java.time.LocalDate.now()).getYears();
+		} catch (RuntimeException e) {
+			// no birthday given
+		}
+		Map<String, Object> court = user.get("court") == null ? null : db.get("court", (String) user.get("court"));
+		int unread = 0;
+		for (Map<String, Object> m : db.where("message", "uid", (String) user.get("id"))) {
+			unread += "0".equals(m.get("is_read")) ? 1 : 0;
+		}
+		Map<String, Object> p = open(user);
+		p.putAll(Backend.row("born_year", born[0], "born_month", born[1], "born_day", born[2], "age", age,
+				"area_name", user.get("area_text"), "court", user.get("court") == null ? "" : user.get("court"),
+				"court_name", court == null ? "" : court.get("name"), "jersey_num", user.get("number"),
+				"email", user.get("email") == null ? "" : user.get("email"), "msg", unread,
+				"appearance", "0", "goal", "0", "best", "0"));
+		return p;
 	}
 
 	/** The user as other screens see it: every field but the password. */
