@@ -69,6 +69,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+		case 2: return new com.app.olasports.activity.match.MatchFragment();
 		default:
 			return new Fragment();
 		}
