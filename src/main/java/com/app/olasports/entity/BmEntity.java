@@ -8,4 +8,12 @@ public class BmEntity implements Serializable {
 	public String getId() {
 		return id;
 	}
+	private String name;
+	private String avatar;
+	public String getName() {
+		return name;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
 }

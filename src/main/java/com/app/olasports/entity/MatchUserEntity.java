@@ -3,5 +3,12 @@ package com.app.olasports.entity;
 import java.io.Serializable;
 
 public class MatchUserEntity implements Serializable {
-
+	private String name;
+	private String avatar;
+	public String getName() {
+		return name;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
 }

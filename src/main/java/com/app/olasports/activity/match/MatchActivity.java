@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -135,7 +137,7 @@ public class MatchActivity extends FragmentActivity implements View.OnClickListe
 		fth_match_tab.addTab(
 				fth_match_tab.newTabSpec("time").setIndicator(
 						getIndicatorView(title[1], R.layout.match_tab)),
-				MatchTeamActivity.class, null);
+				TeamTab.class, null);
 		fth_match_tab.addTab(
 				fth_match_tab.newTabSpec("home").setIndicator(
 						getIndicatorView(title[0], R.layout.match_tab)),
@@ -322,5 +324,14 @@ public class MatchActivity extends FragmentActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	/** 队内赛 tab: MatchTeamActivity is an Activity, which a FragmentTabHost can't hold, so the tab opens it. */
+	public static class TeamTab extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			startActivity(new Intent(getActivity(), MatchTeamActivity.class));
+			return new View(getActivity());
+		}
 	}
 }
