@@ -1,0 +1,10 @@
+// Stand-in for Weibo's AuthInfo (com.sina.weibo.sdk.auth): the app key, redirect URL and scope of a sign-in.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+	}
+}
