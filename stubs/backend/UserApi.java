@@ -119,6 +119,10 @@ final class UserApi {
 			user.put("phone", r.param("phone"));
 			return Reply.ok("", "手机号修改成功");
 		});
+		b.route("api/user/feedback", r -> {
+			db.insert("feedback", Backend.row("uid", r.param("uid"), "content", r.param("content")));
+			return Reply.ok("", "感谢您的反馈");
+		});
 	}
 
 	private static Map<String, Object> newUser(Db db, Backend.Req r) {

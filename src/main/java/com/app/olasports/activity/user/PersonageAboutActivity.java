@@ -185,10 +185,9 @@ public class PersonageAboutActivity extends Activity implements
 				if (downloadCount == 0
 						|| (current * 100 / total - 5) > downloadCount) {
 					downloadCount += 5;
-					updateNotification.setLatestEventInfo(
-							getApplicationContext(), "正在更新",
-							(int) (current * 100 / total) + "%",
-							updatePendingIntent);
+					updateNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher)
+							.setContentTitle("正在更新").setContentText((int) (current * 100 / total) + "%")
+							.setContentIntent(updatePendingIntent).build();
 					// Id 0 is shared with the cancel calls in onSuccess and onFailure.
 					updateNotificationManager.notify(0, updateNotification);
 				}
@@ -201,8 +200,8 @@ public class PersonageAboutActivity extends Activity implements
 				
 				// Posts 100% and then cancels id 0 at once, so the progress notification is
 				// removed before the installer opens.
-				updateNotification.setLatestEventInfo(getApplicationContext(),
-						"正在更新", "100%", updatePendingIntent);
+				updateNotification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher)
+						.setContentTitle("正在更新").setContentText("100%").setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(0, updateNotification);
 				updateNotificationManager.cancel(0);
 
