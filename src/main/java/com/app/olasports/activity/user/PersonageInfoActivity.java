@@ -121,7 +121,7 @@ public class PersonageInfoActivity extends Activity implements OnClickListener{
 			
 		}
 		int num = Integer.valueOf(user.getPosition()) - 1;
-		if(num >= 0 && num <= 3){
+		if(num >= 0 && num < UrlUtils.locations.length){
 			position = new StringBuilder().append(num + 1).toString();
 			tv_pinfo_position.setText(UrlUtils.locations[num]);
 		}else{

@@ -248,8 +248,8 @@ public class PersonageInfoFragmentActivity extends FragmentActivity implements O
 						but_my_age.setText(personage.getAge() + "Age");
 						but_my_kg.setText(personage.getWeight() + "kg");
 						tv_my_name.setText(personage.getName());
-						tv_my_type.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition())] + "，" + personage.getJersey_num() + "号，" + personage.getArea_name());
-						Log.d("jack", UrlUtils.locations[Integer.valueOf(personage.getPosition())] + "，" + personage.getJersey_num() + "号，" + personage.getArea_name());
+						tv_my_type.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition()) - 1] + "，" + personage.getJersey_num() + "号，" + personage.getArea_name());
+						Log.d("jack", UrlUtils.locations[Integer.valueOf(personage.getPosition()) - 1] + "，" + personage.getJersey_num() + "号，" + personage.getArea_name());
 						but_my_height.setText(personage.getHeight() + "cm");
 						but_my_news.setText(personage.getMsg());
 						SharedPreferences.Editor editor = sp.edit();

@@ -263,7 +263,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 								but_my_kg.setText(personage.getWeight() + "kg");
 								tv_my_name.setText(personage.getName());
 								int position = Integer.valueOf(personage
-										.getPosition());
+										.getPosition()) - 1;
 								tv_my_type.setText((position >= 0
 										&& position < UrlUtils.locations.length ? UrlUtils.locations[position]
 										: "")

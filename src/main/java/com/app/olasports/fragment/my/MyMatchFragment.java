@@ -101,7 +101,7 @@ public class MyMatchFragment extends Fragment implements View.OnClickListener{
 				try {
 					Log.d("applog", "result"+result);
 					mJson = new org.json.JSONObject(result);
-					if(mJson.getString("status").equals("0")){
+					if(mJson.getString("status").equals("1")){
 						jsonObj = mJson.getJSONArray("data");
 						for(int i = 0; i < jsonObj.length(); i ++){
 							MatchEntity me = gson.fromJson(jsonObj.getJSONObject(i).toString(), MatchEntity.class);
@@ -138,7 +138,7 @@ public class MyMatchFragment extends Fragment implements View.OnClickListener{
 				typeData.add(data.get(i));
 			}
 		}
-		if(typeData.size()>0){
+		if((gtype == 0 ? data : typeData).size()>0){
 			tv_show.setText("");
 		}else{
 			tv_show.setText("一场比赛都没有，我也是醉了~");
