@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api): push service. init does nothing; setting the
-// alias and tags always succeeds (callback code 0, on the main looper).
+// alias and tags always succeeds (callback code 0, on the main looper); stopPush/resumePush only keep the state.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,6 +9,20 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
+
+	private static boolean stopped;
+
+	public static void stopPush(Context context) {
+		stopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		stopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
+	}
 
 	public static void setDebugMode(boolean debug) {
 	}
