@@ -70,6 +70,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	private Fragment newFragment(int index) {
 		switch (index) {
 		case 2: return new com.app.olasports.activity.match.MatchFragment();
+		case 3: return new com.app.olasports.fragment.my.MyHomeFragment();
 		default:
 			return new Fragment();
 		}
