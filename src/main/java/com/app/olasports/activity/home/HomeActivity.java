@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.app.olasports.R;
+import com.app.olasports.fragment.team.TeamHomeFragment;
 
 /**
  * 主界面：底部四个标签（发现、球队、比赛、我的），各自显示一个 Fragment；
@@ -69,6 +70,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+		case 1:
+			return new TeamHomeFragment();
 		default:
 			return new Fragment();
 		}

@@ -229,7 +229,7 @@ public class TeamRedact1Activity extends Activity implements
 		tv_type.setOnClickListener(this);
 
 		mtype = Integer.valueOf(tInfo.getType()) - 1;
-		if (mtype < 0 && mtype > 3) {
+		if (mtype >= 0 && mtype <= 3) {
 			tv_type.setText(UrlUtils.gp[mtype]);
 		} else {
 			tv_type.setText(UrlUtils.gp[0]);

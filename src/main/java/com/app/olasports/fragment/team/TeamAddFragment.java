@@ -117,6 +117,8 @@ public class TeamAddFragment extends Fragment {
                                         addTeam.add(te);
                                     }
                                 }
+                                adapter = new TeamAddListAdapter(appointView.getContext(), addTeam, handler);
+                                list.setAdapter(adapter);
                                 if (add != 0) {
                                     if (adapter == null) {
                                         adapter = new TeamAddListAdapter(appointView.getContext(), addTeam,handler);

@@ -118,6 +118,7 @@ public class TeamFocusFragment extends Fragment {
                                     adapter.setData(flist);
                                     tv_team_text.setVisibility(View.GONE);
                                 } else {
+                                    if (adapter != null) adapter.setData(flist);
                                     tv_team_text.setVisibility(View.VISIBLE);
                                     tv_team_text.setText("您还没有关注任何球队！");
                                 }

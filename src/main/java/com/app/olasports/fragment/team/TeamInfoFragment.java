@@ -184,12 +184,12 @@ public class TeamInfoFragment extends Fragment implements OnClickListener{
 		
 		
 		String[] marea = tSat.getArea_text().split("上海市 ");
-		tv_tinfo_area.setText(marea[1]);
+		tv_tinfo_area.setText(marea[marea.length - 1]);
 		tv_tinfo_site.setText(tSat.getHome_court());
 		
 		Log.d("devlog", "type:"+Integer.valueOf(tInfo.getType()));
 		if(Integer.valueOf(tInfo.getType())>=0 && Integer.valueOf(tInfo.getType()) <4){
-			tv_tinfo_type.setText(UrlUtils.gp[Integer.valueOf(tInfo.getType())]);
+			tv_tinfo_type.setText(UrlUtils.gp1[Integer.valueOf(tInfo.getType())]);
 		}else{
 			tv_tinfo_type.setText(UrlUtils.gp[3]);
 		}
@@ -508,6 +508,7 @@ public class TeamInfoFragment extends Fragment implements OnClickListener{
 			        	Log.d("devlog", "result"+result);
 						JSONObject mJson = new JSONObject(result);
 						if(mJson.getString("status").equals("1")){
+							is_team_follow = 1;
 							iv_tinfo_update.setImageResource(R.drawable.ic_team_unfollow);
 							Toast.makeText(appointView.getContext(), 
 									mJson.getString("msg"), Toast.LENGTH_LONG).show();
@@ -545,6 +546,7 @@ public class TeamInfoFragment extends Fragment implements OnClickListener{
 			        	Log.d("devlog", "result"+result);
 						JSONObject mJson = new JSONObject(result);
 						if(mJson.getString("status").equals("1")){
+							is_team_follow = 0;
 							iv_tinfo_update.setImageResource(R.drawable.ic_teaminfo_attention);
 							Toast.makeText(appointView.getContext(), 
 									mJson.getString("msg"), Toast.LENGTH_LONG).show();

@@ -116,6 +116,8 @@ public class TeamJoinFragment extends Fragment {
                                 addTeam.add(te);
                             }
                         }
+                        adapter = new TeamJoinListAdapter(appointView.getContext(), joinTeam, handler);
+                        list.setAdapter(adapter);
                         if (join != 0) {
                             if (adapter == null) {
                                 adapter = new TeamJoinListAdapter(appointView.getContext(), joinTeam, handler);
