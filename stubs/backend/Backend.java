@@ -52,6 +52,7 @@ public final class Backend {
 		Backend b = new Backend();
 		UserApi.register(b);
 		CourtApi.register(b);
+		TeamApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();
