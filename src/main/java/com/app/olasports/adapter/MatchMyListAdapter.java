@@ -243,7 +243,7 @@ public class MatchMyListAdapter extends BaseAdapter implements View.OnClickListe
 			viewHolder.tv_text5.setText(date);
 			viewHolder.tv_text6.setText(matchTeam.get(position).getTeamname());
 			viewHolder.tv_text7.setText(matchTeam.get(position).getGp_price());
-			viewHolder.tv_text8.setText(UrlUtils.gp_type[Integer.valueOf(matchTeam.get(position).getGp_type()).intValue()]);
+			viewHolder.tv_text8.setText(UrlUtils.gp_type1[Integer.valueOf(matchTeam.get(position).getGp_type()).intValue()]);
 			int gp=Integer.valueOf(matchTeam.get(position).getGp())-1;
             if(gp<=2&&gp>=0){
                 viewHolder.tv_text9.setText(UrlUtils.gp[gp]);

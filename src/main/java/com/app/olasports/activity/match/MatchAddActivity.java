@@ -166,11 +166,11 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 		TextView tv_text3 = (TextView) window.findViewById(R.id.tv_text3);
 		
 		if (gtype == 1) {
-			tv_text1.setText("散兵发布成功！");
+			tv_text1.setText("队内发布成功！");
 		}else if(gtype == 2){
 			tv_text1.setText("约战发布成功！");
 		}else if(gtype == 3){
-			tv_text1.setText("队内发布成功！");
+			tv_text1.setText("散兵发布成功！");
 		}
 		tv_text2.setText("赶快分享比赛消息给您的小伙伴！");
 		tv_text3.setText("让他们来报名参加吧！");
@@ -249,8 +249,7 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 		case R.id.btn_matchadd_yes:
 			String gp_price = et_add_gp_price.getText().toString();
 			if (!(StringUtils.isNull(gp_price))) {
-				Integer.valueOf(et_add_gp_price.getText().toString()).intValue();
-					if (gtype != 3) {
+					if (Integer.valueOf(et_add_gp_price.getText().toString()).intValue() >= 0) {
 						String teamname = tv_add_team.getText().toString();
 						if (!(StringUtils.isNull(teamname))) {
 							addMatch();
@@ -515,7 +514,7 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 								RequestParams params = new RequestParams();
 								HttpUtils http = new HttpUtils();
 								params.addBodyParameter("uid", LoginUtils.getUserId(this));
-								if (gtype != 1) {
+								if (gtype != 3) {
 									params.addBodyParameter("tid", "" + tid);
 								}
 								params.addBodyParameter("pid", pid);

@@ -187,7 +187,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 				{
 					Log.d("jack", "result" + result);
 					JSONObject mJson = new JSONObject(result);
-					if(mJson.getString("status").equals("0"))
+					if(mJson.getString("status").equals("1"))
 					{
 						JSONArray jsonObj = mJson.getJSONArray("data");
 						for (int i = 0; i < jsonObj.length(); i++) 
@@ -249,8 +249,6 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 					{
 						Log.d("jack", "result" + result);
 						JSONObject mJson = new JSONObject(result);
-						// This endpoint reports success with status "1" and a message with "0".
-						// getlist below treats "0" as success.
 						if(mJson.getString("status").equals("1"))
 						{
 							JSONArray jsonData = mJson.getJSONArray("data");

@@ -137,7 +137,7 @@ public class MatchSkirmisherActivity extends Activity implements View.OnClickLis
 	//设置值
 	private void setInfo(){
 		tv_match_gdate.setText(DateUtils.getDateToString("MM月dd日", Long.valueOf(mInfo.getGdate() + "000"))
-				+ "星期" + DateUtils.getWeek(mInfo.getGdate() + "000"));
+				+ "星期" + DateUtils.getWeek(DateUtils.getDateToString("yyyy-MM-dd", Long.valueOf(mInfo.getGdate() + "000"))));
 		String url = "http://sports.example/"+mInfo.getUavatar()+"big.png";
 		ImageUtils.setRadiusImageViewbg(this, iv_match_timg, url);
 		tv_match_tname.setText(mInfo.getUname());

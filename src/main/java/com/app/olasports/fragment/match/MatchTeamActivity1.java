@@ -116,7 +116,6 @@ public class MatchTeamActivity1 extends Activity implements View.OnClickListener
 						bms.add(bm);
 					}
 					getTeam();
-					teamInfo(mInfo.getTid());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -167,7 +166,7 @@ public class MatchTeamActivity1 extends Activity implements View.OnClickListener
 						"MM月dd日",
 						Long.valueOf(mInfo.getGdate() + "000"))
 						+ "星期"
-						+ DateUtils.getWeek(mInfo.getGdate() + "000"));
+						+ DateUtils.getWeek(DateUtils.getDateToString("yyyy-MM-dd", Long.valueOf(mInfo.getGdate() + "000"))));
 		String url = "http://sports.example/uploads/images/team/avatar/"
 				+ "original" + tInfo.getAvatar();
 		ImageUtils.setRadiusImageViewbg(this, iv_match_timg, url);
@@ -256,6 +255,7 @@ public class MatchTeamActivity1 extends Activity implements View.OnClickListener
 							}
 						}
 						getRank();
+						teamInfo(mInfo.getTid());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
