@@ -53,6 +53,7 @@ public final class Backend {
 		UserApi.register(b);
 		CourtApi.register(b);
 		TeamApi.register(b);
+		GameApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();
