@@ -72,6 +72,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		switch (index) {
 		case 1:
 			return new TeamHomeFragment();
+		case 2: return new com.app.olasports.activity.match.MatchFragment();
+		case 3: return new com.app.olasports.fragment.my.MyHomeFragment();
 		default:
 			return new Fragment();
 		}
