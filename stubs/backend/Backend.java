@@ -52,6 +52,7 @@ public final class Backend {
 		Backend b = new Backend();
 		UserApi.register(b);
 		CourtApi.register(b);
+		MessageApi.register(b);
 		TeamApi.register(b);
 		GameApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
