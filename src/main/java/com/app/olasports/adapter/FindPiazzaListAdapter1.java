@@ -163,6 +163,11 @@ public class FindPiazzaListAdapter1 extends BaseAdapter implements View.OnClickL
 		viewHolder.iv_share.setOnClickListener(this);
 		viewHolder.iv_img3.setTag(position);
 		viewHolder.iv_img3.setOnClickListener(this);
+		// 收藏
+		ImageView iv_collect = (ImageView) convertView.findViewById(R.id.iv_collect);
+		iv_collect.setImageResource(data.get(position).getIs_collect().equals("0") ? R.drawable.ic_find_collect_off : R.drawable.ic_find_collect_on);
+		iv_collect.setTag(position + "," + data.get(position).getIs_collect());
+		iv_collect.setOnClickListener(this);
 
 		// 多图时才显示图片网格
 		if (data.get(position).getImgs_nums().equals("0") || data.get(position).getImgs_nums().equals("1")) {

@@ -47,7 +47,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.app.olasports.R;
 import com.app.olasports.activity.match.MatchAddActivity;
-import com.app.olasports.activity.match.MatchFragment;
+import com.app.olasports.activity.match.MatchActivity;
 import com.app.olasports.activity.nearby.NearbyMapActivity;
 import com.app.olasports.activity.news.MyNewsActivity;
 import com.app.olasports.activity.team.TeamHomeActivity;
@@ -766,7 +766,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 				break;
 
 			case R.id.tv_match :// 比赛
-				startActivity(new Intent(FindActivity.this, MatchFragment.class));
+				startActivity(new Intent(FindActivity.this, MatchActivity.class));
 				break;
 
 			case R.id.iv_menu_dialog :// 菜单弹出框

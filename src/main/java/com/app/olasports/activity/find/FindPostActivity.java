@@ -192,25 +192,25 @@ public class FindPostActivity extends Activity implements OnClickListener{
     }
     private void isAdd(){
     	if(url.size()<=4){
-    		if(postion==url.size()-1){
+    		if(url.get(postion).getImg().equals("add")){
     			uploadingAvatar();
     		}
     	}else{
-    		if(url.get(postion).equals("add")){
+    		if(url.get(postion).getImg().equals("add")){
     			uploadingAvatar();
     		}
     	}
     }
     private void imgChanged(String id){
     	if(postion==3){
-    		if(url.get(postion).equals("add")){
+    		if(url.get(postion).getImg().equals("add")){
     			url.remove(3);
     		}
     	}
         PostImgEntity pe=new PostImgEntity();
         pe.setId(id);
         pe.setImg(filePath);
-	     url.add(url.size()-1, pe);
+	     url.add(postion, pe);
 	     adapter.notifyDataSetChanged();
     }
 	private void setPostImg(){

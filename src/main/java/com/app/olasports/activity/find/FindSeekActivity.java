@@ -235,6 +235,7 @@ public class FindSeekActivity extends Activity {
 			public void onClick(View v) {
 				data = null;
 				praise = null;
+				adapter = null;
 				getFind();
 			}
 		});

@@ -69,6 +69,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+		case 0: return new com.app.olasports.fragment.find.FindFragment();
 		default:
 			return new Fragment();
 		}

@@ -47,7 +47,7 @@ import com.app.olasports.R;
 import com.app.olasports.activity.find.FindPostActivity;
 import com.app.olasports.activity.find.FindSeekActivity;
 import com.app.olasports.activity.match.MatchAddActivity;
-import com.app.olasports.activity.match.MatchFragment;
+import com.app.olasports.activity.match.MatchActivity;
 import com.app.olasports.activity.nearby.NearbyMapActivity;
 import com.app.olasports.activity.news.MyNewsActivity;
 import com.app.olasports.activity.team.TeamHomeActivity;
@@ -637,7 +637,7 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 			startActivity(intent);
 			break;
 		case R.id.tv_match:
-			startActivity(new Intent(appointView.getContext(), MatchFragment.class));
+			startActivity(new Intent(appointView.getContext(), MatchActivity.class));
 			break;
 			
 		case R.id.iv_menu_dialog:

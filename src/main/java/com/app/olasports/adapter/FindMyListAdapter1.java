@@ -1,0 +1,18 @@
+package com.app.olasports.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.app.olasports.entity.FindPiazzaEntity;
+
+import java.util.List;
+
+/**
+ * 我的帖子列表（可删除）
+ */
+public class FindMyListAdapter1 extends FindRowListAdapter {
+
+	public FindMyListAdapter1(Context context, List<FindPiazzaEntity> data, Handler handler) {
+		super(context, data, handler, false, true);
+	}
+}
