@@ -20,6 +20,9 @@ public class PraiseDataEntity implements Serializable {
 	public void setC_uid(String c_uid) {
 		this.c_uid = c_uid;
 	}
+	public String getC_name() {
+		return c_name;
+	}
 	public void setC_name(String c_name) {
 		this.c_name = c_name;
 	}
