@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.app.olasports.R;
+import com.app.olasports.fragment.team.TeamHomeFragment;
 
 /**
  * 主界面：底部四个标签（发现、球队、比赛、我的），各自显示一个 Fragment；
@@ -70,6 +71,10 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	private Fragment newFragment(int index) {
 		switch (index) {
 		case 0: return new com.app.olasports.fragment.find.FindFragment();
+		case 1:
+			return new TeamHomeFragment();
+		case 2: return new com.app.olasports.activity.match.MatchFragment();
+		case 3: return new com.app.olasports.fragment.my.MyHomeFragment();
 		default:
 			return new Fragment();
 		}
