@@ -51,6 +51,7 @@ public final class Backend {
 	public static Backend start(int port) throws IOException {
 		Backend b = new Backend();
 		UserApi.register(b);
+		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();

@@ -66,6 +66,7 @@ public class LegueDynamicFragment extends Fragment implements View.OnClickListen
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page=0;
 				lds=null;
+				adapter=null;
 				getData();
 			}
 		});

@@ -22,6 +22,8 @@ public class LegueFragment extends Fragment implements View.OnClickListener{
 	private FragmentManager fm;
 	// 联赛首页碎片
 	private Fragment legueHomeFragment;
+	// 联赛赛程碎片
+	private Fragment legueMatchFragment;
 	// 联赛动态碎片
 	private Fragment legueDynamicFragment;
 	// 联赛积分碎片
@@ -58,6 +60,7 @@ public class LegueFragment extends Fragment implements View.OnClickListener{
 		ll_lin4.setOnClickListener(this);
 		ll_lin5.setOnClickListener(this);
 		legueHomeFragment = new LegueHomeFragment();
+		legueMatchFragment = new LegueMatchFragment();
 		legueDynamicFragment = new LegueDynamicFragment();
 		legueRankingFragment = new LegueRankingFragment();
 		legueShooterFragment = new LegueShooterFragment();
@@ -108,6 +111,8 @@ public class LegueFragment extends Fragment implements View.OnClickListener{
 	private Fragment getFragmentByTag(String tag) {
 		if ("home".equals(tag)) {
 			return legueHomeFragment;
+		} else if ("add".equals(tag)) {
+			return legueMatchFragment;
 		} else if ("dynamic".equals(tag)) {
 			return legueDynamicFragment;
 		} else if ("ranking".equals(tag)) {
@@ -126,7 +131,7 @@ public class LegueFragment extends Fragment implements View.OnClickListener{
 			showFragments(TYPE);
 			break;
 		case R.id.ll_lin2:
-			TYPE = "find";
+			TYPE = "add";
 			showFragments(TYPE);
 			break;
 		case R.id.ll_lin3:

@@ -1,0 +1,18 @@
+package com.app.olasports.entity;
+
+import java.io.Serializable;
+
+/**
+ * 报名参加联赛的球队
+ */
+public class LegueBmTeamEntity implements Serializable {
+
+	private String name;
+	private String avatar;
+	public String getName() {
+		return name;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
+}
