@@ -2,9 +2,6 @@ package com.app.olasports.entity;
 
 import java.io.Serializable;
 
-/**
- * 报名参加联赛的球队
- */
 public class LegueBmTeamEntity implements Serializable {
 
 	private String name;

@@ -2,18 +2,15 @@ package com.app.olasports.entity;
 
 import java.io.Serializable;
 
-/**
- * 联赛动态（新闻）
- */
 public class LegueDynamicEntity implements Serializable {
 
 	private String id;
-	private String title;
-	private String intro;
-	private String time_txt;
 	public String getId() {
 		return id;
 	}
+	private String title;
+	private String intro;
+	private String time_txt;
 	public String getTitle() {
 		return title;
 	}

@@ -2,9 +2,6 @@ package com.app.olasports.entity;
 
 import java.io.Serializable;
 
-/**
- * 联赛的一场比赛：a_score/b_score 为空表示还未开赛
- */
 public class LegueMatchEntity implements Serializable {
 
 	private String a_name;

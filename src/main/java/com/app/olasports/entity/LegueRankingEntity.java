@@ -2,9 +2,6 @@ package com.app.olasports.entity;
 
 import java.io.Serializable;
 
-/**
- * 联赛积分榜的一行：场次、胜平负、进失球、积分
- */
 public class LegueRankingEntity implements Serializable {
 
 	private String name;

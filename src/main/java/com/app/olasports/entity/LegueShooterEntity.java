@@ -2,9 +2,6 @@ package com.app.olasports.entity;
 
 import java.io.Serializable;
 
-/**
- * 联赛射手榜的一行：球员、球队、进球数
- */
 public class LegueShooterEntity implements Serializable {
 
 	private String name;
