@@ -54,6 +54,7 @@ public final class Backend {
 		TopicApi.register(b);
 		CourtApi.register(b);
 		TeamApi.register(b);
+		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();
