@@ -53,6 +53,7 @@ public final class Backend {
 		UserApi.register(b);
 		TopicApi.register(b);
 		CourtApi.register(b);
+		MessageApi.register(b);
 		TeamApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
