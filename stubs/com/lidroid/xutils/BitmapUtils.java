@@ -7,6 +7,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,9 +30,10 @@ public class BitmapUtils {
 	}
 
 	public <T extends View> void display(final T container, final String uri, final BitmapLoadCallBack<T> callBack) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		HttpUtils.WORKERS.execute(() -> {
 			byte[] data = fetch(uri);
-			HttpUtils.MAIN.post(() -> {
+			main.post(() -> {
 				Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (callBack != null) {
 					if (bitmap != null) {

@@ -27,7 +27,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HttpUtils {
-	static final Handler MAIN = new Handler(Looper.getMainLooper());
 	static final ExecutorService WORKERS = Executors.newFixedThreadPool(3, r -> {
 		Thread t = new Thread(r, "xutils-stand-in");
 		t.setDaemon(true);
@@ -45,21 +44,23 @@ public class HttpUtils {
 
 	public <T> void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
-		MAIN.post(callBack::onStart);
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(callBack::onStart);
 		WORKERS.execute(() -> {
 			try {
 				byte[] body = read(open(method, url, params));
 				@SuppressWarnings("unchecked")
 				T result = (T) new String(body, StandardCharsets.UTF_8);
-				MAIN.post(() -> callBack.onSuccess(new ResponseInfo<T>(result)));
-			} catch (IOException e) {
-				fail(callBack, e);
+				main.post(() -> callBack.onSuccess(new ResponseInfo<T>(result)));
+			} catch (IOException | RuntimeException e) {
+				fail(main, callBack, e);
 			}
 		});
 	}
 
 	public void download(final String url, final String target, final RequestCallBack<File> callBack) {
-		MAIN.post(callBack::onStart);
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(callBack::onStart);
 		WORKERS.execute(() -> {
 			try {
 				HttpURLConnection conn = open(HttpMethod.GET, url, null);
@@ -75,19 +76,19 @@ public class HttpUtils {
 						out.write(buf, 0, n);
 						current += n;
 						final long now = current;
-						MAIN.post(() -> callBack.onLoading(total, now, false));
+						main.post(() -> callBack.onLoading(total, now, false));
 					}
 				}
-				MAIN.post(() -> callBack.onSuccess(new ResponseInfo<File>(file)));
-			} catch (IOException e) {
-				fail(callBack, e);
+				main.post(() -> callBack.onSuccess(new ResponseInfo<File>(file)));
+			} catch (IOException | RuntimeException e) {
+				fail(main, callBack, e);
 			}
 		});
 	}
 
-	private static void fail(final RequestCallBack<?> callBack, IOException e) {
+	private static void fail(Handler main, final RequestCallBack<?> callBack, Exception e) {
 		final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
-		MAIN.post(() -> callBack.onFailure(new HttpException(msg, e), msg));
+		main.post(() -> callBack.onFailure(new HttpException(msg, e), msg));
 	}
 
 	/** Opens the connection, writes the body, and checks the status. */
