@@ -1,0 +1,55 @@
+package com.app.olasports.team;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.app.olasports.R;
+import com.app.olasports.TestSupport;
+import com.app.olasports.activity.home.HomeActivity;
+import com.app.olasports.activity.team.TeamHomeActivity;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** Job 1: the "team" tab and TeamHomeActivity list the teams I joined, created and follow. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTeamsTest {
+
+	private Backend b = TestSupport.backend();
+	private Map<String, Object> me = TestSupport.user("张三", "13800000001", "123456");
+	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
+
+	@Test
+	public void listsJoinedCreatedAndFollowedTeams() {
+		TeamTests.team(b, "雄鹰队", me);
+		TeamTests.member(b, TeamTests.team(b, "猛虎队", li), me, "0");
+		b.db.insert("team_follow", Backend.row("tid", TeamTests.team(b, "飞龙队", li).get("id"), "uid", me.get("id")));
+		TestSupport.login(RuntimeEnvironment.getApplication(), me);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent().putExtra("type", "team")).setup().get();
+		TestSupport.idleUntil(() -> TeamTests.text(home, R.id.tv_team_text3).equals("关注(1)"));
+		assertEquals("加入(1)", TeamTests.text(home, R.id.tv_team_text1));
+		assertEquals("创建(1)", TeamTests.text(home, R.id.tv_team_text2));
+		assertLists(home);
+
+		TeamHomeActivity other = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
+		assertLists(other);
+	}
+
+	private void assertLists(android.app.Activity a) {
+		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("猛虎队退出;"));
+		a.findViewById(R.id.ll_team_lin2).performClick();
+		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("雄鹰队邀请解散;"));
+		a.findViewById(R.id.ll_team_lin3).performClick();
+		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("飞龙队取消关注申请加入;"));
+	}
+}

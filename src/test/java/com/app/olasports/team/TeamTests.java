@@ -1,0 +1,85 @@
+package com.app.olasports.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.olasports.TestSupport;
+import com.app.olasports.activity.team.TeamDataActivity;
+
+import backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** What the team tests share: a team in the backend stand-in, the team page, list rows and dialogs. */
+final class TeamTests {
+
+	/** A team with its captain, as api/team/add leaves it. */
+	static Map<String, Object> team(Backend b, String name, Map<String, Object> captain) {
+		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", captain.get("id"), "avatar", "",
+				"cover", "", "code", "123456", "age", "2015年", "age_bracket", "1", "nature", "2", "type", "3",
+				"introduction", "周末踢球", "show_board", "1", "home", "1", "area", "2703", "hcolor", "", "gcolor", ""));
+		member(b, t, captain, "1");
+		return t;
+	}
+
+	static void member(Backend b, Map<String, Object> team, Map<String, Object> user, String captain) {
+		b.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", user.get("id"), "is_captain", captain));
+	}
+
+	/** The team page for the logged-in user, once its info tab shows the team. */
+	static TeamDataActivity page(Map<String, Object> user, Map<String, Object> team, boolean recruit) {
+		TestSupport.login(RuntimeEnvironment.getApplication(), user);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDataActivity.class)
+				.putExtra("id", (String) team.get("id")).putExtra("recruit", recruit);
+		TeamDataActivity a = Robolectric.buildActivity(TeamDataActivity.class, intent).setup().get();
+		TestSupport.idleUntil(() -> text(a, com.app.olasports.R.id.tv_tinfo_name).length() > 0);
+		return a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of a list's rows, each row's text views joined. */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list))).append(';');
+		}
+		return sb.toString();
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	/** Clicks the latest AlertDialog's OK button. */
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a view in the latest dialog (dialogs whose window holds a layout). */
+	static void clickInDialog(int id) {
+		ShadowAlertDialog.getLatestDialog().findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
