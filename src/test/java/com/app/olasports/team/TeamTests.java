@@ -37,6 +37,16 @@ final class TeamTests {
 		b.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", user.get("id"), "is_captain", captain));
 	}
 
+	/** The user's team_user row in the team, or null. */
+	static Map<String, Object> membership(Backend b, Map<String, Object> team, Map<String, Object> user) {
+		for (Map<String, Object> m : b.db.where("team_user", "tid", (String) team.get("id"))) {
+			if (user.get("id").equals(m.get("uid"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
 	/** The team page for the logged-in user, once its info tab shows the team. */
 	static TeamDataActivity page(Map<String, Object> user, Map<String, Object> team, boolean recruit) {
 		TestSupport.login(RuntimeEnvironment.getApplication(), user);

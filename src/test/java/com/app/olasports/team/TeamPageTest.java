@@ -1,0 +1,65 @@
+package com.app.olasports.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.app.olasports.R;
+import com.app.olasports.TestSupport;
+import com.app.olasports.activity.team.TeamDataActivity;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** Job 3: the team page shows the team's info and its matches, filtered by type. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamPageTest {
+
+	private Backend b = TestSupport.backend();
+	private Map<String, Object> me = TestSupport.user("张三", "13800000001", "123456");
+
+	@Test
+	public void showsInfoAndMatchesByType() {
+		Map<String, Object> team = TeamTests.team(b, "雄鹰队", me);
+		String tid = (String) team.get("id");
+		b.db.insert("game", game("1", "1", "tid", tid, "isend", "1", "score", Backend.row("fscore", "3", "tscore", "1")));
+		b.db.insert("game", game("2", "2", "totid", tid, "isend", "1", "score", Backend.row("fscore", "2", "tscore", "2")));
+		b.db.insert("game", game("3", "2", "tid", "99", "isend", "0"));
+		TeamDataActivity a = TeamTests.page(me, team, false);
+		assertEquals("雄鹰队", TeamTests.text(a, R.id.tv_tinfo_name));
+		assertEquals("2015年", TeamTests.text(a, R.id.tv_tinfo_year));
+		assertEquals("23 - 30岁", TeamTests.text(a, R.id.tv_tinfo_age));
+		assertEquals("同学", TeamTests.text(a, R.id.tv_tinfo_relation));
+		assertEquals("胜:1   平:1   负:0", TeamTests.text(a, R.id.tv_tinfo_record));
+		assertEquals("玄武区", TeamTests.text(a, R.id.tv_tinfo_area));
+		assertEquals("玄武湖足球场", TeamTests.text(a, R.id.tv_tinfo_site));
+		assertEquals("七人制", TeamTests.text(a, R.id.tv_tinfo_type));
+
+		a.findViewById(R.id.ll_tdata_lin4).performClick();
+		TestSupport.idleUntil(() -> a.findViewById(R.id.lv_team_list) != null
+				&& ((ListView) a.findViewById(R.id.lv_team_list)).getCount() == 2);
+		a.findViewById(R.id.ll_tdata_lin4).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView types = (ListView) pop.getContentView().findViewById(R.id.lv_list);
+		types.performItemClick(null, 2, 2);
+		shadowOf(a.getMainLooper()).idle();
+		assertEquals("球队约赛", TeamTests.text(a, R.id.tv_tdata_text4));
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_team_list)).getCount());
+	}
+
+	private static Map<String, Object> game(String id, String gtype, Object... kv) {
+		Map<String, Object> g = Backend.row("id", id, "gtype", gtype, "uid", "1", "pid", "玄武湖足球场",
+				"gdate", "1767225600", "gtime_start", "1767258000", "gtime_end", "1767265200", "gp", "2", "gp_type", "1",
+				"gp_price", "100", "bmnums", "0", "teamname", "雄鹰队", "avatar", "", "status", "1", "yznum", "0");
+		g.putAll(Backend.row(kv));
+		return g;
+	}
+}
