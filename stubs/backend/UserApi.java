@@ -2,7 +2,9 @@ package backend;
 
 import backend.Backend.Reply;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -119,6 +121,34 @@ final class UserApi {
 			user.put("phone", r.param("phone"));
 			return Reply.ok("", "手机号修改成功");
 		});
+		// My matches (MyMatchFragment, the only caller): the matches the user organised or signed up for, from
+		// GameApi's tables game, game_bm, game_yz, in the fields MatchListAdapter reads.
+		b.route("api/game/getmyfb", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> g : db.all("game")) {
+				List<Map<String, Object>> bm = new ArrayList<>();
+				boolean mine = r.param("uid").equals(g.get("uid"));
+				for (Map<String, Object> s : db.where("game_bm", "gid", (String) g.get("id"))) {
+					Map<String, Object> u = db.get("user", (String) s.get("uid"));
+					if (u != null) {
+						bm.add(open(u));
+						mine |= r.param("uid").equals(u.get("id"));
+					}
+				}
+				Map<String, Object> court = db.get("court", (String) g.get("pid"));
+				Map<String, Object> team = db.get("team", (String) g.get("tid"));
+				Map<String, Object> to = db.get("team", (String) g.get("totid"));
+				Map<String, Object> m = new LinkedHashMap<>(g);
+				m.putAll(Backend.row("pid", court == null ? "" : court.get("name"), "teamname", team == null ? "" : team.get("name"),
+						"avatar", team == null ? "" : team.get("avatar"), "bmnums", bm.size(), "bmusers", bm,
+						"yznum", db.where("game_yz", "gid", (String) g.get("id")).size(),
+						"yzteam", to == null ? new ArrayList<>() : List.of(to), "score", Backend.row("fscore", g.get("fnum"), "tscore", g.get("ynum"))));
+				if (mine) {
+					out.add(m);
+				}
+			}
+			return Reply.ok(out);
+		});
 		b.route("api/user/feedback", r -> {
 			db.insert("feedback", Backend.row("uid", r.param("uid"), "content", r.param("content")));
 			return Reply.ok("", "感谢您的反馈");
@@ -137,7 +167,10 @@ final class UserApi {
 		return region == null ? "" : (String) region.get("region_name");
 	}
 
-	/** The user as PersonageEntity reads it (/api/user/data): born split, age, area and court names, counts. */
+	/**
+	 * The user as PersonageEntity reads it (/api/user/data): born split, age, area and court names, unread notices
+	 * (msg), matches signed up for (appearance) and best-player votes (best) from GameApi's tables.
+	 */
 	static Map<String, Object> personage(Db db, Map<String, Object> user) {
 		String[] born = (String.valueOf(user.get("born")) + "--").split("-", -1);
 		int age = 0;
@@ -157,7 +190,8 @@ final class UserApi {
 				"area_name", user.get("area_text"), "court", user.get("court") == null ? "" : user.get("court"),
 				"court_name", court == null ? "" : court.get("name"), "jersey_num", user.get("number"),
 				"email", user.get("email") == null ? "" : user.get("email"), "msg", unread,
-				"appearance", "0", "goal", "0", "best", "0"));
+				"appearance", db.where("game_bm", "uid", (String) user.get("id")).size(), "goal", "0",
+				"best", db.where("game_mvp", "tuid", (String) user.get("id")).size()));
 		return p;
 	}
 
