@@ -50,6 +50,8 @@ final class GameApi {
 			Map<String, Object> g = db.insert("game", Backend.row("uid", r.param("uid"), "status", "0", "isend", "0",
 					"fnum", "0", "ynum", "0"));
 			fill(g, r);
+			// the organiser is the match's first player (the detail screens count him in)
+			db.insert("game_bm", Backend.row("gid", g.get("id"), "uid", r.param("uid"), "tid", r.param("tid")));
 			return Reply.ok(g, "发布成功");
 		});
 		// MatchSetActivity sends the form without the match's id: the organiser's latest match is changed.

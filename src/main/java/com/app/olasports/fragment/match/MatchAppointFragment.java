@@ -376,6 +376,11 @@ public class MatchAppointFragment extends Fragment implements
 	 * 加约战 分享
 	 */
 	private void shareDialog() {
+		// the role is saved by MatchActivity after this list first loads
+		rank = getRank();
+		if (rank == 1 || rank == 2) {
+			tid = getTid();
+		}
 		dlg = new AlertDialog.Builder(appointView.getContext()).create();
 		dlg.show();
 		Window window = dlg.getWindow();
