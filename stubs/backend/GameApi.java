@@ -55,6 +55,7 @@ final class GameApi {
 			return Reply.ok(g, "发布成功");
 		});
 		// MatchSetActivity sends the form without the match's id: the organiser's latest match is changed.
+		// Its type codes are 1 散兵踢球, 2 球队约赛, 3 队内比赛, stored here as the lists count them.
 		b.route("api/game/change", r -> {
 			Map<String, Object> g = null;
 			for (Map<String, Object> row : db.where("game", "uid", r.param("uid"))) {
@@ -65,6 +66,7 @@ final class GameApi {
 			}
 			g.remove("tid");
 			fill(g, r);
+			g.put("gtype", r.param("gtype").equals("1") ? "3" : r.param("gtype").equals("3") ? "1" : r.param("gtype"));
 			return Reply.ok(g, "修改成功");
 		});
 		b.route("api/game/getgame", r -> {
