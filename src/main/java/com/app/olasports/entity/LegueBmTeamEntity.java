@@ -4,4 +4,12 @@ import java.io.Serializable;
 
 public class LegueBmTeamEntity implements Serializable {
 
+	private String name;
+	private String avatar;
+	public String getName() {
+		return name;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
 }

@@ -70,6 +70,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+		case 0: return new com.app.olasports.fragment.find.FindFragment();
 		case 1:
 			return new TeamHomeFragment();
 		case 2: return new com.app.olasports.activity.match.MatchFragment();
