@@ -79,10 +79,12 @@ public class MyFindListAdapter extends BaseAdapter {
 		}
 
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-		// Every item's imgs_data must have more than gridId entries, or this get throws.
-		String url = "http://sports-app.example/uploads/images/topic/img/original"
-				+ data.get(position).getImgs_data().get(gridId);
-		setImage(viewHolder.iv_img1, url);
+		// A post without a gridId-th picture (a text-only post) shows no image.
+		if (data.get(position).getImgs_data().size() > gridId) {
+			String url = "http://sports-app.example/uploads/images/topic/img/original"
+					+ data.get(position).getImgs_data().get(gridId);
+			setImage(viewHolder.iv_img1, url);
+		}
 		return convertView;
 	}
 
