@@ -221,7 +221,7 @@ final class GameApi {
 	}
 
 	/** The match as the screens read it, with its sign-ups (bmusers, bmnums). */
-	private static Map<String, Object> view(Db db, Map<String, Object> g) {
+	static Map<String, Object> view(Db db, Map<String, Object> g) {
 		Map<String, Object> m = new LinkedHashMap<>(g);
 		Map<String, Object> court = db.get("court", (String) g.get("pid"));
 		Map<String, Object> team = db.get("team", (String) g.get("tid"));

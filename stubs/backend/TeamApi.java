@@ -202,9 +202,16 @@ final class TeamApi {
 			List<Map<String, Object>> games = new ArrayList<>();
 			for (Map<String, Object> g : db.all("game")) {
 				if (plays(g, r.param("tid"))) {
-					Map<String, Object> copy = new LinkedHashMap<>(g);
-					copy.putIfAbsent("isend", "0");
-					games.add(copy);
+					Map<String, Object> m = GameApi.view(db, g);
+					Map<String, Object> to = db.get("team", (String) g.get("totid"));
+					List<Map<String, Object>> yzteam = new ArrayList<>();
+					if (to != null) {
+						yzteam.add(Backend.row("id", to.get("id"), "name", to.get("name"), "avatar", to.get("avatar")));
+					}
+					m.put("yznum", String.valueOf(db.where("game_yz", "gid", (String) g.get("id")).size()));
+					m.put("yzteam", yzteam);
+					m.put("score", Backend.row("fscore", g.get("fnum"), "tscore", g.get("ynum")));
+					games.add(m);
 				}
 			}
 			return Reply.ok(games);
@@ -275,13 +282,12 @@ final class TeamApi {
 		return tid.equals(g.get("tid")) || tid.equals(g.get("totid"));
 	}
 
-	/** Wins, draws and losses over the team's finished games with a score {fscore (tid's), tscore}. */
+	/** Wins, draws and losses over the team's finished games against another team (fnum is tid's score, ynum totid's). */
 	private static int[] record(Db db, String tid) {
 		int[] r = new int[3];
 		for (Map<String, Object> g : db.all("game")) {
-			if (plays(g, tid) && !"0".equals(g.get("isend")) && g.get("score") instanceof Map) {
-				Map<?, ?> s = (Map<?, ?>) g.get("score");
-				int f = Integer.parseInt(String.valueOf(s.get("fscore"))), t = Integer.parseInt(String.valueOf(s.get("tscore")));
+			if (plays(g, tid) && "1".equals(g.get("isend")) && g.get("totid") != null) {
+				int f = Integer.parseInt((String) g.get("fnum")), t = Integer.parseInt((String) g.get("ynum"));
 				int d = tid.equals(g.get("tid")) ? f - t : t - f;
 				r[d > 0 ? 0 : d == 0 ? 1 : 2]++;
 			}

@@ -30,9 +30,11 @@ public class TeamPageTest {
 	public void showsInfoAndMatchesByType() {
 		Map<String, Object> team = TeamTests.team(b, "雄鹰队", me);
 		String tid = (String) team.get("id");
-		b.db.insert("game", game("1", "1", "tid", tid, "isend", "1", "score", Backend.row("fscore", "3", "tscore", "1")));
-		b.db.insert("game", game("2", "2", "totid", tid, "isend", "1", "score", Backend.row("fscore", "2", "tscore", "2")));
-		b.db.insert("game", game("3", "2", "tid", "99", "isend", "0"));
+		String other = (String) TeamTests.team(b, "猛虎队", TestSupport.user("李四", "13800000002", "123456")).get("id");
+		b.db.insert("game", game("2", tid, "fnum", "3", "ynum", "1", "totid", other, "status", "2", "isend", "1"));
+		b.db.insert("game", game("2", other, "fnum", "2", "ynum", "2", "totid", tid, "status", "2", "isend", "1"));
+		b.db.insert("game", game("1", tid));
+		b.db.insert("game", game("2", other));
 		TeamDataActivity a = TeamTests.page(me, team, false);
 		assertEquals("雄鹰队", TeamTests.text(a, R.id.tv_tinfo_name));
 		assertEquals("2015年", TeamTests.text(a, R.id.tv_tinfo_year));
@@ -45,20 +47,21 @@ public class TeamPageTest {
 
 		a.findViewById(R.id.ll_tdata_lin4).performClick();
 		TestSupport.idleUntil(() -> a.findViewById(R.id.lv_team_list) != null
-				&& ((ListView) a.findViewById(R.id.lv_team_list)).getCount() == 2);
+				&& ((ListView) a.findViewById(R.id.lv_team_list)).getCount() == 3);
 		a.findViewById(R.id.ll_tdata_lin4).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) pop.getContentView().findViewById(R.id.lv_list);
 		types.performItemClick(null, 2, 2);
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals("球队约赛", TeamTests.text(a, R.id.tv_tdata_text4));
-		assertEquals(1, ((ListView) a.findViewById(R.id.lv_team_list)).getCount());
+		assertEquals(2, ((ListView) a.findViewById(R.id.lv_team_list)).getCount());
 	}
 
-	private static Map<String, Object> game(String id, String gtype, Object... kv) {
-		Map<String, Object> g = Backend.row("id", id, "gtype", gtype, "uid", "1", "pid", "玄武湖足球场",
-				"gdate", "1767225600", "gtime_start", "1767258000", "gtime_end", "1767265200", "gp", "2", "gp_type", "1",
-				"gp_price", "100", "bmnums", "0", "teamname", "雄鹰队", "avatar", "", "status", "1", "yznum", "0");
+	/** A match as api/game/create leaves it (gtype 1 队内比赛, 2 约战), then the given fields. */
+	private static Map<String, Object> game(String gtype, String tid, Object... kv) {
+		Map<String, Object> g = Backend.row("gtype", gtype, "tid", tid, "uid", "1", "pid", "1", "status", "0", "isend", "0",
+				"fnum", "0", "ynum", "0", "gdate", "1767225600", "gtime_start", "1767258000", "gtime_end", "1767265200",
+				"gp", "2", "gp_type", "1", "gp_price", "100");
 		g.putAll(Backend.row(kv));
 		return g;
 	}
