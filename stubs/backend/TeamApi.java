@@ -29,13 +29,13 @@ final class TeamApi {
 			for (Map<String, Object> tu : db.where("team_user", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) tu.get("tid"));
 				if (team != null) {
-					(uid.equals(team.get("uid")) ? alist : jlist).add(team);
+					(uid.equals(team.get("uid")) ? alist : jlist).add(open(team));
 				}
 			}
 			for (Map<String, Object> f : db.where("team_follow", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) f.get("tid"));
 				if (team != null) {
-					flist.add(team);
+					flist.add(open(team));
 				}
 			}
 			return Reply.ok(Backend.row("join", jlist.size(), "add", alist.size(), "follow", flist.size(),
@@ -75,9 +75,7 @@ final class TeamApi {
 					"address", court == null ? "" : court.get("address"),
 					"area_text", UserApi.areaName(db, (String) team.get("area")),
 					"home_court", court == null ? "" : court.get("name"));
-			Map<String, Object> open = new LinkedHashMap<>(team);
-			open.remove("code");
-			return Reply.ok(Backend.row("team", open, "statistics", statistics, "rank", rank(db, tid, uid),
+			return Reply.ok(Backend.row("team", open(team), "statistics", statistics, "rank", rank(db, tid, uid),
 					"is_team_follow", follow(db, tid, uid) == null ? 0 : 1));
 		});
 		b.route("api/team/addFollow", r -> {
@@ -237,6 +235,13 @@ final class TeamApi {
 			b.putFile("uploads/images/team/img/medium/" + tid + "/cover.jpg", r.files.get("cover"));
 			team.put("cover", "/" + tid + "/cover.jpg");
 		}
+	}
+
+	/** The team as other screens see it: every field but the invite code. */
+	private static Map<String, Object> open(Map<String, Object> team) {
+		Map<String, Object> copy = new LinkedHashMap<>(team);
+		copy.remove("code");
+		return copy;
 	}
 
 	/** 2 = captain, 1 = member, 0 = neither. */
