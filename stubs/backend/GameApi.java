@@ -50,9 +50,12 @@ final class GameApi {
 			Map<String, Object> g = db.insert("game", Backend.row("uid", r.param("uid"), "status", "0", "isend", "0",
 					"fnum", "0", "ynum", "0"));
 			fill(g, r);
+			// the organiser is the match's first player (the detail screens count him in)
+			db.insert("game_bm", Backend.row("gid", g.get("id"), "uid", r.param("uid"), "tid", r.param("tid")));
 			return Reply.ok(g, "发布成功");
 		});
 		// MatchSetActivity sends the form without the match's id: the organiser's latest match is changed.
+		// Its type codes are 1 散兵踢球, 2 球队约赛, 3 队内比赛, stored here as the lists count them.
 		b.route("api/game/change", r -> {
 			Map<String, Object> g = null;
 			for (Map<String, Object> row : db.where("game", "uid", r.param("uid"))) {
@@ -63,6 +66,7 @@ final class GameApi {
 			}
 			g.remove("tid");
 			fill(g, r);
+			g.put("gtype", r.param("gtype").equals("1") ? "3" : r.param("gtype").equals("3") ? "1" : r.param("gtype"));
 			return Reply.ok(g, "修改成功");
 		});
 		b.route("api/game/getgame", r -> {
@@ -217,7 +221,7 @@ final class GameApi {
 	}
 
 	/** The match as the screens read it, with its sign-ups (bmusers, bmnums). */
-	private static Map<String, Object> view(Db db, Map<String, Object> g) {
+	static Map<String, Object> view(Db db, Map<String, Object> g) {
 		Map<String, Object> m = new LinkedHashMap<>(g);
 		Map<String, Object> court = db.get("court", (String) g.get("pid"));
 		Map<String, Object> team = db.get("team", (String) g.get("tid"));
