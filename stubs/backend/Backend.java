@@ -56,6 +56,7 @@ public final class Backend {
 		MessageApi.register(b);
 		TeamApi.register(b);
 		GameApi.register(b);
+		ChallengeApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);

@@ -6,7 +6,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +74,16 @@ final class GameApi {
 				return Reply.fail("比赛不存在");
 			}
 			Map<String, Object> m = view(db, g);
-			m.put("is_end", g.get("isend"));
+			// ended once its time is over or its score is in; the answers (the agreed team only, once agreed)
+			m.put("is_end", "0".equals(g.get("isend")) && Long.parseLong((String) g.get("gtime_end")) * 1000 > System.currentTimeMillis() ? "0" : "1");
+			List<Map<String, Object>> yzteam = new ArrayList<>();
+			for (Map<String, Object> a : db.where("game_yz", "gid", (String) g.get("id"))) {
+				if (g.get("totid") == null || g.get("totid").equals(a.get("tid"))) {
+					yzteam.add(yzTeam(db, (String) a.get("tid"), (String) a.get("yztime")));
+				}
+			}
+			m.put("yznum", String.valueOf(yzteam.size()));
+			m.put("yzteam", yzteam);
 			m.put("bmnums", db.where("game_bm", "gid", (String) g.get("id")).size());
 			return Reply.ok(m);
 		});
@@ -265,7 +273,7 @@ final class GameApi {
 			mvp = Backend.row("name", u == null ? "" : u.get("name"), "avatar", u == null ? "" : u.get("avatar"));
 		}
 		m.put("mvp", mvp);
-		m.put("tj", Collections.emptyList());
+		m.put("tj", ChallengeApi.goals(db, (String) g.get("id")));
 		return m;
 	}
 

@@ -64,8 +64,9 @@ public class MatchStatisticsAdapater extends BaseAdapter {
 		}else{
 			viewHolder=(ViewHolder) convertView.getTag();
 		}   
-		// Each side is filled only while its list reaches this position. Past its end, that side's
-		// views keep whatever they held before.
+		// Each side is filled only while its list reaches this position; past its end it is hidden.
+		viewHolder.ll_lin1.setVisibility(fdata.size()>position?View.VISIBLE:View.INVISIBLE);
+		viewHolder.ll_lin2.setVisibility(ydata.size()>position?View.VISIBLE:View.INVISIBLE);
 		if(fdata.size()>position){
 		// Avatar URL is host + avatar + "big.png".
 		String url="http://media.example/"+fdata.get(position).getAvatar()+"big.png";

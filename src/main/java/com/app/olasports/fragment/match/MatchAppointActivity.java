@@ -82,7 +82,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 	private List<YzTeamEntity> yzTeam;
 	private List<TeamEntity> addTeam, joinTeam;
 	private List<BmEntity> bms;
-	private List<MatchGetBmEntity> fbms, ybms;
+	private List<MatchGetBmEntity> fbms, ybms, mvpBms;
 	private String TYPE = "info";
 	private int rank = 0;
 	private boolean isOne = true;
@@ -273,7 +273,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 								.get(0).getId());
 					}
 					getTeam();
-					if (!mInfo.getIs_end().equals("0")) {
+					if (!mInfo.getIs_end().equals("0") && yzTeam.size() > 0) {
 						getTactics();
 						getScore(getApplicationContext(), gid, mInfo.getTid());
 					}
@@ -294,7 +294,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 	// 通过数据设置界面
 	private void setInfo() {
 		tv_match_gdate.setText(DateUtils.getDateToString("MM月dd日",Long.valueOf(mInfo.getGdate()+"000")) + "星期"
-				+ DateUtils.getWeek(mInfo.getGdate()));
+				+ DateUtils.getWeek(DateUtils.getDateToString("yyyy-MM-dd",Long.valueOf(mInfo.getGdate()+"000"))));
 		String url = "http://match.example/uploads/images/team/avatar/original" + mInfo.getAvatar();
 		ImageUtils.setRadiusImageViewbg(this, iv_match_fimg, url);
 		tv_match_fname.setText(mInfo.getTeamname());
@@ -533,7 +533,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 								.equals(bms.get(i).getId())) {
 						}
 					}
-					if (mInfo.getBmstatus().equals("1")) {
+					if (!getBmType()) {
 						btn_match_button1.setText("报名");
 					} else {
 						btn_match_button1.setText("取消报名");
@@ -542,7 +542,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 					btn_match_button1.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							if (getBmType()) {
+							if (!getBmType()) {
 								if (getBmTeamType()) {
 									baoMing(mInfo.getTid());
 								} else {
@@ -574,7 +574,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 				if (mInfo.getIs_end().equals("0")) {
 					btn_match_button1.setVisibility(View.VISIBLE);
 					btn_match_button2.setVisibility(View.VISIBLE);
-					if (mInfo.getBmstatus().equals("1")) {
+					if (!getBmType()) {
 						btn_match_button1.setText("报名");
 					} else {
 						btn_match_button1.setText("取消报名");
@@ -583,7 +583,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 					btn_match_button1.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							if (getBmType()) {
+							if (!getBmType()) {
 								baoMing("");
 							} else {
 								if (getBmTeamType()) {
@@ -686,7 +686,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 				}
 				break;
 			case 2:
-				if (addTeam.size() > 0 && joinTeam.size() > 0) {
+				if (addTeam.size() > 0 || joinTeam.size() > 0) {
 					for (int i = 0; i < addTeam.size(); i++) {
 						if (LoginUtils.getUserId(this)
 								.equals(yzTeam.get(0).getTuid())) {
@@ -1061,7 +1061,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 		params.addBodyParameter("uid",
 				LoginUtils.getUserId(getApplicationContext()));
 		params.addBodyParameter("gid", mInfo.getId());
-		params.addBodyParameter("tuid", tusers.get(vvp_pageI).getId());
+		params.addBodyParameter("tuid", mvpBms.get(vvp_pageI).getId());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST, "http://match.example/api/game/addMvp", params,
 				new RequestCallBack<String>() {
@@ -1092,6 +1092,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 
 	// 选择MVP
 	private void playerDialog(List<MatchGetBmEntity> dataBm) {
+		mvpBms = dataBm;
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -1246,7 +1247,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 	public void getScore(final Context context, String gid, String tid) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
-		String url = "http://match.example/api/game/getbaoming?tid=" + tid
+		String url = "http://match.example/api/game/getScore?tid=" + tid
 				+ "&gid=" + gid;
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

@@ -115,9 +115,9 @@ public class MatchStatisticsFragment extends Fragment {
 										}
 									}
 									// The score request is chained here, so statistics are only
-									// fetched for an ended match. Otherwise the panel stays
-									// hidden.
-									if(!mInfo.getIs_end().equals("0")){//约战结束 显示统计
+									// fetched for an ended match with an opponent. Otherwise the
+									// panel stays hidden.
+									if(!mInfo.getIs_end().equals("0") && yzTeam.size()>0){//约战结束 显示统计
 										ll_match_show.setVisibility(View.VISIBLE);
 										getScore();
 									}else{
