@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.home.HomeActivity;
 import com.app.olasports.activity.news.NewsMsgChatActivity;
+import com.app.olasports.activity.user.PersonageActivity;
 import com.app.olasports.activity.user.PersonageInfoActivity;
 import com.app.olasports.activity.user.PersonageInfoFragmentActivity;
 
@@ -25,6 +29,8 @@ import backend.Backend;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -40,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "my" tab's profile: avatar upload, and someone else's profile. */
+/** The "my" tab's profile, its matches and posts, avatar upload, the find tab's "my" button, someone else's profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfileTest {
@@ -53,6 +59,62 @@ public class MyProfileTest {
 		backend = TestSupport.backend();
 		me = TestSupport.user("张三", "13800000001", "123456");
 		TestSupport.login(app, me);
+	}
+
+	private Map<String, Object> game(String gtype, String uid) {
+		return backend.db.insert("game", Backend.row("uid", uid, "pid", "1", "gtype", gtype, "gdate", "1767225600",
+				"gtime_start", "1767258000", "gtime_end", "1767265200", "length", "2", "gp_price", "30", "gp_type", "1",
+				"gp", "2", "gdesc", "", "status", "0", "isend", "0", "fnum", "0", "ynum", "0"));
+	}
+
+	@Test
+	public void myTabShowsProfileMatchesAndPosts() {
+		Map<String, Object> other = TestSupport.user("王五", "13800000002", "123456");
+		game("1", (String) me.get("id"));
+		Map<String, Object> played = game("3", (String) other.get("id"));
+		backend.db.insert("game_bm", Backend.row("gid", played.get("id"), "uid", me.get("id")));
+		game("3", (String) other.get("id"));
+		backend.db.insert("topic", Backend.row("uid", me.get("id"), "content", "今晚踢球", "imgs", "", "addtime", "1767225600"));
+		backend.db.insert("topic", Backend.row("uid", other.get("id"), "content", "约球", "imgs", "", "addtime", "1767225600"));
+
+		HomeActivity home = MySettingsTest.myTab();
+		assertEquals("张三", ((TextView) home.findViewById(R.id.tv_my_name)).getText().toString());
+		assertEquals("SF前锋，10号，玄武区", ((TextView) home.findViewById(R.id.tv_my_type)).getText().toString());
+		assertEquals("180cm", ((TextView) home.findViewById(R.id.but_my_height)).getText().toString());
+		assertEquals("70kg", ((TextView) home.findViewById(R.id.but_my_kg)).getText().toString());
+		int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
+		assertEquals(age + "Age", ((TextView) home.findViewById(R.id.but_my_age)).getText().toString());
+
+		ListView matches = home.findViewById(R.id.lv_list);
+		TestSupport.idleUntil(() -> matches.getAdapter() != null);
+		assertEquals(2, matches.getCount());
+		assertEquals("出场1", ((TextView) home.findViewById(R.id.tv_my_appearance)).getText().toString());
+		home.findViewById(R.id.ll_team_lin1).performClick();
+		ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+		types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);
+		TestSupport.idleUntil(() -> matches.getCount() == 1);
+		assertEquals("散兵踢球", ((TextView) home.findViewById(R.id.tv_text1)).getText().toString());
+
+		home.findViewById(R.id.ll_team_lin2).performClick();
+		TestSupport.idleUntil(() -> home.findViewById(R.id.gv_my_grid) != null
+				&& ((GridView) home.findViewById(R.id.gv_my_grid)).getAdapter() != null);
+		GridView posts = home.findViewById(R.id.gv_my_grid);
+		assertEquals(1, posts.getCount());
+		posts.getOnItemLongClickListener().onItemLongClick(posts, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(() -> posts.getCount() == 0);
+		assertEquals(1, backend.db.all("topic").size());
+		assertEquals(other.get("id"), backend.db.all("topic").get(0).get("uid"));
+	}
+
+	@Test
+	public void findMyButtonOpensOwnProfile() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tv_my).performClick();
+		PersonageActivity mine = MySettingsTest.next(home, PersonageActivity.class);
+		TextView name = mine.findViewById(R.id.tv_my_name);
+		TestSupport.idleUntil(() -> name.getText().length() > 0);
+		assertEquals("张三", name.getText().toString());
 	}
 
 	/** Hands the picture to the activity's pending startActivityForResult of the given action. */
