@@ -186,6 +186,7 @@ public class MySettingsTest {
 		phone.findViewById(R.id.btn_amend_yes).performClick();
 		TestSupport.idleUntil(phone::isFinishing);
 		assertEquals("13900000002", me.get("phone"));
+		assertEquals("13900000002", LoginUtils.getUserPhone(app));
 
 		assertFalse(login("13800000001", "654321"));
 		assertFalse(login("13900000002", "123456"));

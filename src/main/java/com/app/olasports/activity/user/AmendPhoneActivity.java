@@ -1,6 +1,7 @@
 package com.app.olasports.activity.user;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -86,6 +87,8 @@ public class AmendPhoneActivity extends Activity implements View.OnClickListener
 					JSONObject mJson = new JSONObject(json);
 					if(mJson.getString("status").equals("1")){
 						Log.d("jack", json);
+						SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+						sp.edit().putString("data", new JSONObject(sp.getString("data", "{}")).put("phone", phone).toString()).commit();
 						AmendPhoneActivity.this.finish();					
 					}
 					Toast.makeText(AmendPhoneActivity.this, mJson.getString("msg"), Toast.LENGTH_LONG)
