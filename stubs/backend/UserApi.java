@@ -98,7 +98,9 @@ final class UserApi {
 				}
 			}
 			user.put("area_text", areaName(db, String.valueOf(user.get("area"))));
-			user.put("number", r.param("jersey_num"));
+			if (r.params.containsKey("jersey_num")) {
+				user.put("number", r.param("jersey_num"));
+			}
 			return Reply.ok(personage(db, user), "修改成功");
 		});
 		b.route("api/user/changePwd", r -> {
