@@ -55,6 +55,7 @@ public final class Backend {
 		CourtApi.register(b);
 		MessageApi.register(b);
 		TeamApi.register(b);
+		TeamPageApi.register(b);
 		GameApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -10,10 +10,19 @@ public class ContactMember implements Serializable {
 	public String getPhoneNum() {
 		return phoneNum;
 	}
+	public void setPhoneNum(String phoneNum) {
+		this.phoneNum = phoneNum;
+	}
 	public String getPy() {
 		return py;
 	}
+	public void setPy(String py) {
+		this.py = py;
+	}
 	public String getUserName() {
 		return userName;
+	}
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 }

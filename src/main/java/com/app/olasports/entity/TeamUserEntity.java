@@ -12,6 +12,7 @@ public class TeamUserEntity implements Serializable {
 	private String name;
 	private String role;
 	private String user_place;
+	private String weight;
 	public String getAppearance() {
 		return appearance;
 	}
@@ -38,5 +39,8 @@ public class TeamUserEntity implements Serializable {
 	}
 	public String getUser_place() {
 		return user_place;
+	}
+	public String getWeight() {
+		return weight;
 	}
 }

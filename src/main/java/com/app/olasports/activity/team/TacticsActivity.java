@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -356,12 +357,12 @@ public class TacticsActivity extends Activity implements View.OnClickListener,Vi
 						btn_button2.setText(personage.getWeight() +"kg");//体重
 						btn_button3.setText(personage.getAge() +"Age");//年龄
 						tv_text1.setText(personage.getName());//球员名
-						tv_text2.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition())]+"，"+personage.getArea_name());//阵型位置
+						tv_text2.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition())-1]+"，"+personage.getArea_name());//阵型位置
 						tv_text3.setText(personage.getAppearance());//出场
 						tv_text4.setText(personage.getGoal());//进球
 						tv_text5.setText(personage.getBest());//技术
 						dialogPlayer[i]=view;
-						if(dialogPlayer.length-1==i){//数据加载完毕
+						if(!Arrays.asList(dialogPlayer).contains(null)){//数据加载完毕
 							addView();
 						}
 					}

@@ -288,7 +288,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 		String url = "http://app.example/api/team/deleteImg?id=" + photos.get(gridI).getId() + "&uid="
 				+ LoginUtils.getUserId(this) + "&tid=" + photos.get(gridI).getTid();
 		Log.d("TeamPhotoActivity", "aaa:" + url);
-		http.send(HttpRequest.HttpMethod.CONNECT, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = StringUtils.resultAes(responseInfo.result.toString());

@@ -255,7 +255,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			heightText = teamUsers.get(adapterI).get(gridI).getHeight() + "cm";
 		}
 		if(!StringUtils.isNull(weightText)){
-			weightText = teamUsers.get(adapterI).get(gridI).getHeight() + "kg";
+			weightText = teamUsers.get(adapterI).get(gridI).getWeight() + "kg";
 		}
 		btn_button1.setText(heightText);
 		btn_button2.setText(weightText);
@@ -329,7 +329,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 		for(int i = 0; i < teamUsers.size(); i++){
 			List<TeamUserEntity> t = teamUsers.get(i);
 			for(int j = 0; j < t.size(); j++){
-				if(j == 0){
+				if(i == 0 && j == 0){
 					TeamUserEntity tu = new TeamUserEntity();
 					tu.setName("取消");
 					teamUser.add(tu);

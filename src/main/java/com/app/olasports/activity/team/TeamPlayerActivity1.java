@@ -220,7 +220,7 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 			str1 = teamUsers.get(adapterI).get(gridI).getHeight()+"cm";
 		}
 		if (!StringUtils.isNull(str2)){
-			str2 = teamUsers.get(adapterI).get(gridI).getHeight()+"kg";
+			str2 = teamUsers.get(adapterI).get(gridI).getWeight()+"kg";
 		}
 		btn_button1.setText(str1);
 		btn_button2.setText(str2);

@@ -368,7 +368,7 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 		http.configCurrentHttpCacheExpiry(0);
 		String url = "http://teamphotos.example/api/team/deleteImg?id="+photos.get(gridI).getId()+"&uid=" + LoginUtils.getUserId(appointView.getContext()) + "&tid="+photos.get(gridI).getTid();
 		Log.d("jack", "aaa:"+url);
-		http.send(HttpMethod.CONNECT, url, new RequestCallBack<String>() {
+		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

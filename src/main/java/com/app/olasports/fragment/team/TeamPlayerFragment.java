@@ -246,7 +246,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			a = (teamUsers.get(adapterI).get(gridI).getHeight()) + "cm";
 		}
 		if (!StringUtils.isNull(b)) {
-			b = (teamUsers.get(adapterI).get(gridI).getHeight()) + "kg";
+			b = (teamUsers.get(adapterI).get(gridI).getWeight()) + "kg";
 		}
 		btn_button1.setText(a);
 		btn_button2.setText(b);

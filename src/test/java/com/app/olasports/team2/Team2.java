@@ -1,0 +1,107 @@
+package com.app.olasports.team2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.app.olasports.R;
+import com.app.olasports.TestSupport;
+import com.app.olasports.activity.team.TeamDataActivity;
+
+import backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+/** What the team page tests share: a team with members, the team page, the players list, dialogs. */
+final class Team2 {
+
+	static Map<String, Object> team(Backend b, String name, Map<String, Object> captain) {
+		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", captain.get("id"), "avatar", "",
+				"cover", "", "code", "654321", "age", "2015年", "age_bracket", "1", "nature", "2", "type", "3",
+				"introduction", "周末踢球", "show_board", "0", "home", "", "area", "2703", "hcolor", "", "gcolor", ""));
+		member(b, t, captain, "1");
+		return t;
+	}
+
+	static Map<String, Object> member(Backend b, Map<String, Object> team, Map<String, Object> user, String captain) {
+		return b.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", user.get("id"), "is_captain", captain));
+	}
+
+	/** The user's team_user row, or null. */
+	static Map<String, Object> membership(Backend b, Map<String, Object> team, Map<String, Object> user) {
+		for (Map<String, Object> m : b.db.where("team_user", "tid", (String) team.get("id"))) {
+			if (user.get("id").equals(m.get("uid"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The team page for the user, once it knows the user's rank (TeamDataActivity keeps it for its tabs). */
+	static TeamDataActivity page(Map<String, Object> user, Map<String, Object> team, int rank) {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.login(app, user);
+		app.getSharedPreferences("team_tid", 0).edit().putInt("rank", -1).commit();
+		TeamDataActivity a = Robolectric.buildActivity(TeamDataActivity.class,
+				new Intent().putExtra("id", (String) team.get("id"))).setup().get();
+		TestSupport.idleUntil(() -> app.getSharedPreferences("team_tid", 0).getInt("rank", -1) == rank);
+		return a;
+	}
+
+	/** The player cell (group, index) of a players list grouped by position (TeamPlayerList1Adapter). */
+	static View player(ListView list, int group, int index) {
+		GridView grid = (GridView) list.getAdapter().getView(group, null, list).findViewById(R.id.gv_grid);
+		return grid.getAdapter().getView(index, null, grid);
+	}
+
+	static String names(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int g = 0; list.getAdapter() != null && g < list.getAdapter().getCount(); g++) {
+			GridView grid = (GridView) list.getAdapter().getView(g, null, list).findViewById(R.id.gv_grid);
+			sb.append(((android.widget.TextView) list.getAdapter().getView(g, null, list).findViewById(R.id.tv_text)).getText()).append(':');
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				sb.append(((android.widget.TextView) player(list, g, i).findViewById(R.id.tv_text1)).getText()).append(',');
+			}
+			sb.append(';');
+		}
+		return sb.toString();
+	}
+
+	static String dialogText(int id) {
+		return ((android.widget.TextView) ShadowAlertDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper for a while, for replies that change nothing on screen. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	static byte[] png() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+}
