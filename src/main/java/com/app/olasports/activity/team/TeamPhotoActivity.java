@@ -200,6 +200,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 							handler.sendEmptyMessageAtTime(1, 1000);
 						}else{
 							photos = new ArrayList<TeamPhotoEntity>();
+							gv_teamphoto_grid.setAdapter(null);
 							tv_teamphoto_null.setVisibility(View.VISIBLE);
 						}
 

@@ -160,6 +160,7 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 							handler.sendEmptyMessageAtTime(1, 1000);
 						} else {
 							photos = new ArrayList<TeamPhotoEntity>();
+							gv_teamphoto_grid.setAdapter(null);
 							tv_teamphoto_null.setVisibility(View.VISIBLE);
 						}
 					}
