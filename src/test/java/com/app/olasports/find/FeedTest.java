@@ -1,0 +1,62 @@
+package com.app.olasports.find;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.olasports.R;
+import com.app.olasports.TestSupport;
+import com.app.olasports.activity.home.HomeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import backend.Backend;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the "find" tab's square feed, newest first, 20 a page, refresh and next page. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	static Map<String, Object> post(Backend b, Object uid, String text) {
+		return b.db.insert("topic", Backend.row("uid", uid, "content", text, "imgs", "", "time_txt", "2026-01-01 10:00"));
+	}
+
+	static String text(ListView lv, int row) {
+		return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	@Test
+	public void feedPagesAndRefreshes() {
+		Backend b = TestSupport.backend();
+		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
+		TestSupport.login(RuntimeEnvironment.getApplication(), me);
+		for (int i = 1; i <= 25; i++) {
+			post(b, me.get("id"), "帖子" + i);
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lv_list);
+		ListView lv = ptr.getRefreshableView();
+		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 21);
+		assertEquals("帖子25", text(lv, 0));
+		assertEquals("帖子6", text(lv, 19));
+		// scrolling to the end loads the next page
+		lv.setSelection(20);
+		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 26);
+		assertEquals("帖子5", text(lv, 20));
+		assertEquals("帖子1", text(lv, 24));
+
+		post(b, me.get("id"), "新帖子");
+		ptr.setRefreshing();
+		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 27);
+		assertEquals("新帖子", text(lv, 0));
+		assertEquals("帖子1", text(lv, 25));
+	}
+}
