@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: like and unlike a post in the feed, and the likers' list. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +39,14 @@ public class LikeTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	static ActivityController<HomeActivity> home;
+
+	/** Logs in and opens the "find" tab; returns its feed once the first rows are shown. */
 	static ListView feed(Map<String, Object> me) {
 		TestSupport.login(RuntimeEnvironment.getApplication(), me);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup().get();
-		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lv_list)).getRefreshableView();
-		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup();
+		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.get().findViewById(R.id.lv_list)).getRefreshableView();
+		TestSupport.idleUntil(() -> lv.getAdapter() != null);
 		return lv;
 	}
 
@@ -53,6 +57,7 @@ public class LikeTest {
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
 		FeedTest.post(b, author.get("id"), "今天踢球");
 		ListView lv = feed(me);
+		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
 
 		row(lv, 0).findViewById(R.id.iv_img2).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic_praise").size() == 1);
