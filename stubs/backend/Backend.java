@@ -51,6 +51,10 @@ public final class Backend {
 	public static Backend start(int port) throws IOException {
 		Backend b = new Backend();
 		UserApi.register(b);
+		TopicApi.register(b);
+		CourtApi.register(b);
+		MessageApi.register(b);
+		TeamApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
