@@ -14,6 +14,7 @@ import java.util.Random;
  * show_board, hcolor, gcolor, home (court id), area, city, code (invite code), chat_id, addtime};
  * team_user {id, tid, uid, is_captain "1"/"0"}; team_follow {id, tid, uid};
  * team_apply {id, tid, uid, kind "apply" (the user asked) / "recruit" (the captain asked), status "0" open, "1" done}.
+ * Team info also counts team_img (photos), team_board and team_chat rows, the team page tables of TeamPageApi.
  * Uploads: avatar under uploads/images/team/avatar/original/TID/, cover under uploads/images/team/img/medium/TID/;
  * the team row keeps the part after those prefixes ("/TID/avatar.jpg"), as the app appends it.
  */
@@ -71,7 +72,8 @@ final class TeamApi {
 			int[] record = record(db, tid);
 			Map<String, Object> statistics = Backend.row("users", db.where("team_user", "tid", tid).size(),
 					"imgs", db.where("team_img", "tid", tid).size(), "show_count", record[0] + record[1] + record[2],
-					"win_count", record[0], "draw_count", record[1], "fail_count", record[2], "boards", "0", "msgs", "0",
+					"win_count", record[0], "draw_count", record[1], "fail_count", record[2], "boards", db.where("team_board", "tid", tid).size(),
+					"msgs", db.where("team_chat", "tid", tid).size(),
 					"address", court == null ? "" : court.get("address"),
 					"area_text", UserApi.areaName(db, (String) team.get("area")),
 					"home_court", court == null ? "" : court.get("name"));
@@ -189,7 +191,7 @@ final class TeamApi {
 				return Reply.fail("只有队长可以解散球队");
 			}
 			db.delete("team", tid);
-			for (String t : new String[] { "team_user", "team_follow", "team_apply" }) {
+			for (String t : new String[] { "team_user", "team_follow", "team_apply", "team_img", "team_board", "team_chat" }) {
 				db.all(t).removeIf(row -> tid.equals(row.get("tid")));
 			}
 			return Reply.ok("", "球队已解散");
