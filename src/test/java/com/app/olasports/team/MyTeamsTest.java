@@ -1,6 +1,7 @@
 package com.app.olasports.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 1: the "team" tab and TeamHomeActivity list the teams I joined, created and follow. */
+/** Job 1: the "team" tab, and TeamHomeActivity from the find tab's team button, list the teams I joined, created and follow. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamsTest {
 
@@ -41,8 +42,12 @@ public class MyTeamsTest {
 		assertEquals("创建(1)", TeamTests.text(home, R.id.tv_team_text2));
 		assertLists(home);
 
-		TeamHomeActivity other = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
-		assertLists(other);
+		HomeActivity find = Robolectric.buildActivity(HomeActivity.class,
+				new Intent().putExtra("type", "find")).setup().get();
+		find.findViewById(R.id.tv_team).performClick();
+		Intent next = shadowOf(find).getNextStartedActivity();
+		assertEquals(TeamHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertLists(Robolectric.buildActivity(TeamHomeActivity.class, next).setup().get());
 	}
 
 	private void assertLists(android.app.Activity a) {
