@@ -124,8 +124,7 @@ public class TeamInivteActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			if (msg.what == 1 && text != null) {
 				ContactMember cm = contacts.get((Integer) msg.obj);
-				SmsManager sms = SmsManager.getDefault();
-				sms.sendMultipartTextMessage(cm.getPhoneNum(), null, sms.divideMessage(text), null, null);
+				SmsManager.getDefault().sendTextMessage(cm.getPhoneNum(), null, text, null, null);
 				Toast.makeText(getApplicationContext(), "已向" + cm.getUserName() + "发送邀请", Toast.LENGTH_LONG).show();
 			}
 		}
