@@ -208,6 +208,7 @@ public class TeamInfoFragment extends Fragment implements OnClickListener{
 			iv_tinfo_update.setVisibility(View.GONE);
 			iv_tinfo_news.setVisibility(View.VISIBLE);
 			btn_tinfo_news.setVisibility(View.GONE);
+			iv_tinfo_news.setOnClickListener(this);
 		}else{
 			iv_tinfo_update.setVisibility(View.VISIBLE);
 			iv_tinfo_news.setVisibility(View.VISIBLE);
