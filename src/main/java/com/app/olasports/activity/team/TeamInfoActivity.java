@@ -211,7 +211,9 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 						tSat = gson.fromJson(
 								jsonObj.getJSONObject("statistics").toString(),
 								TeamStatisticsEntity.class);
-						rank = jsonObj.getInt("rank");
+						if (type != 3) {// 约战时 rank 是约战方球队的权限（传入）
+							rank = jsonObj.getInt("rank");
+						}
 						Log.d("TeamInfo", "tInfo:" + tInfo.toString());
 						Log.d("TeamInfo", "tSat:" + tSat.toString());
 						setTStat();
