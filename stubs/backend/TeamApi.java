@@ -14,6 +14,7 @@ import java.util.Random;
  * show_board, hcolor, gcolor, home (court id), area, city, code (invite code), chat_id, addtime};
  * team_user {id, tid, uid, is_captain "1"/"0"}; team_follow {id, tid, uid};
  * team_apply {id, tid, uid, kind "apply" (the user asked) / "recruit" (the captain asked), status "0" open, "1" done}.
+ * Team info also counts team_img (photos), team_board and team_chat rows, the team page tables of TeamPageApi.
  * Uploads: avatar under uploads/images/team/avatar/original/TID/, cover under uploads/images/team/img/medium/TID/;
  * the team row keeps the part after those prefixes ("/TID/avatar.jpg"), as the app appends it.
  */
@@ -29,13 +30,13 @@ final class TeamApi {
 			for (Map<String, Object> tu : db.where("team_user", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) tu.get("tid"));
 				if (team != null) {
-					(uid.equals(team.get("uid")) ? alist : jlist).add(team);
+					(uid.equals(team.get("uid")) ? alist : jlist).add(open(team));
 				}
 			}
 			for (Map<String, Object> f : db.where("team_follow", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) f.get("tid"));
 				if (team != null) {
-					flist.add(team);
+					flist.add(open(team));
 				}
 			}
 			return Reply.ok(Backend.row("join", jlist.size(), "add", alist.size(), "follow", flist.size(),
@@ -71,13 +72,12 @@ final class TeamApi {
 			int[] record = record(db, tid);
 			Map<String, Object> statistics = Backend.row("users", db.where("team_user", "tid", tid).size(),
 					"imgs", db.where("team_img", "tid", tid).size(), "show_count", record[0] + record[1] + record[2],
-					"win_count", record[0], "draw_count", record[1], "fail_count", record[2], "boards", "0", "msgs", "0",
+					"win_count", record[0], "draw_count", record[1], "fail_count", record[2], "boards", db.where("team_board", "tid", tid).size(),
+					"msgs", db.where("team_chat", "tid", tid).size(),
 					"address", court == null ? "" : court.get("address"),
 					"area_text", UserApi.areaName(db, (String) team.get("area")),
 					"home_court", court == null ? "" : court.get("name"));
-			Map<String, Object> open = new LinkedHashMap<>(team);
-			open.remove("code");
-			return Reply.ok(Backend.row("team", open, "statistics", statistics, "rank", rank(db, tid, uid),
+			return Reply.ok(Backend.row("team", open(team), "statistics", statistics, "rank", rank(db, tid, uid),
 					"is_team_follow", follow(db, tid, uid) == null ? 0 : 1));
 		});
 		b.route("api/team/addFollow", r -> {
@@ -191,7 +191,7 @@ final class TeamApi {
 				return Reply.fail("只有队长可以解散球队");
 			}
 			db.delete("team", tid);
-			for (String t : new String[] { "team_user", "team_follow", "team_apply" }) {
+			for (String t : new String[] { "team_user", "team_follow", "team_apply", "team_img", "team_board", "team_chat" }) {
 				db.all(t).removeIf(row -> tid.equals(row.get("tid")));
 			}
 			return Reply.ok("", "球队已解散");
@@ -202,9 +202,16 @@ final class TeamApi {
 			List<Map<String, Object>> games = new ArrayList<>();
 			for (Map<String, Object> g : db.all("game")) {
 				if (plays(g, r.param("tid"))) {
-					Map<String, Object> copy = new LinkedHashMap<>(g);
-					copy.putIfAbsent("isend", "0");
-					games.add(copy);
+					Map<String, Object> m = GameApi.view(db, g);
+					Map<String, Object> to = db.get("team", (String) g.get("totid"));
+					List<Map<String, Object>> yzteam = new ArrayList<>();
+					if (to != null) {
+						yzteam.add(Backend.row("id", to.get("id"), "name", to.get("name"), "avatar", to.get("avatar")));
+					}
+					m.put("yznum", String.valueOf(db.where("game_yz", "gid", (String) g.get("id")).size()));
+					m.put("yzteam", yzteam);
+					m.put("score", Backend.row("fscore", g.get("fnum"), "tscore", g.get("ynum")));
+					games.add(m);
 				}
 			}
 			return Reply.ok(games);
@@ -230,6 +237,13 @@ final class TeamApi {
 			b.putFile("uploads/images/team/img/medium/" + tid + "/cover.jpg", r.files.get("cover"));
 			team.put("cover", "/" + tid + "/cover.jpg");
 		}
+	}
+
+	/** The team as other screens see it: every field but the invite code. */
+	private static Map<String, Object> open(Map<String, Object> team) {
+		Map<String, Object> copy = new LinkedHashMap<>(team);
+		copy.remove("code");
+		return copy;
 	}
 
 	/** 2 = captain, 1 = member, 0 = neither. */
@@ -275,13 +289,12 @@ final class TeamApi {
 		return tid.equals(g.get("tid")) || tid.equals(g.get("totid"));
 	}
 
-	/** Wins, draws and losses over the team's finished games with a score {fscore (tid's), tscore}. */
+	/** Wins, draws and losses over the team's finished games against another team (fnum is tid's score, ynum totid's). */
 	private static int[] record(Db db, String tid) {
 		int[] r = new int[3];
 		for (Map<String, Object> g : db.all("game")) {
-			if (plays(g, tid) && !"0".equals(g.get("isend")) && g.get("score") instanceof Map) {
-				Map<?, ?> s = (Map<?, ?>) g.get("score");
-				int f = Integer.parseInt(String.valueOf(s.get("fscore"))), t = Integer.parseInt(String.valueOf(s.get("tscore")));
+			if (plays(g, tid) && "1".equals(g.get("isend")) && g.get("totid") != null) {
+				int f = Integer.parseInt((String) g.get("fnum")), t = Integer.parseInt((String) g.get("ynum"));
 				int d = tid.equals(g.get("tid")) ? f - t : t - f;
 				r[d > 0 ? 0 : d == 0 ? 1 : 2]++;
 			}
