@@ -29,13 +29,13 @@ final class TeamApi {
 			for (Map<String, Object> tu : db.where("team_user", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) tu.get("tid"));
 				if (team != null) {
-					(uid.equals(team.get("uid")) ? alist : jlist).add(team);
+					(uid.equals(team.get("uid")) ? alist : jlist).add(open(team));
 				}
 			}
 			for (Map<String, Object> f : db.where("team_follow", "uid", uid)) {
 				Map<String, Object> team = db.get("team", (String) f.get("tid"));
 				if (team != null) {
-					flist.add(team);
+					flist.add(open(team));
 				}
 			}
 			return Reply.ok(Backend.row("join", jlist.size(), "add", alist.size(), "follow", flist.size(),
@@ -75,9 +75,7 @@ final class TeamApi {
 					"address", court == null ? "" : court.get("address"),
 					"area_text", UserApi.areaName(db, (String) team.get("area")),
 					"home_court", court == null ? "" : court.get("name"));
-			Map<String, Object> open = new LinkedHashMap<>(team);
-			open.remove("code");
-			return Reply.ok(Backend.row("team", open, "statistics", statistics, "rank", rank(db, tid, uid),
+			return Reply.ok(Backend.row("team", open(team), "statistics", statistics, "rank", rank(db, tid, uid),
 					"is_team_follow", follow(db, tid, uid) == null ? 0 : 1));
 		});
 		b.route("api/team/addFollow", r -> {
@@ -202,9 +200,16 @@ final class TeamApi {
 			List<Map<String, Object>> games = new ArrayList<>();
 			for (Map<String, Object> g : db.all("game")) {
 				if (plays(g, r.param("tid"))) {
-					Map<String, Object> copy = new LinkedHashMap<>(g);
-					copy.putIfAbsent("isend", "0");
-					games.add(copy);
+					Map<String, Object> m = GameApi.view(db, g);
+					Map<String, Object> to = db.get("team", (String) g.get("totid"));
+					List<Map<String, Object>> yzteam = new ArrayList<>();
+					if (to != null) {
+						yzteam.add(Backend.row("id", to.get("id"), "name", to.get("name"), "avatar", to.get("avatar")));
+					}
+					m.put("yznum", String.valueOf(db.where("game_yz", "gid", (String) g.get("id")).size()));
+					m.put("yzteam", yzteam);
+					m.put("score", Backend.row("fscore", g.get("fnum"), "tscore", g.get("ynum")));
+					games.add(m);
 				}
 			}
 			return Reply.ok(games);
@@ -230,6 +235,13 @@ final class TeamApi {
 			b.putFile("uploads/images/team/img/medium/" + tid + "/cover.jpg", r.files.get("cover"));
 			team.put("cover", "/" + tid + "/cover.jpg");
 		}
+	}
+
+	/** The team as other screens see it: every field but the invite code. */
+	private static Map<String, Object> open(Map<String, Object> team) {
+		Map<String, Object> copy = new LinkedHashMap<>(team);
+		copy.remove("code");
+		return copy;
 	}
 
 	/** 2 = captain, 1 = member, 0 = neither. */
@@ -275,13 +287,12 @@ final class TeamApi {
 		return tid.equals(g.get("tid")) || tid.equals(g.get("totid"));
 	}
 
-	/** Wins, draws and losses over the team's finished games with a score {fscore (tid's), tscore}. */
+	/** Wins, draws and losses over the team's finished games against another team (fnum is tid's score, ynum totid's). */
 	private static int[] record(Db db, String tid) {
 		int[] r = new int[3];
 		for (Map<String, Object> g : db.all("game")) {
-			if (plays(g, tid) && !"0".equals(g.get("isend")) && g.get("score") instanceof Map) {
-				Map<?, ?> s = (Map<?, ?>) g.get("score");
-				int f = Integer.parseInt(String.valueOf(s.get("fscore"))), t = Integer.parseInt(String.valueOf(s.get("tscore")));
+			if (plays(g, tid) && "1".equals(g.get("isend")) && g.get("totid") != null) {
+				int f = Integer.parseInt((String) g.get("fnum")), t = Integer.parseInt((String) g.get("ynum"));
 				int d = tid.equals(g.get("tid")) ? f - t : t - f;
 				r[d > 0 ? 0 : d == 0 ? 1 : 2]++;
 			}
