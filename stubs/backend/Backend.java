@@ -57,6 +57,7 @@ public final class Backend {
 		TeamApi.register(b);
 		TeamPageApi.register(b);
 		GameApi.register(b);
+		ChallengeApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
