@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.olasports.R;
@@ -47,10 +48,10 @@ public class InviteTest {
 		}
 
 		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private Backend b = TestSupport.backend();
@@ -87,13 +88,12 @@ public class InviteTest {
 	}
 
 	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
+		String s = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			android.widget.TextView py = (android.widget.TextView) row.findViewById(R.id.tv_py);
-			sb.append(py.getVisibility() == android.view.View.VISIBLE ? py.getText() + ";" : "")
-					.append(((android.widget.TextView) row.findViewById(R.id.tv_text1)).getText()).append(';');
+			View row = list.getAdapter().getView(i, null, list);
+			s += (row.findViewById(R.id.tv_py).getVisibility() == View.VISIBLE ? Team2.text(row, R.id.tv_py) + ";" : "")
+					+ Team2.text(row, R.id.tv_text1) + ";";
 		}
-		return sb.toString();
+		return s;
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
@@ -41,12 +42,8 @@ final class Team2 {
 
 	/** The user's team_user row, or null. */
 	static Map<String, Object> membership(Backend b, Map<String, Object> team, Map<String, Object> user) {
-		for (Map<String, Object> m : b.db.where("team_user", "tid", (String) team.get("id"))) {
-			if (user.get("id").equals(m.get("uid"))) {
-				return m;
-			}
-		}
-		return null;
+		return b.db.where("team_user", "tid", (String) team.get("id")).stream()
+				.filter(m -> user.get("id").equals(m.get("uid"))).findFirst().orElse(null);
 	}
 
 	/** The team page for the user, once it knows the user's rank (TeamDataActivity keeps it for its tabs). */
@@ -66,21 +63,30 @@ final class Team2 {
 		return grid.getAdapter().getView(index, null, grid);
 	}
 
+	/** "position:name,name,;" for each group of the list. */
 	static String names(ListView list) {
-		StringBuilder sb = new StringBuilder();
+		String s = "";
 		for (int g = 0; list.getAdapter() != null && g < list.getAdapter().getCount(); g++) {
-			GridView grid = (GridView) list.getAdapter().getView(g, null, list).findViewById(R.id.gv_grid);
-			sb.append(((android.widget.TextView) list.getAdapter().getView(g, null, list).findViewById(R.id.tv_text)).getText()).append(':');
-			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-				sb.append(((android.widget.TextView) player(list, g, i).findViewById(R.id.tv_text1)).getText()).append(',');
+			View row = list.getAdapter().getView(g, null, list);
+			s += text(row, R.id.tv_text) + ":";
+			for (int i = 0; i < ((GridView) row.findViewById(R.id.gv_grid)).getAdapter().getCount(); i++) {
+				s += text(player(list, g, i), R.id.tv_text1) + ",";
 			}
-			sb.append(';');
+			s += ";";
 		}
-		return sb.toString();
+		return s;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static String dialogText(int id) {
-		return ((android.widget.TextView) ShadowAlertDialog.getLatestDialog().findViewById(id)).getText().toString();
+		return text(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), id);
 	}
 
 	static void click(View v) {

@@ -39,7 +39,7 @@ public class TeamChatTest {
 	public void memberOpensTheTeamChatAndPostsAMessage() throws Exception {
 		Team2.member(b, team, li, "0");
 		TeamDataActivity page = Team2.page(li, team, 1);
-		TestSupport.idleUntil(() -> ((android.widget.TextView) page.findViewById(R.id.tv_tinfo_name)).length() > 0);
+		TestSupport.idleUntil(() -> Team2.text(page, R.id.tv_tinfo_name).length() > 0);
 		Team2.click(page.findViewById(R.id.iv_tinfo_news));
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(MyChatActivity.class.getName(), intent.getComponent().getClassName());

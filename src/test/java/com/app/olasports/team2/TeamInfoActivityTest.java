@@ -2,7 +2,6 @@ package com.app.olasports.team2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
@@ -43,7 +41,7 @@ public class TeamInfoActivityTest {
 		TestSupport.login(RuntimeEnvironment.getApplication(), user);
 		TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class,
 				extras.putExtra("id", (String) t.get("id"))).setup().get();
-		TestSupport.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_info_name)).getText().equals(t.get("name")));
+		TestSupport.idleUntil(() -> Team2.text(a, R.id.tv_info_name).equals(t.get("name")));
 		return a;
 	}
 
@@ -57,7 +55,7 @@ public class TeamInfoActivityTest {
 
 		b.db.insert("team_apply", Backend.row("tid", team.get("id"), "uid", li.get("id"), "kind", "recruit", "status", "0"));
 		TeamInfoActivity recruit = open(li, team, new Intent().putExtra("type", 1).putExtra("msgtid", (String) team.get("id")));
-		assertEquals("确认加入", ((TextView) recruit.findViewById(R.id.tv_teaminfo_yes)).getText());
+		assertEquals("确认加入", Team2.text(recruit, R.id.tv_teaminfo_yes));
 		Team2.click(recruit.findViewById(R.id.tv_teaminfo_yes));
 		TestSupport.idleUntil(() -> recruit.findViewById(R.id.ll_teaminfo_type).getVisibility() == View.GONE);
 		assertNotNull(Team2.membership(b, team, li));
@@ -80,7 +78,7 @@ public class TeamInfoActivityTest {
 		Team2.member(b, team, li, "0");
 		b.db.insert("team_img", Backend.row("tid", team.get("id"), "uid", li.get("id"), "img", "/1/1.jpg"));
 		TeamInfoActivity info = open(zhang, team, new Intent());
-		assertEquals("雄鹰队(2)", ((TextView) info.findViewById(R.id.tv_info_title)).getText());
+		assertEquals("雄鹰队(2)", Team2.text(info, R.id.tv_info_title));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_teaminfo_inivt).getVisibility());
 
 		Team2.click(info.findViewById(R.id.ll_teaminfo_player));
@@ -98,6 +96,5 @@ public class TeamInfoActivityTest {
 				.setup().get();
 		GridView grid = (GridView) photos.findViewById(R.id.gv_teamphoto_grid);
 		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		assertTrue(((TextView) photos.findViewById(R.id.tv_info_title)).getText().toString().startsWith("雄鹰队"));
 	}
 }

@@ -48,7 +48,7 @@ public class TeamPlayersTest {
 	public void listsMembersByPositionAndShowsTheirCard() {
 		ListView list = playersTab(li, 1);
 		assertEquals("SF前锋:张三,王五,;GK守门员:李四,;", Team2.names(list));
-		assertEquals("张三", ((android.widget.TextView) list.getRootView().findViewById(R.id.tv_player_name)).getText());
+		assertEquals("张三", Team2.text(list.getRootView(), R.id.tv_player_name));
 
 		Team2.click(Team2.player(list, 1, 0).findViewById(R.id.iv_img1));
 		assertEquals("李四", Team2.dialogText(R.id.tv_text1));
@@ -73,9 +73,9 @@ public class TeamPlayersTest {
 		Team2.click(root.findViewById(R.id.tv_player_cancel));
 		Team2.click(root.findViewById(R.id.iv_team_changerole));
 		ListView choices = (ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.lv_list);
-		assertEquals("取消", ((android.widget.TextView) choices.getAdapter().getView(0, null, choices).findViewById(R.id.tv_text1)).getText());
+		assertEquals("取消", Team2.text(choices.getAdapter().getView(0, null, choices), R.id.tv_text1));
 		Team2.clickItem(choices, 1);
 		TestSupport.idleUntil(() -> li.get("id").equals(team.get("uid")));
-		TestSupport.idleUntil(() -> ((android.widget.TextView) root.findViewById(R.id.tv_player_name)).getText().equals("李四"));
+		TestSupport.idleUntil(() -> Team2.text(root, R.id.tv_player_name).equals("李四"));
 	}
 }

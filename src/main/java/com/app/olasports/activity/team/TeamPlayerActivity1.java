@@ -455,6 +455,9 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 							JSONObject mJson = new JSONObject(result);
 							if (mJson.getString("status").equals("1")) {
 								teamUsers.get(adapterI).remove(gridI);
+								if (teamUsers.get(adapterI).size() == 0) {
+									teamUsers.remove(adapterI);
+								}
 								adapter.notifyDataSetChanged();
 								Toast.makeText(getApplicationContext(), mJson.getString("msg"), 
 										Toast.LENGTH_LONG).show();
