@@ -51,6 +51,14 @@ public final class Backend {
 	public static Backend start(int port) throws IOException {
 		Backend b = new Backend();
 		UserApi.register(b);
+		TopicApi.register(b);
+		CourtApi.register(b);
+		MessageApi.register(b);
+		TeamApi.register(b);
+		TeamPageApi.register(b);
+		GameApi.register(b);
+		ChallengeApi.register(b);
+		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();
