@@ -2,13 +2,13 @@ package com.app.olasports.find;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
-import com.app.olasports.activity.team.TeamHomeActivity;
+import com.app.olasports.fragment.find.FindCollectFragment1;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: keep and un-keep a post in the feed; FindCollectFragment1 (TeamHomeActivity's third tab) lists my kept posts. */
+/** Job 4: keep and un-keep a post in the feed; FindCollectFragment1 (no screen of the app hosts it) lists my kept posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
@@ -41,10 +41,9 @@ public class CollectTest {
 		LikeTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic_collect").size() == 1);
 
-		TeamHomeActivity team = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
-		team.findViewById(R.id.ll_team_lin3).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView kept = ((PullToRefreshListView) team.findViewById(R.id.lv_list)).getRefreshableView();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindCollectFragment1()).commitNow();
+		ListView kept = ((PullToRefreshListView) host.findViewById(R.id.lv_list)).getRefreshableView();
 		TestSupport.idleUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
 		TextView text = (TextView) kept.getAdapter().getView(1, null, kept).findViewById(R.id.tv_content);
 		assertEquals("帖子一", text.getText().toString());
