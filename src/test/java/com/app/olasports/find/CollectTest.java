@@ -30,15 +30,16 @@ public class CollectTest {
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
 		FeedTest.post(b, me.get("id"), "帖子一");
 		FeedTest.post(b, me.get("id"), "帖子二");
-		ListView lv = LikeTest.feed(me);
+		ListView lv = FeedTest.feed(me);
 		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 3);
 
-		LikeTest.row(lv, 1).findViewById(R.id.iv_collect).performClick();
+		FeedTest.row(lv, 1).findViewById(R.id.iv_collect).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic_collect").size() == 1);
 		assertEquals("1", b.db.all("topic_collect").get(0).get("tid"));
-		LikeTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
-		TestSupport.idleUntil(() -> b.db.all("topic_collect").size() == 2);
-		LikeTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
+		FeedTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
+		TestSupport.idleUntil(() -> "0,1".equals(FeedTest.row(lv, 0).findViewById(R.id.iv_collect).getTag()));
+		assertEquals(2, b.db.all("topic_collect").size());
+		FeedTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic_collect").size() == 1);
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

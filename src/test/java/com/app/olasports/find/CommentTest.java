@@ -2,7 +2,6 @@ package com.app.olasports.find;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +9,6 @@ import android.widget.TextView;
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.find.FindCommentActivity;
-import com.app.olasports.activity.home.HomeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
 
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: a post's comments page; a new comment is stored, shown there and counted in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +29,12 @@ public class CommentTest {
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
 		Map<String, Object> post = FeedTest.post(b, me.get("id"), "今天踢球");
 		b.db.insert("topic_comment", Backend.row("tid", post.get("id"), "uid", me.get("id"), "pid", "0", "content", "第一条"));
-		TestSupport.login(RuntimeEnvironment.getApplication(), me);
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup();
-		ListView lv = ((PullToRefreshListView) home.get().findViewById(R.id.lv_list)).getRefreshableView();
-		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-		assertEquals("1", ((TextView) LikeTest.row(lv, 0).findViewById(R.id.tv_num2)).getText().toString());
+		ListView lv = FeedTest.feed(me);
+		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("1", ((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_num2)).getText().toString());
 
-		LikeTest.row(lv, 0).findViewById(R.id.tv_content).performClick();
-		Intent open = LikeTest.started();
-		FindCommentActivity page = Robolectric.buildActivity(FindCommentActivity.class, open).setup().get();
+		FeedTest.row(lv, 0).findViewById(R.id.tv_content).performClick();
+		FindCommentActivity page = Robolectric.buildActivity(FindCommentActivity.class, FeedTest.started()).setup().get();
 		assertEquals("今天踢球", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
 		ListView comments = (ListView) page.findViewById(R.id.lv_list);
 		assertEquals(1, comments.getAdapter().getCount());
@@ -55,7 +47,7 @@ public class CommentTest {
 		assertEquals("好球！", b.db.all("topic_comment").get(1).get("content"));
 
 		// back in the feed the count is reloaded
-		home.pause().resume();
-		TestSupport.idleUntil(() -> "2".equals(((TextView) LikeTest.row(lv, 0).findViewById(R.id.tv_num2)).getText().toString()));
+		FeedTest.home.pause().resume();
+		TestSupport.idleUntil(() -> "2".equals(((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_num2)).getText().toString()));
 	}
 }

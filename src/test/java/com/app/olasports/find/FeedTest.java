@@ -1,8 +1,11 @@
 package com.app.olasports.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the "find" tab's square feed, newest first, 20 a page, refresh and next page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,22 +33,45 @@ public class FeedTest {
 		return b.db.insert("topic", Backend.row("uid", uid, "content", text, "imgs", "", "time_txt", "2026-01-01 10:00"));
 	}
 
-	static String text(ListView lv, int row) {
-		return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(R.id.tv_content)).getText().toString();
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + 1, null, lv);
+	}
+
+	static String text(ListView lv, int i) {
+		return ((TextView) row(lv, i).findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity the app started last, once the click's message has been handled. */
+	static Intent started() {
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static ActivityController<HomeActivity> home;
+
+	/** Logs in and opens HomeActivity's "find" tab; returns its feed once loaded. */
+	static ListView feed(Map<String, Object> me) {
+		TestSupport.login(RuntimeEnvironment.getApplication(), me);
+		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup();
+		ListView lv = ((PullToRefreshListView) home.get().findViewById(R.id.lv_list)).getRefreshableView();
+		TestSupport.idleUntil(() -> lv.getAdapter() != null);
+		return lv;
 	}
 
 	@Test
 	public void feedPagesAndRefreshes() {
 		Backend b = TestSupport.backend();
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
-		TestSupport.login(RuntimeEnvironment.getApplication(), me);
 		for (int i = 1; i <= 25; i++) {
 			post(b, me.get("id"), "帖子" + i);
 		}
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "find")).setup().get();
-		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lv_list);
-		ListView lv = ptr.getRefreshableView();
-		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 21);
+		ListView lv = feed(me);
+		PullToRefreshListView ptr = (PullToRefreshListView) home.get().findViewById(R.id.lv_list);
+		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 21);
 		assertEquals("帖子25", text(lv, 0));
 		assertEquals("帖子6", text(lv, 19));
 		// scrolling to the end loads the next page

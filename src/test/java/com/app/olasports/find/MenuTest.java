@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -62,7 +61,7 @@ public class MenuTest {
 
 	static Window menu(ListView lv) {
 		lv.getRootView().findViewById(R.id.iv_menu_dialog).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		FeedTest.idle();
 		return ShadowAlertDialog.getLatestAlertDialog().getWindow();
 	}
 
@@ -72,27 +71,27 @@ public class MenuTest {
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
 		b.notice((String) me.get("id"), "1", "球队邀请", "邀请你加入");
 		b.notice((String) me.get("id"), "1", "球队邀请", "邀请你加入");
-		ListView lv = LikeTest.feed(me);
+		ListView lv = FeedTest.feed(me);
 
 		Window w = menu(lv);
 		Button badge = (Button) w.findViewById(R.id.btn_home_news);
 		TestSupport.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
 		w.findViewById(R.id.ll_news).performClick();
-		assertEquals(MyNewsActivity.class.getName(), LikeTest.started().getComponent().getClassName());
+		assertEquals(MyNewsActivity.class.getName(), FeedTest.started().getComponent().getClassName());
 		menu(lv).findViewById(R.id.ll_nearby).performClick();
-		assertEquals(NearbyMapActivity.class.getName(), LikeTest.started().getComponent().getClassName());
+		assertEquals(NearbyMapActivity.class.getName(), FeedTest.started().getComponent().getClassName());
 		menu(lv).findViewById(R.id.ll_set).performClick();
-		Intent set = LikeTest.started();
+		Intent set = FeedTest.started();
 		assertEquals(PersonageSetActivity.class.getName(), set.getComponent().getClassName());
 		assertTrue(set.getBooleanExtra("set", false));
 
 		// camera, then crop, leads to a new post with that picture
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		menu(lv).findViewById(R.id.ll_photo).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		FeedTest.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		ShadowActivity home = shadowOf(LikeTest.home.get());
+		ShadowActivity home = shadowOf(FeedTest.home.get());
 		Intent camera = home.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		PostTest.png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -100,7 +99,7 @@ public class MenuTest {
 		Intent crop = home.getNextStartedActivityForResult().intent;
 		PostTest.png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		home.receiveResult(crop, Activity.RESULT_OK, new Intent());
-		Intent post = LikeTest.started();
+		Intent post = FeedTest.started();
 		assertEquals(FindPostActivity.class.getName(), post.getComponent().getClassName());
 		assertTrue(new File(post.getStringExtra("filePath")).exists());
 	}
@@ -108,10 +107,10 @@ public class MenuTest {
 	@Test
 	public void teamAndMatchButtons() {
 		TestSupport.backend();
-		ListView lv = LikeTest.feed(TestSupport.user("小明", "13800000001", "123456"));
+		ListView lv = FeedTest.feed(TestSupport.user("小明", "13800000001", "123456"));
 		lv.getRootView().findViewById(R.id.tv_team).performClick();
-		assertEquals(TeamHomeActivity.class.getName(), LikeTest.started().getComponent().getClassName());
+		assertEquals(TeamHomeActivity.class.getName(), FeedTest.started().getComponent().getClassName());
 		lv.getRootView().findViewById(R.id.tv_match).performClick();
-		assertEquals(MatchActivity.class.getName(), LikeTest.started().getComponent().getClassName());
+		assertEquals(MatchActivity.class.getName(), FeedTest.started().getComponent().getClassName());
 	}
 }

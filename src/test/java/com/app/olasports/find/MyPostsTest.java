@@ -40,13 +40,13 @@ public class MyPostsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindPostFragment1()).commitNow();
 		ListView lv = ((PullToRefreshListView) host.findViewById(R.id.lv_list)).getRefreshableView();
 		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-		assertEquals("我的第二帖", ((TextView) LikeTest.row(lv, 0).findViewById(R.id.tv_content)).getText().toString());
-		assertEquals("我的第一帖", ((TextView) LikeTest.row(lv, 1).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("我的第二帖", ((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("我的第一帖", ((TextView) FeedTest.row(lv, 1).findViewById(R.id.tv_content)).getText().toString());
 
-		LikeTest.row(lv, 0).findViewById(R.id.iv_del).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		FeedTest.row(lv, 0).findViewById(R.id.iv_del).performClick();
+		FeedTest.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic").size() == 2 && lv.getAdapter().getCount() == 2);
-		assertEquals("我的第一帖", ((TextView) LikeTest.row(lv, 0).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("我的第一帖", ((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_content)).getText().toString());
 	}
 }

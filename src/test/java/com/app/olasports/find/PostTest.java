@@ -50,16 +50,16 @@ public class PostTest {
 		Backend b = TestSupport.backend();
 		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
 		File photo = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/p1.png"));
-		ListView lv = LikeTest.feed(me);
+		ListView lv = FeedTest.feed(me);
 		lv.getRootView().findViewById(R.id.iv_post).performClick();
-		Intent album = LikeTest.started();
+		Intent album = FeedTest.started();
 		assertEquals(DynamicPost.class.getName(), album.getComponent().getClassName());
 
 		DynamicPost picker = Robolectric.buildActivity(DynamicPost.class, album).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.gv_list);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent toPost = LikeTest.started();
+		Intent toPost = FeedTest.started();
 		assertEquals(photo.getPath(), toPost.getStringExtra("filePath"));
 
 		FindPostActivity post = Robolectric.buildActivity(FindPostActivity.class, toPost).setup().get();
@@ -68,7 +68,7 @@ public class PostTest {
 
 		// the add cell: album, then crop
 		imgs.getAdapter().getView(1, null, imgs).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		FeedTest.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		ShadowActivity sp = shadowOf(post);
 		Intent pick = sp.getNextStartedActivityForResult().intent;
@@ -88,9 +88,9 @@ public class PostTest {
 		assertNotNull(b.file("uploads/images/topic/img/original" + b.db.get("topic_img", "2").get("img")));
 
 		// the feed reloads when shown again: the new post leads with its two pictures
-		LikeTest.home.pause().resume();
+		FeedTest.home.pause().resume();
 		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
-		View row = LikeTest.row(lv, 0);
+		View row = FeedTest.row(lv, 0);
 		assertEquals("新帖子", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.nsg_grid).getVisibility());
 		assertEquals(2, ((GridView) row.findViewById(R.id.nsg_grid)).getAdapter().getCount());

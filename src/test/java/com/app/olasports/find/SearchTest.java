@@ -35,9 +35,9 @@ public class SearchTest {
 		FeedTest.post(b, me.get("id"), "周末踢球");
 		FeedTest.post(b, other.get("id"), "下雨了");
 		FeedTest.post(b, other.get("id"), "踢球去");
-		ListView feed = LikeTest.feed(me);
+		ListView feed = FeedTest.feed(me);
 		feed.getRootView().findViewById(R.id.iv_seek).performClick();
-		FindSeekActivity seek = Robolectric.buildActivity(FindSeekActivity.class, LikeTest.started()).setup().get();
+		FindSeekActivity seek = Robolectric.buildActivity(FindSeekActivity.class, FeedTest.started()).setup().get();
 		ListView lv = (ListView) seek.findViewById(R.id.lv_list);
 		EditText et = (EditText) seek.findViewById(R.id.et_seek);
 

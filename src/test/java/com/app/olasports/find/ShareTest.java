@@ -29,11 +29,11 @@ public class ShareTest {
 		b.db.insert("topic_img", Backend.row("uid", me.get("id"), "img", "/1/p.png"));
 		b.putFile("uploads/images/topic/img/small/1/p.png", new byte[] { 1 });
 		b.db.insert("topic", Backend.row("uid", me.get("id"), "content", "看我的进球", "imgs", "1", "time_txt", "2026-01-01 10:00"));
-		ListView lv = LikeTest.feed(me);
+		ListView lv = FeedTest.feed(me);
 		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
 		for (int button : new int[] { R.id.btn_share_wx, R.id.btn_share_wxbyq, R.id.btn_share_qq, R.id.btn_share_sina }) {
-			LikeTest.row(lv, 0).findViewById(R.id.iv_share).performClick();
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			FeedTest.row(lv, 0).findViewById(R.id.iv_share).performClick();
+			FeedTest.idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
 			dialog.getWindow().findViewById(button).performClick();
