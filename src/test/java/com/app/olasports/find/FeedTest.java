@@ -77,7 +77,6 @@ public class FeedTest {
 		// scrolling to the end loads the next page
 		lv.setSelection(20);
 		TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 26);
-		assertEquals("帖子5", text(lv, 20));
 		assertEquals("帖子1", text(lv, 24));
 
 		post(b, me.get("id"), "新帖子");

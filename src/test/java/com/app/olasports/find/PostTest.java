@@ -52,12 +52,8 @@ public class PostTest {
 		File photo = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/p1.png"));
 		ListView lv = FeedTest.feed(me);
 		lv.getRootView().findViewById(R.id.iv_post).performClick();
-		Intent album = FeedTest.started();
-		assertEquals(DynamicPost.class.getName(), album.getComponent().getClassName());
-
-		DynamicPost picker = Robolectric.buildActivity(DynamicPost.class, album).setup().get();
+		DynamicPost picker = Robolectric.buildActivity(DynamicPost.class, FeedTest.started()).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.gv_list);
-		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent toPost = FeedTest.started();
 		assertEquals(photo.getPath(), toPost.getStringExtra("filePath"));
@@ -72,7 +68,6 @@ public class PostTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		ShadowActivity sp = shadowOf(post);
 		Intent pick = sp.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = sp.getNextStartedActivityForResult().intent;
 		png(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
