@@ -59,6 +59,7 @@ public final class Backend {
 		GameApi.register(b);
 		ChallengeApi.register(b);
 		LeagueApi.register(b);
+		NearbyApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
 		b.server.start();

@@ -131,6 +131,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 		ll_seek_img = (LinearLayout) findViewById(R.id.ll_seek_img);
 		iv_nearby_voice = (ImageView) findViewById(R.id.iv_nearby_voice);
 		iv_nearby_voice.setOnClickListener(this);
+		findViewById(R.id.iv_return).setOnClickListener(this);
 		rl_match_type1 = (RelativeLayout) findViewById(R.id.rl_match_type1);
 		rl_match_type2 = (RelativeLayout) findViewById(R.id.rl_match_type2);
 		rl_match_type3 = (RelativeLayout) findViewById(R.id.rl_match_type3);
@@ -183,6 +184,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 				area = 0;
 				position = 0;
 				status = 0;
+				age_bracket = -1;
 				tv_match_text1.setText("选择区域");
 				tv_match_text2.setText("选择年龄");
 				tv_match_text3.setText("选择位置");
@@ -331,8 +333,8 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 						JSONObject jsonData = mJson.getJSONObject("data");
 						int count = jsonData.getInt("count");
 						if (count > 0) {
-							players = null;
-							players = new ArrayList<NearbyPlayerEntity>();
+							if (now_page == 0)
+								players = new ArrayList<NearbyPlayerEntity>();
 							JSONArray jsonArr = jsonData.getJSONArray("list");
 							for (int i = 0; i < jsonArr.length(); i++) {
 								NearbyPlayerEntity npe = gson.fromJson(jsonArr
@@ -563,6 +565,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 						int arg2, long arg3) {
 					pop.dismiss();
 					area = Integer.valueOf(areas.get(arg2).getRegion_id());
+					now_page = 0;
 					tv_match_text1.setText(areas.get(arg2).getRegion_name());
 					getNearbyPlayer();
 				}
@@ -579,6 +582,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 					pop.dismiss();
 					tv_match_text2.setText(StringUtils.age_data[arg2]);
 					age_bracket = arg2;
+					now_page = 0;
 					getNearbyPlayer();
 				}
 			});
@@ -594,6 +598,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 					pop.dismiss();
 					tv_match_text3.setText(UrlUtils.locations1[arg2]);
 					position = arg2;
+					now_page = 0;
 					getNearbyPlayer();
 				}
 			});
@@ -792,6 +797,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 				startActivity(intent);
 				break;
 			case 2:
+				pos = (Integer) msg.obj;
 				zmDialog();
 				break;
 			case 3:

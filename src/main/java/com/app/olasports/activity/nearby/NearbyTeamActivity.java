@@ -127,6 +127,7 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
         ll_seek_img = (LinearLayout) findViewById(R.id.ll_seek_img);
         iv_nearby_voice = (ImageView) findViewById(R.id.iv_nearby_voice);
         iv_nearby_voice.setOnClickListener(this);
+        findViewById(R.id.iv_return).setOnClickListener(this);
         rl_match_type1 = (RelativeLayout) findViewById(R.id.rl_match_type1);
         rl_match_type2 = (RelativeLayout) findViewById(R.id.rl_match_type2);
         rl_match_type1.setOnClickListener(this);
@@ -198,9 +199,9 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
     private void getNearbyTeam() {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
-        String url = "http://sportsapi.example/api/team/getList?age_bracket=" + age_type + "&area=" + area_id;
+        String url = "http://sportsapi.example/api/team/getList?age_bracket=" + age_type + "&area=" + area_id + "&uid=" + LoginUtils.getUserId(this);
         if (!StringUtils.isNull(teamName))
-            url += "&uid=" + LoginUtils.getUserId(this) + "&name=" + teamName;
+            url += "&name=" + teamName;
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -400,13 +401,13 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
                 });
                 break;
             case 2:
-                MatchTypeAdapter a1 = new MatchTypeAdapter(getApplicationContext(), StringUtils.age_data);
+                MatchTypeAdapter a1 = new MatchTypeAdapter(getApplicationContext(), StringUtils.age_data_team);
                 pList.setAdapter(a1);
                 pList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         pop.dismiss();
-                        tv_match_text2.setText(StringUtils.age_data[arg2]);
+                        tv_match_text2.setText(StringUtils.age_data_team[arg2]);
                         age_type = arg2 - 1;
                         getNearbyTeam();
                     }
@@ -594,8 +595,8 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
             public void onClick(View v) {
                 dlg.dismiss();
                 sp = getSharedPreferences("team_tid", MODE_PRIVATE);
-                tid = sp.getString("tid", "");
-                recruit = sp.getBoolean("recruit", false);
+                tid = teams.get(pos).getId();
+                recruit = sp.getBoolean("recruit", false) && tid.equals(sp.getString("tid", ""));
                 if (!recruit)
                     applyAddDialog();
                 else
