@@ -55,7 +55,9 @@ public final class Backend {
 		CourtApi.register(b);
 		MessageApi.register(b);
 		TeamApi.register(b);
+		TeamPageApi.register(b);
 		GameApi.register(b);
+		ChallengeApi.register(b);
 		LeagueApi.register(b);
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::serve);
