@@ -200,6 +200,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 							handler.sendEmptyMessageAtTime(1, 1000);
 						}else{
 							photos = new ArrayList<TeamPhotoEntity>();
+							gv_teamphoto_grid.setAdapter(null);
 							tv_teamphoto_null.setVisibility(View.VISIBLE);
 						}
 
@@ -288,7 +289,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 		String url = "http://app.example/api/team/deleteImg?id=" + photos.get(gridI).getId() + "&uid="
 				+ LoginUtils.getUserId(this) + "&tid=" + photos.get(gridI).getTid();
 		Log.d("TeamPhotoActivity", "aaa:" + url);
-		http.send(HttpRequest.HttpMethod.CONNECT, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = StringUtils.resultAes(responseInfo.result.toString());
