@@ -233,7 +233,10 @@ public class MatchTest {
 		game(rival.get("uid"), rival, "2", "1", 1);
 		game(cap, second, "1", "1", 2);
 		TestSupport.login(RuntimeEnvironment.getApplication(), cap);
-		MatchActivity a = Robolectric.buildActivity(MatchActivity.class).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("type", "find");
+		HomeActivity find = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		find.findViewById(R.id.tv_match).performClick();
+		MatchActivity a = start(MatchActivity.class, shadowOf(find).getNextStartedActivity());
 		// captain of two teams: pick one
 		AdapterView<?> teams = waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
 				: (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list));
