@@ -1,14 +1,15 @@
 package com.app.olasports.find;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
-import com.app.olasports.fragment.find.FindCollectFragment1;
+import com.app.olasports.activity.team.TeamHomeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: keep and un-keep a post in the feed; FindCollectFragment1 (no screen of the app hosts it) lists my kept posts. */
+/** Job 4: keep and un-keep a post in the feed; TeamHomeActivity's third tab (FindCollectFragment1) lists my kept posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
@@ -42,8 +43,9 @@ public class CollectTest {
 		FeedTest.row(lv, 0).findViewById(R.id.iv_collect).performClick();
 		TestSupport.idleUntil(() -> b.db.all("topic_collect").size() == 1);
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindCollectFragment1()).commitNow();
+		TeamHomeActivity host = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
+		host.findViewById(R.id.ll_team_lin3).performClick();
+		shadowOf(getMainLooper()).idle();
 		ListView kept = ((PullToRefreshListView) host.findViewById(R.id.lv_list)).getRefreshableView();
 		TestSupport.idleUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
 		TextView text = (TextView) kept.getAdapter().getView(1, null, kept).findViewById(R.id.tv_content);

@@ -3,12 +3,13 @@ package com.app.olasports.team;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
+import com.app.olasports.activity.home.HomeActivity;
 import com.app.olasports.activity.team.TeamDataActivity;
-import com.app.olasports.activity.team.TeamHomeActivity;
 
 import backend.Backend;
 
@@ -35,7 +36,7 @@ public class FollowTest {
 		TestSupport.idleUntil(() -> b.db.all("team_follow").size() == 1);
 		assertEquals(fan.get("id"), b.db.all("team_follow").get(0).get("uid"));
 
-		TeamHomeActivity home = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("type", "team")).setup().get();
 		home.findViewById(R.id.ll_team_lin3).performClick();
 		TestSupport.idleUntil(() -> TeamTests.rows((ListView) home.findViewById(R.id.list)).startsWith("雄鹰队"));
 

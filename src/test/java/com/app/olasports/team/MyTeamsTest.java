@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 1: the "team" tab, and TeamHomeActivity from the find tab's team button, list the teams I joined, created and follow. */
+/** Job 1: the "team" tab lists the teams I joined, created and follow; TeamHomeActivity, from the find tab's team button, the first two. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamsTest {
 
@@ -40,20 +40,23 @@ public class MyTeamsTest {
 		TestSupport.idleUntil(() -> TeamTests.text(home, R.id.tv_team_text3).equals("关注(1)"));
 		assertEquals("加入(1)", TeamTests.text(home, R.id.tv_team_text1));
 		assertEquals("创建(1)", TeamTests.text(home, R.id.tv_team_text2));
-		assertLists(home);
+		assertLists(home, true);
 
 		HomeActivity find = Robolectric.buildActivity(HomeActivity.class,
 				new Intent().putExtra("type", "find")).setup().get();
 		find.findViewById(R.id.tv_team).performClick();
 		Intent next = shadowOf(find).getNextStartedActivity();
 		assertEquals(TeamHomeActivity.class.getName(), next.getComponent().getClassName());
-		assertLists(Robolectric.buildActivity(TeamHomeActivity.class, next).setup().get());
+		assertLists(Robolectric.buildActivity(TeamHomeActivity.class, next).setup().get(), false);
 	}
 
-	private void assertLists(android.app.Activity a) {
+	private void assertLists(android.app.Activity a, boolean follow) {
 		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("猛虎队退出;"));
 		a.findViewById(R.id.ll_team_lin2).performClick();
 		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("雄鹰队邀请解散;"));
+		if (!follow) {
+			return; // TeamHomeActivity's third tab is the kept posts (find.CollectTest)
+		}
 		a.findViewById(R.id.ll_team_lin3).performClick();
 		TestSupport.idleUntil(() -> TeamTests.rows((ListView) a.findViewById(R.id.list)).equals("飞龙队取消关注申请加入;"));
 	}

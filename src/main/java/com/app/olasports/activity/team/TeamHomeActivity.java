@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.olasports.R;
+import com.app.olasports.fragment.find.FindCollectFragment1;
 import com.app.olasports.fragment.team.TeamAddFragment;
-import com.app.olasports.fragment.team.TeamFocusFragment;
 import com.app.olasports.fragment.team.TeamJoinFragment;
 
 public class TeamHomeActivity extends FragmentActivity implements OnClickListener {
@@ -85,7 +85,7 @@ public class TeamHomeActivity extends FragmentActivity implements OnClickListene
 	private void initTabHast() {
 		addFragment = new TeamAddFragment();
 		joinFragment = new TeamJoinFragment();
-		findCollectFragment = new TeamFocusFragment();
+		findCollectFragment = new FindCollectFragment1();
 	}
 
 	private void showFragments(String tag) {
