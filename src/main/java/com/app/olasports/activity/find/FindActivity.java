@@ -177,6 +177,9 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 定位（onPause 时停止）
+		aMapLocManager = LocationManagerProxy.getInstance(this);
+		aMapLocManager.requestLocationData("lbs", -1, 15, this);
 		if (LoginUtils.getLoginType(this)) {
 			JPushInterface.setAliasAndTags(getApplicationContext(),
 					LoginUtils.getUserId(this), null, mAliasCallback);

@@ -176,6 +176,9 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 定位（onPause 时停止）
+		aMapLocManager = LocationManagerProxy.getInstance(appointView.getContext());
+		aMapLocManager.requestLocationData("lbs", -1, 15, this);
 		if(LoginUtils.getLoginType(appointView.getContext())){
 			getRank();
 		}
