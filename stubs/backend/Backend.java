@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the app names is this one server (the xUtils stand-in sends requests to the {@code ola.backend}
  * setting). Replies that the app passes through StringUtils.resultAes are encoded with the
  * protocol's AES (AES/CBC/PKCS5Padding, key KEY, IV = key, Base64), as utils.AES decodes them.
- * Uploaded files are kept and served back under the path they were stored at.
+ * Uploaded files are kept and served back under the path they were stored at; the server's own
+ * files (static/, the app icon that shares link to) are served from stubs/backend/static.
  */
 public final class Backend {
 
@@ -102,6 +103,11 @@ public final class Backend {
 			byte[] file = files.get(path);
 			if (file != null) {
 				send(ex, 200, "application/octet-stream", file);
+				return;
+			}
+			java.nio.file.Path fixed = java.nio.file.Paths.get("stubs/backend", path);
+			if (path.startsWith("static/") && java.nio.file.Files.isRegularFile(fixed)) {
+				send(ex, 200, "image/png", java.nio.file.Files.readAllBytes(fixed));
 				return;
 			}
 			Handler h = routes.get(path);
