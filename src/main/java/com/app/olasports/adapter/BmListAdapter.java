@@ -15,14 +15,14 @@ import com.app.olasports.utils.ImageUtils;
 import java.util.List;
 
 /**
- * 比赛详情里的报名球员：头像和名字
+ * 比赛详情里的球员（报名、进球等）：头像和名字
  */
 public class BmListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private List<BmEntity> data;
+	private List<? extends BmEntity> data;
 	private Context context;
 
-	public BmListAdapter(Context context, List<BmEntity> data) {
+	public BmListAdapter(Context context, List<? extends BmEntity> data) {
 		inflater = LayoutInflater.from(context);
 		this.data = data;
 		this.context = context;

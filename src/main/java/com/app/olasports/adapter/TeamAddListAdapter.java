@@ -21,10 +21,18 @@ import java.util.List;
 public class TeamAddListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<TeamEntity> data;
+	List<TeamEntity> data;
 	private Handler handler;
+	/** 两个按钮的文字；btn2 为 null 时隐藏第二个按钮 */
+	private String btn1, btn2;
 
 	public TeamAddListAdapter(Context context, List<TeamEntity> data, Handler handler) {
+		this(context, data, handler, "邀请", "解散");
+	}
+
+	TeamAddListAdapter(Context context, List<TeamEntity> data, Handler handler, String btn1, String btn2) {
+		this.btn1 = btn1;
+		this.btn2 = btn2;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.data = data;
@@ -63,14 +71,15 @@ public class TeamAddListAdapter extends BaseAdapter {
 		ImageUtils.setRadiusImageViewbg(context, viewHolder.iv_img1,
 				"http://teams.example/uploads/images/team/avatar/original" + data.get(position).getAvatar());
 		viewHolder.tv_text1.setText(data.get(position).getName());
-		viewHolder.tv_btn1.setText("邀请");
+		viewHolder.tv_btn1.setText(btn1);
 		viewHolder.tv_btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				send(1, position);
 			}
 		});
-		viewHolder.tv_btn2.setText("解散");
+		viewHolder.tv_btn2.setVisibility(btn2 == null ? View.GONE : View.VISIBLE);
+		viewHolder.tv_btn2.setText(btn2);
 		viewHolder.tv_btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

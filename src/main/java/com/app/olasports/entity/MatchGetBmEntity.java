@@ -1,19 +1,7 @@
 package com.app.olasports.entity;
 
-import java.io.Serializable;
-
-public class MatchGetBmEntity implements Serializable {
-
-	private String id;
-	public String getId() {
-		return id;
-	}
-	private String name;
-	private String avatar;
-	public String getName() {
-		return name;
-	}
-	public String getAvatar() {
-		return avatar;
-	}
+/**
+ * 比赛详情里的一名球员（名字、头像），字段同 BmEntity
+ */
+public class MatchGetBmEntity extends BmEntity {
 }
