@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 引导页适配器：每页是一个已填充好的视图
+ * 引导页适配器：每页是一个已填充好的视图（其他由视图组成的翻页也用它）
  */
 public class GuidanceAdapter extends PagerAdapter {
-	private List<View> views;
+	private List<? extends View> views;
 
-	public GuidanceAdapter(List<View> views) {
+	public GuidanceAdapter(List<? extends View> views) {
 		this.views = views;
 	}
 

@@ -1,37 +1,15 @@
 package com.app.olasports.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import java.util.Arrays;
 
 /**
  * 球员选择对话框的翻页：每页是一名球员的资料卡
  */
-public class TacticsDialogPagerAdapter extends PagerAdapter {
-	private View[] views;
+public class TacticsDialogPagerAdapter extends GuidanceAdapter {
 
 	public TacticsDialogPagerAdapter(View[] views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views[position]);
-		return views[position];
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(Arrays.asList(views));
 	}
 }

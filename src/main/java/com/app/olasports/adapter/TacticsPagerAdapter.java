@@ -1,37 +1,15 @@
 package com.app.olasports.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import java.util.Arrays;
 
 /**
  * 战术板的阵型页：每页是一个已填充好的阵型视图
  */
-public class TacticsPagerAdapter extends PagerAdapter {
-	private View[] views;
+public class TacticsPagerAdapter extends GuidanceAdapter {
 
 	public TacticsPagerAdapter(View[] views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views[position]);
-		return views[position];
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(Arrays.asList(views));
 	}
 }
