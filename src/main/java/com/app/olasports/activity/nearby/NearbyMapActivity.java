@@ -47,6 +47,8 @@ public class NearbyMapActivity extends Activity implements View.OnClickListener,
 	private NearbySiteListAdapter adapter;
 
 	private LocationManagerProxy aMapLocManager = null;
+	/** 已定位：之后不再用全部球场的列表覆盖附近球场 */
+	private boolean located = false;
 
 	private Gson gson = new Gson();
 
@@ -67,13 +69,15 @@ public class NearbyMapActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** 获取球场列表 */
-	private void getSite(String url) {
+	private void getSite(final String url) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (located && url.equals(UrlUtils.NEARBY_ALLSITE_URL))
+					return;
 				String result = StringUtils.resultAes(responseInfo.result.toString());
 				try {
 					JSONObject mJson = new JSONObject(result);
@@ -103,6 +107,7 @@ public class NearbyMapActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (location != null) {
+			located = true;
 			stopLocation();
 			getSite(UrlUtils.NEARBY_SITE_URL + "?lat=" + location.getLatitude() + "&lng=" + location.getLongitude());
 		}
