@@ -90,7 +90,8 @@ public class MySettingsTest {
 		HomeActivity home = myTab();
 		home.findViewById(R.id.iv_my_set).performClick();
 		PersonageSetActivity set = next(home, PersonageSetActivity.class);
-		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the settings rows hand on the profile that the screen loads
+		TestSupport.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(set, "user") != null);
 		return set;
 	}
 

@@ -112,8 +112,8 @@ public class NearbyTest {
 		NearbyPlayerActivity a = start(NearbyPlayerActivity.class, me, null);
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_nearby_player)).getRefreshableView();
 		shows(lv, 2, null);
-		long settle = System.currentTimeMillis() + 300; // the captain's teams, asked for first, are in too
-		TestSupport.idleUntil(() -> System.currentTimeMillis() > settle);
+		// the captain's teams have come in too
+		TestSupport.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(a, "addTeam") != null);
 		row(lv, 1).findViewById(R.id.btn_button).performClick();
 		TestSupport.idleUntil(() -> "招募已发送".equals(ShadowToast.getTextOfLatestToast()));
 
