@@ -161,7 +161,7 @@ final class TeamPageApi {
 				out.add(Backend.row("id", u.get("id"), "name", u.get("name"), "avatar", u.get("avatar"),
 						"role", "1".equals(tu.get("is_captain")) ? "1" : "", "user_place", place, "height", u.get("height"),
 						"weight", u.get("weight"), "appearance", db.where("game_bm", "uid", (String) u.get("id")).size(),
-						"goal", "0"));
+						"goal", db.where("game_tj", "uid", (String) u.get("id")).size()));
 			}
 		}
 		return out;

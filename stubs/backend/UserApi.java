@@ -51,12 +51,20 @@ final class UserApi {
 			}
 			return Reply.ok(open(user), "登录成功");
 		});
+		// Third-party login: the path ends in the type (0 QQ, 1 Weibo, 2 WeChat); an openid is one account per type.
 		b.route("api/otherLogin/check/", r -> {
-			Map<String, Object> user = db.find("user", "openid", r.param("openid"));
-			return user == null ? Reply.fail("未绑定") : Reply.ok(open(user), "登录成功");
+			for (Map<String, Object> user : db.where("user", "openid", r.param("openid"))) {
+				if (r.rest.equals(user.get("openid_type"))) {
+					return Reply.ok(open(user), "登录成功");
+				}
+			}
+			// CompleteInfo carries no type: it binds the openid under the type of its last unbound check.
+			db.insert("openid_check", Backend.row("openid", r.param("openid"), "type", r.rest));
+			return Reply.fail("未绑定");
 		});
 		b.route("api/otherLogin/CompleteInfo", r -> {
-			if (r.param("openid").isEmpty()) {
+			List<Map<String, Object>> checks = db.where("openid_check", "openid", r.param("openid"));
+			if (r.param("openid").isEmpty() || checks.isEmpty()) {
 				return Reply.fail("授权信息缺失");
 			}
 			if (db.find("user", "phone", r.param("phone")) != null) {
@@ -64,6 +72,7 @@ final class UserApi {
 			}
 			Map<String, Object> user = newUser(db, r);
 			user.put("openid", r.param("openid"));
+			user.put("openid_type", checks.get(checks.size() - 1).get("type"));
 			user.put("avatar_url", r.param("avatar"));
 			return Reply.ok(open(user), "注册成功");
 		});
@@ -171,7 +180,7 @@ final class UserApi {
 
 	/**
 	 * The user as PersonageEntity reads it (/api/user/data): born split, age, area and court names, unread notices
-	 * (msg), matches signed up for (appearance) and best-player votes (best) from GameApi's tables.
+	 * (msg), matches signed up for (appearance), goals recorded (goal) and best-player votes (best) from GameApi's tables.
 	 */
 	static Map<String, Object> personage(Db db, Map<String, Object> user) {
 		String[] born = (String.valueOf(user.get("born")) + "--").split("-", -1);
@@ -192,7 +201,8 @@ final class UserApi {
 				"area_name", user.get("area_text"), "court", user.get("court") == null ? "" : user.get("court"),
 				"court_name", court == null ? "" : court.get("name"), "jersey_num", user.get("number"),
 				"email", user.get("email") == null ? "" : user.get("email"), "msg", unread,
-				"appearance", db.where("game_bm", "uid", (String) user.get("id")).size(), "goal", "0",
+				"appearance", db.where("game_bm", "uid", (String) user.get("id")).size(),
+				"goal", db.where("game_tj", "uid", (String) user.get("id")).size(),
 				"best", db.where("game_mvp", "tuid", (String) user.get("id")).size()));
 		return p;
 	}

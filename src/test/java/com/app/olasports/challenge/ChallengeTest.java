@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +46,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -185,8 +187,7 @@ public class ChallengeTest {
 		String gid = agreed(-1);
 		call("api/game/addTj?gid=" + gid + "&tid=" + id(home) + "&tuid=" + id(cap));
 		MatchAppointActivity a = page(cap, gid);
-		TestSupport.idleUntil(() -> tab(a, "info") != null);
-		settle();
+		TestSupport.idleUntil(() -> signedUp(a, "fbms")); // the players to vote for
 		a.findViewById(R.id.ll_match_lin2).performClick();
 		Button vote = a.findViewById(R.id.btn_match_button2);
 		assertEquals("评选最佳", vote.getText().toString());
@@ -325,7 +326,8 @@ public class ChallengeTest {
 		TestSupport.idleUntil(() -> tab(a, "info") != null);
 		a.findViewById(R.id.ll_match_lin3).performClick();
 		View t = tab(a, "tactical");
-		settle();
+		TestSupport.idleUntil(() -> signedUp(a.getSupportFragmentManager().findFragmentByTag("tactical"),
+				captain == cap ? "fbms" : "ybms")); // the players to place
 		ShadowDialog.reset();
 		TestSupport.idleUntil(() -> {
 			t.findViewById(position).performClick();
@@ -346,12 +348,6 @@ public class ChallengeTest {
 		d.findViewById(R.id.btn_select).performClick();
 	}
 
-	/** Lets the page's requests in flight come back. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
 	/** Gives the user a 7-pixel avatar the backend serves. */
 	private void avatar(Map<String, Object> user) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -370,6 +366,12 @@ public class ChallengeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
 		return f == null ? null : f.getView();
+	}
+
+	/** Whether the screen's list of signed-up players (the field named) has arrived with someone in it. */
+	private static boolean signedUp(Object screen, String field) {
+		List<?> players = ReflectionHelpers.getField(screen, field);
+		return players != null && !players.isEmpty();
 	}
 
 	private static int count(View parent, int id) {

@@ -29,6 +29,7 @@ import com.app.olasports.fragment.match.MatchAppointActivity;
 import com.app.olasports.fragment.match.MatchSkirmisherActivity;
 import com.app.olasports.fragment.match.MatchTeamActivity;
 import com.app.olasports.fragment.match.MatchTeamActivity1;
+import com.app.olasports.utils.SaveUtils;
 import com.app.olasports.utils.sortlistview.CitySeekActivity;
 
 import backend.Backend;
@@ -71,6 +72,7 @@ public class MatchTest {
 		assertEquals("约战比赛", text(list, 1, R.id.tv_type));
 		assertEquals("猛虎队", text(list, 1, R.id.tv_text6));
 		assertEquals("散兵踢球", text(list, 2, R.id.tv_type));
+		TestSupport.idleUntil(() -> !SaveUtils.getData(a, "areas").isEmpty()); // the filters' areas
 
 		filter(a, R.id.rl_match_type3, 2); // 球赛约赛
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);

@@ -73,6 +73,7 @@ public class MyProfileTest {
 		game("1", (String) me.get("id"));
 		Map<String, Object> played = game("3", (String) other.get("id"));
 		backend.db.insert("game_bm", Backend.row("gid", played.get("id"), "uid", me.get("id")));
+		backend.db.insert("game_tj", Backend.row("gid", played.get("id"), "tid", "", "uid", me.get("id")));
 		game("3", (String) other.get("id"));
 		backend.db.insert("topic", Backend.row("uid", me.get("id"), "content", "今晚踢球", "imgs", "", "addtime", "1767225600"));
 		backend.db.insert("topic", Backend.row("uid", other.get("id"), "content", "约球", "imgs", "", "addtime", "1767225600"));
@@ -89,6 +90,7 @@ public class MyProfileTest {
 		TestSupport.idleUntil(() -> matches.getAdapter() != null);
 		assertEquals(2, matches.getCount());
 		assertEquals("出场1", ((TextView) home.findViewById(R.id.tv_my_appearance)).getText().toString());
+		assertEquals("进球1", ((TextView) home.findViewById(R.id.tv_my_goal)).getText().toString());
 		home.findViewById(R.id.ll_team_lin1).performClick();
 		ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
 		types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);

@@ -118,7 +118,8 @@ public class SignInTest {
 	@Test
 	public void qqAndWeiboSignInBindThenLogIn() {
 		Backend backend = TestSupport.backend();
-		System.setProperty("ola.qq.openid", "qq-openid-1");
+		// the same text as Weibo's token for uid 5001 below: still two accounts, one per type
+		System.setProperty("ola.qq.openid", "weibo-token-5001");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.iv_login_qq).performClick();
 		Intent bind = next(login);
@@ -129,7 +130,7 @@ public class SignInTest {
 		type(binding, R.id.et_rdata_password, "secret4");
 		binding.findViewById(R.id.btn_rdata_updata).performClick();
 		assertEquals(HomeActivity.class.getName(), next(binding).getComponent().getClassName());
-		assertEquals("qq-openid-1", backend.db.find("user", "phone", "13700000003").get("openid"));
+		assertEquals("weibo-token-5001", backend.db.find("user", "phone", "13700000003").get("openid"));
 
 		LoginUtils.logOut(login);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

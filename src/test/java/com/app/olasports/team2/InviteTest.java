@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class InviteTest {
 		Team2.click(page.findViewById(R.id.iv_tplayer_news));
 		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, shadowOf(page).getNextStartedActivity())
 				.setup().get();
-		Team2.settle();
+		TestSupport.idleUntil(() -> ReflectionHelpers.getField(invite, "tInfo") != null); // the team the texts name
 		Team2.click(invite.findViewById(R.id.ll_wx));
 		Team2.click(invite.findViewById(R.id.ll_qq));
 		Team2.click(invite.findViewById(R.id.ll_addressbook));

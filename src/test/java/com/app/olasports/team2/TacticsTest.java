@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class TacticsTest {
 		TacticsActivity tactics = Robolectric.buildActivity(TacticsActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) tactics.findViewById(R.id.vp_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		Team2.settle();
+		TestSupport.idleUntil(() -> ReflectionHelpers.getField(tactics, "tusers") != null); // the members to place
 		ImageView place = (ImageView) pager.getChildAt(0).findViewById(R.id.iv_img3);
 		assertNull(place.getDrawable());
 

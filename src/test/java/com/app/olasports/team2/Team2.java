@@ -99,12 +99,6 @@ final class Team2 {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper for a while, for replies that change nothing on screen. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
 	static byte[] png() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

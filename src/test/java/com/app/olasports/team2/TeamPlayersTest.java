@@ -46,6 +46,9 @@ public class TeamPlayersTest {
 
 	@Test
 	public void listsMembersByPositionAndShowsTheirCard() {
+		for (int i = 0; i < 2; i++) {
+			b.db.insert("game_tj", Backend.row("gid", "1", "tid", team.get("id"), "uid", li.get("id")));
+		}
 		ListView list = playersTab(li, 1);
 		assertEquals("SF前锋:张三,王五,;GK守门员:李四,;", Team2.names(list));
 		assertEquals("张三", Team2.text(list.getRootView(), R.id.tv_player_name));
@@ -56,7 +59,7 @@ public class TeamPlayersTest {
 		assertEquals("175cm", Team2.dialogText(R.id.btn_button1));
 		assertEquals("68kg", Team2.dialogText(R.id.btn_button2));
 		assertEquals("0", Team2.dialogText(R.id.tv_text3));
-		assertEquals("0", Team2.dialogText(R.id.tv_text4));
+		assertEquals("2", Team2.dialogText(R.id.tv_text4));
 	}
 
 	@Test
