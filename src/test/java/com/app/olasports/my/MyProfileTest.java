@@ -159,6 +159,8 @@ public class MyProfileTest {
 		assertEquals("王五", name.getText().toString());
 		assertEquals("GK守门员，10号，玄武区", ((TextView) profile.findViewById(R.id.tv_my_type)).getText().toString());
 		assertEquals(View.GONE, profile.findViewById(R.id.iv_my_set).getVisibility());
+		assertEquals(View.GONE, profile.findViewById(R.id.tv_my_set).getVisibility());
+		assertEquals("招募", ((TextView) profile.findViewById(R.id.tv_my_update)).getText().toString());
 
 		boolean[] sent = { false };
 		TestSupport.idleUntil(() -> {

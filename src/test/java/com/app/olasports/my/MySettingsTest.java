@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.home.HomeActivity;
@@ -188,6 +190,8 @@ public class MySettingsTest {
 		TestSupport.idleUntil(phone::isFinishing);
 		assertEquals("13900000002", me.get("phone"));
 		assertEquals("13900000002", LoginUtils.getUserPhone(app));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+		assertEquals("13900000002", ((TextView) manage.findViewById(R.id.tv_manage_phone)).getText().toString());
 
 		assertFalse(login("13800000001", "654321"));
 		assertFalse(login("13900000002", "123456"));

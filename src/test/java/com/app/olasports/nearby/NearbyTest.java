@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: nearby players (list, voice search, recruit), nearby teams, courts near me and a court's page. */
@@ -74,9 +75,10 @@ public class NearbyTest {
 		shows(lv, 1, "李四");
 		pick(a, R.id.rl_match_type2, 3);
 		shows(lv, 0, null);
+		long replies = replies();
 		pick(a, R.id.rl_match_type2, 1);
-		shows(lv, 1, "李四");
-		pick(a, R.id.rl_match_type3, 3);
+		pick(a, R.id.rl_match_type3, 3); // asked before the first reply is in: each reply is the page 0 it asked for
+		TestSupport.idleUntil(() -> replies() == replies + 2);
 		shows(lv, 1, "李四");
 		assertEquals("秦淮区", text(row(lv, 0), R.id.tv_text2));
 
@@ -244,6 +246,11 @@ public class NearbyTest {
 	private static void search(Activity a, String name) {
 		((EditText) a.findViewById(R.id.et_nearby_seek)).setText(name);
 		a.findViewById(R.id.iv_nearby_voice).performClick();
+	}
+
+	/** The players-list replies the activity has handled (it logs each). */
+	private static long replies() {
+		return ShadowLog.getLogsForTag("debug").stream().filter(l -> l.msg.startsWith("result") && l.msg.contains("\"count\"")).count();
 	}
 
 	/** Opens a filter and picks its i-th entry. */

@@ -130,6 +130,7 @@ public class SignInTest {
 		binding.findViewById(R.id.btn_rdata_updata).performClick();
 		assertEquals(HomeActivity.class.getName(), next(binding).getComponent().getClassName());
 		assertEquals("qq-openid-1", backend.db.find("user", "phone", "13700000003").get("openid"));
+		assertEquals("1", backend.db.find("user", "phone", "13700000003").get("position"));
 
 		LoginUtils.logOut(login);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -144,5 +145,10 @@ public class SignInTest {
 		Intent wbind = next(weibo);
 		assertEquals(RegisterBindingActivity.class.getName(), wbind.getComponent().getClassName());
 		assertEquals("微博用户5001", wbind.getStringExtra("username"));
+
+		LoginUtils.logOut(login);
+		LoginActivity wx = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(wx).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("token", "wx-openid-1"));
+		assertEquals("wx-openid-1", next(wx).getStringExtra("openid"));
 	}
 }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 7: leaving a joined team and dissolving a created one from the team tab's lists. */
+/** Job 7: leaving a joined team and dissolving a created one from the team tab's lists; the header counts follow. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTeamTest {
 
@@ -39,7 +39,7 @@ public class LeaveTeamTest {
 		list(home).getAdapter().getView(0, null, list(home)).findViewById(R.id.tv_btn1).performClick();
 		TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null);
 		TeamTests.confirm();
-		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty());
+		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty() && TeamTests.text(home, R.id.tv_team_text1).equals("加入(0)"));
 		assertNull(TeamTests.membership(b, joined, me));
 
 		home.findViewById(R.id.ll_team_lin2).performClick();
@@ -47,7 +47,7 @@ public class LeaveTeamTest {
 		list(home).getAdapter().getView(0, null, list(home)).findViewById(R.id.tv_btn2).performClick();
 		TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null);
 		TeamTests.confirm();
-		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty());
+		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty() && TeamTests.text(home, R.id.tv_team_text2).equals("创建(0)"));
 		assertNull(b.db.get("team", (String) mine.get("id")));
 	}
 

@@ -58,5 +58,12 @@ public class TacticsTest {
 		assertEquals(Backend.row("tid", team.get("id"), "type", "0", "place", "2", "uid", li.get("id"), "id", "1"),
 				b.db.all("team_board").get(0));
 		TestSupport.idleUntil(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.iv_img3)).getDrawable() != null);
+
+		// the next dialog starts at its first card, whatever card the last one was left at
+		Team2.click(pager.getChildAt(0).findViewById(R.id.iv_img4));
+		TestSupport.idleUntil(() -> ((ViewPager) ShadowAlertDialog.getLatestDialog().findViewById(R.id.vvp_pager)).getAdapter() != null);
+		Team2.click(ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_select));
+		TestSupport.idleUntil(() -> !b.db.where("team_board", "place", "3").isEmpty());
+		assertEquals(zhang.get("id"), b.db.where("team_board", "place", "3").get(0).get("uid"));
 	}
 }

@@ -523,7 +523,7 @@ public class FindSeekActivity extends Activity {
 	 * @param flag 微信好友分享：0  微信朋友圈分享：1
 	 */
 	private void wxShare(final int flag){
-		final String img = "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		final String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
 		Log.d("FindSeek", img);
@@ -536,7 +536,7 @@ public class FindSeekActivity extends Activity {
 
 		BitmapUtils bit = new BitmapUtils(this);
 		ImageView iv = new ImageView(this);
-		bit.display(iv, img, new BitmapLoadCallBack<View>() {
+		BitmapLoadCallBack<View> callBack = new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
@@ -546,9 +546,9 @@ public class FindSeekActivity extends Activity {
 			public void onLoadCompleted(View arg0, String arg1,
 					Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
 
-				Bitmap bm = ImageUtils.centerSquareScaleBitmap(arg2, 100);
+				Bitmap bm = arg2 == null ? null : ImageUtils.centerSquareScaleBitmap(arg2, 100);
 
-				msg.thumbData = Util.bmpToByteArray(bm, true);
+				msg.thumbData = bm == null ? null : Util.bmpToByteArray(bm, true);
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
@@ -556,7 +556,12 @@ public class FindSeekActivity extends Activity {
 				req.scene = flag; // 微信朋友圈：WXSceneTimeline , 微信好友：WXSceneSession
 				api.sendReq(req);
 			}
-		});
+		};
+		if (img.equals("")) {//无图直接分享
+			callBack.onLoadCompleted(iv, img, null, null, null);
+		} else {
+			bit.display(iv, img, callBack);
+		}
 	}
 	
 	private String buildTransaction(final String type) {
@@ -565,7 +570,7 @@ public class FindSeekActivity extends Activity {
 	}
 	
 	private void qqShare(){
-		final String img = "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		final String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext()); 
 		final Bundle bun = new Bundle();
@@ -582,7 +587,7 @@ public class FindSeekActivity extends Activity {
 	}
 	
 	private void sinaShare(){
-		final String img = "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		final String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://backend.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		
 		sinaApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_SINA_APP_KEY");
 		sinaApi.registerApp();
@@ -590,7 +595,7 @@ public class FindSeekActivity extends Activity {
 		final ImageObject imageobj = new ImageObject();
 		BitmapUtils bit = new BitmapUtils(this);
 		ImageView iv = new ImageView(this);
-		bit.display(iv, img, new BitmapLoadCallBack<View>() {
+		BitmapLoadCallBack<View> callBack = new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
@@ -600,7 +605,9 @@ public class FindSeekActivity extends Activity {
 			public void onLoadCompleted(View arg0, String arg1,
 					Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
 			
-				imageobj.setImageObject(arg2);
+				if (arg2 != null) {
+					imageobj.setImageObject(arg2);
+				}
 				
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();  
 				
@@ -617,14 +624,19 @@ public class FindSeekActivity extends Activity {
 				textObject.description = "http://www.homepage.example"; 
 				
 				weiboMessage.textObject = textObject;
-				weiboMessage.imageObject = imageobj; 
+				weiboMessage.imageObject = arg2 == null ? null : imageobj; 
 				SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest(); 
 				request.transaction = String.valueOf(System.currentTimeMillis());  
 				request.multiMessage = weiboMessage;
 				
 				sinaApi.sendRequest(FindSeekActivity.this, request);
 			}
-		});
+		};
+		if (img.equals("")) {//无图直接分享
+			callBack.onLoadCompleted(iv, img, null, null, null);
+		} else {
+			bit.display(iv, img, callBack);
+		}
 
 		bit.clearCache(img);
 	}

@@ -318,6 +318,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 			}
 		}
 		url += "&now_page=" + now_page + "&age_bracket=" + age_bracket;
+		final int page = now_page;//回复按请求时的页码处理
 		Log.d("debug", url);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -333,7 +334,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 						JSONObject jsonData = mJson.getJSONObject("data");
 						int count = jsonData.getInt("count");
 						if (count > 0) {
-							if (now_page == 0)
+							if (page == 0)
 								players = new ArrayList<NearbyPlayerEntity>();
 							JSONArray jsonArr = jsonData.getJSONArray("list");
 							for (int i = 0; i < jsonArr.length(); i++) {
@@ -343,7 +344,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 								players.add(npe);
 							}
 							if (jsonArr.length() == 20) {
-								now_page++;
+								now_page = page + 1;
 							} else {
 								now_page = -1;
 							}

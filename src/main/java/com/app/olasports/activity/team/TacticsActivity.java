@@ -278,6 +278,7 @@ public class TacticsActivity extends Activity implements View.OnClickListener,Vi
 	 * 球员选择
 	 */
 	private void playerDialog(){
+		vvp_pageI = 0;
 		dlg = new AlertDialog.Builder(TacticsActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();

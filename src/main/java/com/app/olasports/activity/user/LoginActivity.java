@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		Log.d("jack", "requestCode:" + requestCode + "   resultCode:" + resultCode);
 		switch (requestCode) {
 		case 2:
-			String openid = data.getStringExtra("token");
+			openid = data.getStringExtra("token");
 			Log.d("jack", "token received");
 			getTokenOpenid("2",openid);
 			break;

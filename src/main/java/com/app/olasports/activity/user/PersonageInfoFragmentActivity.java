@@ -122,7 +122,9 @@ public class PersonageInfoFragmentActivity extends FragmentActivity implements O
 			iv_news.setOnClickListener(this);
 		} else {
 			iv_my_set.setVisibility(View.GONE);
+			findViewById(R.id.tv_my_set).setVisibility(View.GONE);
 			iv_update.setImageResource(R.drawable.ic_personage_add);
+			((TextView) findViewById(R.id.tv_my_update)).setText("招募");
 			iv_news.setImageResource(R.drawable.ic_personage_news2);
 			but_my_news.setVisibility(View.GONE);
 			iv_update.setOnClickListener(new OnClickListener() {

@@ -64,6 +64,7 @@ public class PersonageManageActivity extends Activity implements OnClickListener
 	/** 友盟统计 **/
 	protected void onResume() {
 		super.onResume();
+		tv_manage_phone.setText(LoginUtils.getUserPhone(this));//改号后显示保存的手机号
 		MobclickAgent.onResume(this);
 	}
 

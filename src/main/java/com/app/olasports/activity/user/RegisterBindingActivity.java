@@ -97,7 +97,7 @@ public class RegisterBindingActivity extends Activity implements
 	}
 
 	private int area = 2703;
-	private String position;
+	private String position = "1";
 
 	private void init() {
 		String username = getIntent().getStringExtra("username");

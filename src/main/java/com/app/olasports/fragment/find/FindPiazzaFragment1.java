@@ -575,7 +575,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 	}
 
 	private void wxShare(final int flag) {
-		String img = "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		api = WXAPIFactory.createWXAPI(appointView.getContext(), "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
 		Log.d("debug", img);
@@ -586,12 +586,12 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 		msg.description = data.get(position).getContent();
 		BitmapUtils bit = new BitmapUtils(appointView.getContext());
 		ImageView iv = new ImageView(appointView.getContext());
-		bit.display(iv, img, new BitmapLoadCallBack<View>() {
+		BitmapLoadCallBack<View> callBack = new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
-				Bitmap bm = ImageUtils.centerSquareScaleBitmap(bitmap, 100);
-				msg.thumbData = Util.bmpToByteArray(bm, true);
+				Bitmap bm = bitmap == null ? null : ImageUtils.centerSquareScaleBitmap(bitmap, 100);
+				msg.thumbData = bm == null ? null : Util.bmpToByteArray(bm, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
 				req.message = msg;
@@ -602,7 +602,12 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 			@Override
 			public void onLoadFailed(View container, String uri, Drawable drawable) {
 			}
-		});
+		};
+		if (img.equals("")) {//无图直接分享
+			callBack.onLoadCompleted(iv, img, null, null, null);
+		} else {
+			bit.display(iv, img, callBack);
+		}
 
 	}
 
@@ -611,7 +616,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 	}
 
 	private void qqShare() {
-		String img = "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity().getApplicationContext());
 		Bundle bun = new Bundle();
 		bun.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -626,18 +631,20 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 	}
 
 	private void sinaShare() {
-		final String img = "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
+		final String img = data.get(position).getImgs_data().isEmpty() ? "" : "http://api.example/uploads/images/topic/img/small" + data.get(position).getImgs_data().get(0);
 		String appKey = "YOUR_SINA_APP_KEY";
 		sinaApi = WeiboShareSDK.createWeiboAPI(appointView.getContext(), appKey);
 		sinaApi.registerApp();
 		final ImageObject imageobj = new ImageObject();
 		BitmapUtils bit = new BitmapUtils(appointView.getContext());
 		ImageView iv = new ImageView(appointView.getContext());
-		bit.display(iv, img, new BitmapLoadCallBack<View>() {
+		BitmapLoadCallBack<View> callBack = new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
-				imageobj.setImageObject(bitmap);
+				if (bitmap != null) {
+					imageobj.setImageObject(bitmap);
+				}
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
 				TextObject textObject = new TextObject();
@@ -652,7 +659,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 				textObject.actionUrl = "http://www.portal.example";
 				textObject.description = "http://www.portal.example";
 				weiboMessage.textObject = textObject;
-				weiboMessage.imageObject = imageobj;
+				weiboMessage.imageObject = bitmap == null ? null : imageobj;
 				SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 				request.transaction = String.valueOf(System.currentTimeMillis());
 				request.multiMessage = weiboMessage;
@@ -662,7 +669,12 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 			@Override
 			public void onLoadFailed(View container, String uri, Drawable drawable) {
 			}
-		});
+		};
+		if (img.equals("")) {//无图直接分享
+			callBack.onLoadCompleted(iv, img, null, null, null);
+		} else {
+			bit.display(iv, img, callBack);
+		}
 		bit.clearCache(img);
 
 	}

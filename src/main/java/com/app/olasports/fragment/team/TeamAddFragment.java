@@ -84,6 +84,9 @@ public class TeamAddFragment extends Fragment {
     }
 
     private void getTeam() {
+        if (getParentFragment() instanceof TeamHomeFragment) {
+            ((TeamHomeFragment) getParentFragment()).getTeam();//头部数量随列表刷新
+        }
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0*1000);
         String url = "http://teams.example/api/team/myTeamIndex?uid="+ LoginUtils.getUserId(appointView.getContext());

@@ -143,7 +143,7 @@ public class TeamHomeFragment extends Fragment implements OnClickListener {
 	/**
 	 * 团队数量
 	 */
-	private void getTeam() {
+	void getTeam() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0L);// 设置缓存
 		String url = "http://teamapp.example/api/team/myTeamIndex?uid="+ LoginUtils.getUserId(appointView.getContext()) ;

@@ -76,6 +76,9 @@ public class TeamJoinFragment extends Fragment {
     }
 
     private void getTeam() {
+        if (getParentFragment() instanceof TeamHomeFragment) {
+            ((TeamHomeFragment) getParentFragment()).getTeam();//头部数量随列表刷新
+        }
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
         String url = "http://sports-api.example/api/team/myTeamIndex?uid=" + LoginUtils.getUserId(appointView.getContext());
