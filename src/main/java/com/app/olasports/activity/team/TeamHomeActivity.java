@@ -97,25 +97,25 @@ public class TeamHomeActivity extends FragmentActivity implements OnClickListene
 			tv_team_text1.setTextColor(getResources().getColor(R.color.text_blue));
 			wire1.setBackgroundColor(getResources().getColor(R.color.text_blue));
 			
-			tv_team_text2.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text2.setTextColor(getResources().getColor(R.color.white));
 			wire2.setBackgroundColor(getResources().getColor(R.color.lucency));
 			
-			tv_team_text3.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text3.setTextColor(getResources().getColor(R.color.white));
 			wire3.setBackgroundColor(getResources().getColor(R.color.lucency));
 		}if(tag.equals("add")){
-			tv_team_text1.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text1.setTextColor(getResources().getColor(R.color.white));
 			wire1.setBackgroundColor(getResources().getColor(R.color.lucency));
 			
 			tv_team_text2.setTextColor(getResources().getColor(R.color.text_blue));
 			wire2.setBackgroundColor(getResources().getColor(R.color.text_blue));
 			
-			tv_team_text3.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text3.setTextColor(getResources().getColor(R.color.white));
 			wire3.setBackgroundColor(getResources().getColor(R.color.lucency));
 		}if(tag.equals("focus")){
-			tv_team_text1.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text1.setTextColor(getResources().getColor(R.color.white));
 			wire1.setBackgroundColor(getResources().getColor(R.color.lucency));
 			
-			tv_team_text2.setTextColor(getResources().getColor(R.color.text_gray1));
+			tv_team_text2.setTextColor(getResources().getColor(R.color.white));
 			wire2.setBackgroundColor(getResources().getColor(R.color.lucency));
 			
 			tv_team_text3.setTextColor(getResources().getColor(R.color.text_blue));

@@ -169,6 +169,7 @@ public class MatchAppointFragment extends Fragment implements
 		appointView = inflater.inflate(R.layout.match_appoint_fragment,
 				container, false);
 		lv_list = (ListView) appointView.findViewById(R.id.lv_list);
+		appointView.findViewById(R.id.ll_match_info).setVisibility(View.GONE);// 比赛详情部分列表不用
 		ll_matchteam_show = (LinearLayout) appointView
 				.findViewById(R.id.ll_matchteam_show);
 		if (LoginUtils.getLoginType(appointView.getContext())) {

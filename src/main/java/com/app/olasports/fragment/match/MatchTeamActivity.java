@@ -115,6 +115,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.match_appoint_fragment);
 
 		lv_list = (ListView) findViewById(R.id.lv_list);
+		findViewById(R.id.ll_match_info).setVisibility(View.GONE);// 比赛详情部分列表不用
 		if (LoginUtils.getLoginType(getApplicationContext())) {
 			cache();
 		}
