@@ -53,14 +53,11 @@ final class GameApi {
 			db.insert("game_bm", Backend.row("gid", g.get("id"), "uid", r.param("uid"), "tid", r.param("tid")));
 			return Reply.ok(g, "发布成功");
 		});
-		// MatchSetActivity sends the form without the match's id: the organiser's latest match is changed.
+		// MatchSetActivity sends the form with the match's gid; only its organiser changes it.
 		// Its type codes are 1 散兵踢球, 2 球队约赛, 3 队内比赛, stored here as the lists count them.
 		b.route("api/game/change", r -> {
-			Map<String, Object> g = null;
-			for (Map<String, Object> row : db.where("game", "uid", r.param("uid"))) {
-				g = row;
-			}
-			if (g == null) {
+			Map<String, Object> g = db.get("game", r.param("gid"));
+			if (g == null || !r.param("uid").equals(g.get("uid"))) {
 				return Reply.fail("没有可编辑的比赛");
 			}
 			g.remove("tid");

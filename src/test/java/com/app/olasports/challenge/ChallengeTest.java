@@ -99,12 +99,11 @@ public class ChallengeTest {
 		r1.performClick();
 		TestSupport.idleUntil(() -> "取消应战".equals(r1.getText().toString()));
 
-		// the poster's captain sees the answering team in his challenges and on the page
+		// the poster's captain sees the answering team in his challenges, on his first visit, and on the page
 		TestSupport.login(RuntimeEnvironment.getApplication(), cap);
 		RuntimeEnvironment.getApplication().getSharedPreferences("tabrank", 0).edit().clear().commit();
-		MatchActivity first = Robolectric.buildActivity(MatchActivity.class).setup().get();
-		TestSupport.idleUntil(() -> first.getSharedPreferences("tabrank", 0).getInt("tid", 0) != 0);
-		MatchActivity m = Robolectric.buildActivity(MatchActivity.class).setup().get(); // reads the role saved
+		MatchActivity m = Robolectric.buildActivity(MatchActivity.class).setup().get();
+		TestSupport.idleUntil(() -> m.getSharedPreferences("tabrank", 0).getInt("tid", 0) != 0);
 		ListView challenges = m.findViewById(R.id.lv_list);
 		TestSupport.idleUntil(() -> challenges.getAdapter() != null && challenges.getAdapter().getCount() == 1);
 		challenges.getAdapter().getView(0, null, challenges).findViewById(R.id.iv_img2).performClick();
@@ -156,9 +155,13 @@ public class ChallengeTest {
 
 		MatchAppointActivity a = page(mine, gid);
 		Button button = a.findViewById(R.id.btn_match_button1);
-		TestSupport.idleUntil(() -> "取消报名".equals(button.getText().toString()));
+		TestSupport.idleUntil(() -> "取消报名".equals(button.getText().toString()) && "共2人".equals(text(tab(a, "info"), R.id.tv_match_fyznum)));
 		button.performClick();
-		TestSupport.idleUntil(() -> "报名".equals(button.getText().toString()) && count(tab(a, "info"), R.id.gv_match_fgrid) == 1);
+		View info = tab(a, "info");
+		TestSupport.idleUntil(() -> { // while the roster reloads, its count stays the names it lists
+			assertEquals("共" + count(info, R.id.gv_match_fgrid) + "人", text(info, R.id.tv_match_fyznum));
+			return "报名".equals(button.getText().toString()) && count(info, R.id.gv_match_fgrid) == 1;
+		});
 		assertEquals(null, b.db.find("game_bm", "uid", id(mine)));
 	}
 

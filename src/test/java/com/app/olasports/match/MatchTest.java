@@ -107,10 +107,10 @@ public class MatchTest {
 		});
 		listDialog().performItemClick(null, 0, 0);
 		assertEquals("雄鹰队", text(a, R.id.tv_add_team));
-		date(a, -1);
-		assertEquals("比赛时间不得早于今天！", ShadowToast.getTextOfLatestToast());
 		date(a, 2);
 		assertTrue(text(a, R.id.tv_add_gdate).contains("星期"));
+		date(a, -1);
+		assertEquals("比赛时间不得早于今天！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.ll_add_gtime).performClick();
 		listDialog().performItemClick(null, 1, 1);
 		choose(a, R.id.tv_add_gp_type, R.id.tv_text1);
@@ -130,6 +130,7 @@ public class MatchTest {
 		assertEquals("1", g.get("pid"));
 		assertEquals("100", g.get("gp_price"));
 		assertEquals("周末踢球", g.get("gdesc"));
+		assertEquals(at(2), g.get("gtime_start"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_lin2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_qq).performClick();
 
@@ -139,11 +140,29 @@ public class MatchTest {
 		assertEquals("100", text(lv, 0, R.id.tv_text8));
 		assertEquals("A-A制", text(lv, 0, R.id.tv_text9));
 
+		// an open match needs no team
+		MatchAddActivity o = Robolectric.buildActivity(MatchAddActivity.class).setup().get();
+		choose(o, R.id.tv_add_gtype, R.id.tv_text3);
+		court(o, 0, "玄武湖足球场");
+		date(o, 3);
+		o.findViewById(R.id.ll_add_gtime).performClick();
+		listDialog().performItemClick(null, 0, 0);
+		choose(o, R.id.tv_add_gp_type, R.id.tv_text1);
+		choose(o, R.id.tv_add_gp, R.id.tv_text1);
+		((EditText) o.findViewById(R.id.et_add_gp_price)).setText("0");
+		o.findViewById(R.id.btn_matchadd_yes).performClick();
+		TestSupport.idleUntil(() -> "散兵发布成功！".equals(dialogText(R.id.tv_text1)));
+		assertEquals("3", b.db.all("game").get(1).get("gtype"));
+		assertEquals(null, b.db.all("game").get(1).get("tid"));
+
 		// a user with no team is offered to create one
 		Map<String, Object> none = TestSupport.user("王五", "13800000003", "123456");
 		TestSupport.login(RuntimeEnvironment.getApplication(), none);
 		MatchAddActivity c = Robolectric.buildActivity(MatchAddActivity.class).setup().get();
 		choose(c, R.id.tv_add_gtype, R.id.tv_text2);
+		((EditText) c.findViewById(R.id.et_add_gp_price)).setText("0");
+		c.findViewById(R.id.btn_matchadd_yes).performClick();
+		assertEquals("您还没有选择球队", ShadowToast.getTextOfLatestToast());
 		MatchTest.<View>waitFor(() -> {
 			c.findViewById(R.id.tv_add_team).performClick();
 			return ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
@@ -154,7 +173,8 @@ public class MatchTest {
 	@Test
 	public void organiserEditsTheMatchAndTheListShowsIt() throws Exception {
 		game(cap, team, "1", "1", 1);
-		MatchTeamActivity1 d = detail(MatchTeamActivity1.class, cap);
+		game(cap, null, "3", "1", 2);
+		MatchTeamActivity1 d = detail(MatchTeamActivity1.class, cap, b.db.all("game").get(0).get("id"));
 		Button edit = d.findViewById(R.id.btn_match_button1);
 		TestSupport.idleUntil(() -> "编辑比赛".equals(edit.getText().toString()));
 		edit.performClick();
@@ -167,6 +187,7 @@ public class MatchTest {
 		listDialog().performItemClick(null, 0, 0);
 		court(a, 1, "秦淮体育公园");
 		date(a, 4);
+		date(a, -1);
 		a.findViewById(R.id.ll_add_gtime).performClick();
 		listDialog().performItemClick(null, 2, 2);
 		choose(a, R.id.tv_add_gp_type, R.id.tv_text2);
@@ -178,10 +199,11 @@ public class MatchTest {
 		assertEquals("2", g.get("gtype"));
 		assertEquals("2", g.get("pid"));
 		assertEquals("200", g.get("gp_price"));
+		assertEquals(at(4), g.get("gtime_start"));
 
 		HomeActivity home = home(cap);
 		ListView lv = home.findViewById(R.id.lv_match_list);
-		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("约战比赛", text(lv, 0, R.id.tv_type));
 		assertEquals("秦淮体育公园", text(lv, 0, R.id.tv_text3));
 		assertEquals("200", text(lv, 0, R.id.tv_text8));
@@ -209,6 +231,11 @@ public class MatchTest {
 
 		// an open match: anyone signs up
 		game(cap, null, "3", "1", 2);
+		MatchSkirmisherActivity open = detail(MatchSkirmisherActivity.class, cap);
+		Button edit = open.findViewById(R.id.btn_match_button1);
+		TestSupport.idleUntil(() -> "编辑比赛".equals(edit.getText().toString()));
+		edit.performClick();
+		assertEquals(b.db.all("game").get(1).get("id"), shadowOf(open).getNextStartedActivity().getStringExtra("gid"));
 		MatchSkirmisherActivity s = detail(MatchSkirmisherActivity.class, player);
 		Button join = s.findViewById(R.id.btn_match_button1);
 		TestSupport.idleUntil(() -> "报名".equals(join.getText().toString()));
@@ -271,6 +298,11 @@ public class MatchTest {
 		Map<String, Object> player = TestSupport.user("小明", "13800000004", "123456");
 		b.db.insert("team_user", Backend.row("tid", id(rival), "uid", id(player), "is_captain", "0"));
 		game(rivalCap, rival, "2", "1", 1);
+		MatchActivity posted = matchHome(rivalCap);
+		ListView mine = posted.findViewById(R.id.lv_list);
+		TestSupport.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+		menu(mine, "编辑比赛");
+		assertEquals(b.db.all("game").get(0).get("id"), shadowOf(posted).getNextStartedActivity().getStringExtra("gid"));
 		MatchActivity a = matchHome(cap);
 		ListView list = a.findViewById(R.id.lv_list);
 		TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -322,6 +354,14 @@ public class MatchTest {
 		try (InputStream in = new URL(b.url() + "/api/game/create?" + q).openStream()) {
 			in.readAllBytes();
 		}
+	}
+
+	/** gtime_start of the date() pick days from today at 18:30. */
+	private static String at(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 18, 30, 0);
+		return String.valueOf(c.getTimeInMillis() / 1000);
 	}
 
 	/** StringUtils.weeks position of the day days from today (1 星期一 .. 7 星期天). */

@@ -505,7 +505,7 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 	 * 添加比赛
 	 */
 	private void addMatch() {
-		if (tid != 0 && gtype != 3) {
+		if (tid != 0 || gtype == 3) {
 			if (!(StringUtils.isNull(length))) {
 				if (!(pid.equals("0"))) {
 					if (gtype != 0) {
@@ -625,13 +625,13 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 				// 清理焦点
 				datePicker.clearFocus();
 				dlg.dismiss();
-				mYear = datePicker.getYear();
-				mMonth = datePicker.getMonth() + 1;
-				mDay = datePicker.getDayOfMonth();
-				mHour = timePicker.getCurrentHour();
-				mMinute = timePicker.getCurrentMinute();
-				int type = DateUtils.compareDate(mYear + "-" + mMonth + "-" + mDay + " " + mHour + ":" + mMinute + " ", "yyyy-MM-dd HH:mm");
+				int type = DateUtils.compareDate(datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth() + " " + timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute() + " ", "yyyy-MM-dd HH:mm");
 				if (type != 1) {
+					mYear = datePicker.getYear();
+					mMonth = datePicker.getMonth() + 1;
+					mDay = datePicker.getDayOfMonth();
+					mHour = timePicker.getCurrentHour();
+					mMinute = timePicker.getCurrentMinute();
 					matchDaate = new StringBuilder().append(datePicker.getMonth() + 1).append("-").append(datePicker.getDayOfMonth()).append(" ").append(mHour).append(":")
 							.append(mMinute).toString();
 					StringBuffer sb = new StringBuffer();

@@ -550,6 +550,7 @@ public class MatchSetActivity extends Activity implements OnClickListener {
                             params = new RequestParams();
                             http = new HttpUtils();
                             params.addBodyParameter("uid", LoginUtils.getUserId(this));
+                            params.addBodyParameter("gid", getIntent().getStringExtra("gid"));
                             // tid is sent only for the two team types. It is 0 if no team was
                             // picked after the type last changed, because setData clears it.
                             if (gtype != 1) {
@@ -692,21 +693,21 @@ public class MatchSetActivity extends Activity implements OnClickListener {
                 datePicker.clearFocus();
                 dlg.dismiss();
 
-                mYear = datePicker.getYear();
-                // DatePicker months run from 0 to 11, so 1 is added here: picking March gives
-                // getMonth() 2 and mMonth 3. The picker is seeded from date[1] with the opposite
-                // offset, 1 subtracted.
-                mMonth = datePicker.getMonth() + 1;
-                mDay = datePicker.getDayOfMonth();
-                mHour = timePicker.getCurrentHour();
-                mMinute = timePicker.getCurrentMinute();
                 // A compareDate result of 1 is treated as a time before now and answered with the
                 // toast. Any other result is accepted. The label shows only month, day, time and
                 // weekday, not the year.
-                int type = DateUtils.compareDate(mYear + "-" + mMonth
-                        + "-" + mDay + " " + mHour + ":"
-                        + mMinute + " ", "yyyy-MM-dd HH:mm");
+                int type = DateUtils.compareDate(datePicker.getYear() + "-" + (datePicker.getMonth() + 1)
+                        + "-" + datePicker.getDayOfMonth() + " " + timePicker.getCurrentHour() + ":"
+                        + timePicker.getCurrentMinute() + " ", "yyyy-MM-dd HH:mm");
                 if (type != 1) {
+                    mYear = datePicker.getYear();
+                    // DatePicker months run from 0 to 11, so 1 is added here: picking March gives
+                    // getMonth() 2 and mMonth 3. The picker is seeded from date[1] with the opposite
+                    // offset, 1 subtracted.
+                    mMonth = datePicker.getMonth() + 1;
+                    mDay = datePicker.getDayOfMonth();
+                    mHour = timePicker.getCurrentHour();
+                    mMinute = timePicker.getCurrentMinute();
                     matchDaate = (datePicker.getMonth() + 1)
                             + "-" + datePicker.getDayOfMonth() + " "
                             + mHour + ":" + mMinute;

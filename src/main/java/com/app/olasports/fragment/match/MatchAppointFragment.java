@@ -130,6 +130,10 @@ public class MatchAppointFragment extends Fragment implements
 			case 2:
 				// 应战
 				position = (int) msg.obj;
+				rank = getRank();
+				if (rank == 1 || rank == 2) {
+					tid = getTid();
+				}
 				Log.e("jack", "tid:"+Integer.valueOf(matchTeam.get(position).getTid())+"    tid:"+tid);
 				if (rank==2) {
 					if(Integer.valueOf(matchTeam.get(position).getTid())==tid){
@@ -605,7 +609,7 @@ public class MatchAppointFragment extends Fragment implements
 						dlg.dismiss();
 						Intent intent = new Intent(appointView.getContext(),
 								MatchSetActivity.class);
-						intent.putExtra("match", matchTeam.get(position));
+						intent.putExtra("gid", matchTeam.get(position).getId());
 						startActivity(intent);
 					}
 				} else {

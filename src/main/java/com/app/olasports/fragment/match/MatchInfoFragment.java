@@ -251,8 +251,6 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
                     MatchBmGridAdapter ybmadapter = new MatchBmGridAdapter(appointView.getContext(), ybms);
                     gv_match_ygrid.setAdapter(ybmadapter);
                 }
-                tv_match_fyznum.setText("共" + fbms.size() + "人");
-                tv_match_yyznum.setText("共" + ybms.size() + "人");
                 btn_match_text.setText("客");
                 ll_yzlin1.setVisibility(View.GONE);
                 ll_yzlin1.setVisibility(View.VISIBLE);
@@ -339,6 +337,7 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
                             MatchGetBmEntity bm = gson.fromJson(jsonArray.get(i).toString(), MatchGetBmEntity.class);
                             bms.add(bm);
                         }
+                        (tid.equals(mInfo.getTid()) ? tv_match_fyznum : tv_match_yyznum).setText("共" + bms.size() + "人");
                         setInfo();
                     } else if (mJson.getString("status").equals("0")) {
                         Toast.makeText(context, mJson.getString("msg"), Toast.LENGTH_LONG).show();

@@ -205,7 +205,7 @@ public class MatchSkirmisherActivity extends Activity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.btn_match_button1:
 			if(rank == 1){//队长
-				startActivity(new Intent(this, MatchSetActivity.class));
+				startActivity(new Intent(this, MatchSetActivity.class).putExtra("gid", gid));
 			}
 			if (rank == 0 && bms.size() > 0) {//成员
 				int status = 0;

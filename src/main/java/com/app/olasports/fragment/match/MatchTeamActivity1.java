@@ -291,7 +291,7 @@ public class MatchTeamActivity1 extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_match_button1:
 			if (rank == 1) {
-				startActivity(new Intent(this, MatchSetActivity.class));
+				startActivity(new Intent(this, MatchSetActivity.class).putExtra("gid", gid));
 			}
 			if (rank == 2) {
 				int status = 0;
