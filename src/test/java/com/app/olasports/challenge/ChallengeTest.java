@@ -190,10 +190,11 @@ public class ChallengeTest {
 		String gid = agreed(-1);
 		call("api/game/addTj?gid=" + gid + "&tid=" + id(home) + "&tuid=" + id(cap));
 		MatchAppointActivity a = page(cap, gid);
-		TestSupport.idleUntil(() -> signedUp(a, "fbms")); // the players to vote for
+		TestSupport.idleUntil(() -> tab(a, "info") != null);
 		a.findViewById(R.id.ll_match_lin2).performClick();
 		Button vote = a.findViewById(R.id.btn_match_button2);
-		assertEquals("评选最佳", vote.getText().toString());
+		// the captain's button, once his role has come, and the players to vote for
+		TestSupport.idleUntil(() -> "评选最佳".equals(vote.getText().toString()) && signedUp(a, "fbms"));
 		vote.performClick();
 		choosePlayer(cap);
 		TestSupport.idleUntil(() -> b.db.all("game_mvp").size() == 1);
@@ -218,7 +219,7 @@ public class ChallengeTest {
 		TestSupport.idleUntil(() -> "0 : 0".equals(text(a, R.id.tv_match_timestart)));
 		a.findViewById(R.id.ll_match_lin2).performClick();
 		Button count = a.findViewById(R.id.btn_match_button1);
-		assertEquals("统计进球", count.getText().toString());
+		TestSupport.idleUntil(() -> "统计进球".equals(count.getText().toString())); // once the captain's role has come
 		count.performClick();
 		MatchStaticticsActivity s = start(MatchStaticticsActivity.class, shadowOf(a).getNextStartedActivity());
 		ListView players = s.findViewById(R.id.lv_list);
@@ -326,11 +327,12 @@ public class ChallengeTest {
 	/** A captain opens the tactics tab, taps a position and picks his signed-up player for it. */
 	private void place(Map<String, Object> captain, String gid, int position, String place) {
 		MatchAppointActivity a = page(captain, gid);
-		TestSupport.idleUntil(() -> tab(a, "info") != null);
+		int rank = captain == cap ? 1 : 3;
+		TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(a, "rank") == rank); // the role the tab is given
 		a.findViewById(R.id.ll_match_lin3).performClick();
 		View t = tab(a, "tactical");
 		TestSupport.idleUntil(() -> signedUp(a.getSupportFragmentManager().findFragmentByTag("tactical"),
-				captain == cap ? "fbms" : "ybms")); // the players to place
+				rank == 1 ? "fbms" : "ybms")); // the players to place
 		ShadowDialog.reset();
 		TestSupport.idleUntil(() -> {
 			t.findViewById(position).performClick();
