@@ -72,15 +72,16 @@ public class MatchTest {
 		assertEquals("约战比赛", text(list, 1, R.id.tv_type));
 		assertEquals("猛虎队", text(list, 1, R.id.tv_text6));
 		assertEquals("散兵踢球", text(list, 2, R.id.tv_type));
-		TestSupport.idleUntil(() -> !SaveUtils.getData(a, "areas").isEmpty()); // the filters' areas
 
 		filter(a, R.id.rl_match_type3, 2); // 球赛约赛
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("球赛约赛", ((TextView) a.findViewById(R.id.tv_match_text3)).getText().toString());
 		filter(a, R.id.rl_match_type3, 0);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
 		filter(a, R.id.rl_match_type2, 2); // 秦淮区: court 2
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1 && "约战比赛".equals(text(list, 0, R.id.tv_type)));
 		filter(a, R.id.rl_match_type2, 0);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
 		filter(a, R.id.rl_match_type1, weekday(3));
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1 && "散兵踢球".equals(text(list, 0, R.id.tv_type)));
 		filter(a, R.id.rl_match_type1, 0);
@@ -415,6 +416,7 @@ public class MatchTest {
 
 	/** Opens a filter popup of the match list and picks a position. */
 	private static void filter(Activity a, int header, int position) {
+		TestSupport.idleUntil(() -> !SaveUtils.getData(a, "areas").isEmpty()); // the filters' areas
 		a.findViewById(header).performClick();
 		ListView p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
 		p.performItemClick(null, position, position);

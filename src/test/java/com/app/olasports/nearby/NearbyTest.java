@@ -26,6 +26,7 @@ import com.app.olasports.activity.news.MyNewsActivity;
 import com.app.olasports.activity.team.TeamDataActivity;
 import com.app.olasports.activity.user.PersonageInfoFragmentActivity;
 import com.app.olasports.entity.NearbySiteEntity;
+import com.app.olasports.utils.SaveUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
@@ -255,6 +256,7 @@ public class NearbyTest {
 
 	/** Opens a filter and picks its i-th entry. */
 	private static void pick(Activity a, int filter, int i) {
+		TestSupport.idleUntil(() -> !SaveUtils.getData(a, "areas").isEmpty()); // the filters' areas
 		a.findViewById(filter).performClick();
 		ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
 		options.performItemClick(null, i, i);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** Job 2: creating a team, with the code's own checks for missing fields and equal kit colours. */
@@ -49,10 +50,14 @@ public class CreateTeamTest {
 		a.findViewById(R.id.tv_create_age).performClick();
 		TeamTests.clickInDialog(R.id.btn_yes);
 		TestSupport.idleUntil(() -> pickInDialog(a, R.id.tv_area, 1));
-		a.findViewById(R.id.tv_home).performClick();
-		Intent seek = shadowOf(a).getNextStartedActivity();
-		assertEquals(CitySeekActivity.class.getName(), seek.getComponent().getClassName());
-		CitySeekActivity c = Robolectric.buildActivity(CitySeekActivity.class, seek).setup().get();
+		Intent[] seek = new Intent[1];
+		TestSupport.idleUntil(() -> { // once the area's courts have come
+			a.findViewById(R.id.tv_home).performClick();
+			seek[0] = shadowOf(a).getNextStartedActivity();
+			return !((List<?>) seek[0].getSerializableExtra("sites")).isEmpty();
+		});
+		assertEquals(CitySeekActivity.class.getName(), seek[0].getComponent().getClassName());
+		CitySeekActivity c = Robolectric.buildActivity(CitySeekActivity.class, seek[0]).setup().get();
 		ListView sites = (ListView) c.findViewById(R.id.lv_sites);
 		sites.performItemClick(null, 0, 0);
 		shadowOf(a.getMainLooper()).idle();
