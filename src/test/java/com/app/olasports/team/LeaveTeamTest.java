@@ -42,12 +42,14 @@ public class LeaveTeamTest {
 		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty() && TeamTests.text(home, R.id.tv_team_text1).equals("加入(0)"));
 		assertNull(TeamTests.membership(b, joined, me));
 
+		TeamTests.team(b, "雄狮队", me); // a second one, so that the counts the created list brings can be told from the earlier ones
 		home.findViewById(R.id.ll_team_lin2).performClick();
-		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).equals("雄鹰队邀请解散;"));
+		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).equals("雄鹰队邀请解散;雄狮队邀请解散;")
+				&& TeamTests.text(home, R.id.tv_team_text2).equals("创建(2)"));
 		list(home).getAdapter().getView(0, null, list(home)).findViewById(R.id.tv_btn2).performClick();
 		TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() != null);
 		TeamTests.confirm();
-		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty() && TeamTests.text(home, R.id.tv_team_text2).equals("创建(0)"));
+		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).equals("雄狮队邀请解散;") && TeamTests.text(home, R.id.tv_team_text2).equals("创建(1)"));
 		assertNull(b.db.get("team", (String) mine.get("id")));
 	}
 
