@@ -147,7 +147,7 @@ final class ChallengeApi {
 		m.put("name", u == null ? "" : u.get("name"));
 		m.put("avatar", u == null ? "" : u.get("avatar"));
 		String pos = u == null ? "" : String.valueOf(u.get("position"));
-		m.put("position_name", pos.matches("[0-5]") ? POSITIONS[Integer.parseInt(pos)] : "");
+		m.put("position_name", pos.matches("[1-6]") ? POSITIONS[Integer.parseInt(pos) - 1] : "");
 		return m;
 	}
 

@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -169,13 +170,18 @@ public class ChallengeTest {
 
 	@Test
 	public void captainsPutTheirSignedUpPlayersOnPositions() throws Exception {
-		avatar(cap);
-		avatar(rivalCap);
 		String gid = agreed(1);
+		Map<String, Object> hong = threeSignedUp(gid);
+		avatar(cap);
+		avatar(hong);
+		avatar(rivalCap);
 		call("api/game/baoming?gid=" + gid + "&uid=" + id(rivalCap) + "&tid=" + id(rival));
-		place(cap, gid, R.id.iv_fcf, "7");
-		place(rivalCap, gid, R.id.iv_ygk, "0");
+		Fragment mine = tactics(cap, gid);
+		assertEquals("GK守门员，玄武区", text(place(mine, hong, R.id.iv_fcf, "7"), R.id.tv_text2));
+		place(mine, cap, R.id.iv_fgk, "0"); // the next position's cards start again at the first, the captain's
+		place(tactics(rivalCap, gid), rivalCap, R.id.iv_ygk, "0");
 		assertEquals(id(rival), b.db.find("game_board", "uid", id(rivalCap)).get("tid"));
+		assertEquals(id(home), b.db.find("game_board", "uid", id(hong)).get("tid"));
 
 		// both sides show on the tactics tab
 		MatchAppointActivity a = page(cap, gid);
@@ -188,6 +194,7 @@ public class ChallengeTest {
 	@Test
 	public void afterTheMatchACaptainVotesTheBestPlayer() throws Exception {
 		String gid = agreed(-1);
+		Map<String, Object> hong = threeSignedUp(gid);
 		call("api/game/addTj?gid=" + gid + "&tid=" + id(home) + "&tuid=" + id(cap));
 		MatchAppointActivity a = page(cap, gid);
 		TestSupport.idleUntil(() -> tab(a, "info") != null);
@@ -196,17 +203,17 @@ public class ChallengeTest {
 		// the captain's button, once his role has come, and the players to vote for
 		TestSupport.idleUntil(() -> "评选最佳".equals(vote.getText().toString()) && signedUp(a, "fbms"));
 		vote.performClick();
-		choosePlayer(cap);
+		assertEquals("GK守门员，玄武区", text(choosePlayer(a, hong), R.id.tv_text2));
 		TestSupport.idleUntil(() -> b.db.all("game_mvp").size() == 1);
-		assertEquals(id(cap), b.db.all("game_mvp").get(0).get("tuid"));
+		assertEquals(id(hong), b.db.all("game_mvp").get(0).get("tuid"));
 		assertEquals(id(home), b.db.all("game_mvp").get(0).get("tid"));
 
 		MatchAppointActivity again = page(cap, gid);
 		TestSupport.idleUntil(() -> tab(again, "info") != null);
 		again.findViewById(R.id.ll_match_lin2).performClick();
 		View s = tab(again, "statistics");
-		TestSupport.idleUntil(() -> "张队长".equals(text(s, R.id.tv_match_ftext)));
-		assertEquals("CMF中卫", text(s, R.id.tv_match_fgp));
+		TestSupport.idleUntil(() -> "小红".equals(text(s, R.id.tv_match_ftext)));
+		assertEquals("GK守门员", text(s, R.id.tv_match_fgp));
 		ListView scorers = s.findViewById(R.id.lv_match_list);
 		assertEquals(1, scorers.getAdapter().getCount());
 		assertEquals("张队长", text(scorers.getAdapter().getView(0, null, scorers), R.id.tv_fname));
@@ -324,33 +331,58 @@ public class ChallengeTest {
 		TestSupport.idleUntil(() -> "取消报名".equals(button.getText().toString()) && count(tab(a, "info"), grid) == n);
 	}
 
-	/** A captain opens the tactics tab, taps a position and picks his signed-up player for it. */
-	private void place(Map<String, Object> captain, String gid, int position, String place) {
+	/** Signs up two more of 雄鹰队 for the match, after its captain; returns the last, 小红, a goalkeeper. */
+	private Map<String, Object> threeSignedUp(String gid) throws Exception {
+		Map<String, Object> ming = member(home, TestSupport.user("小明", "13800000003", "123456"));
+		Map<String, Object> hong = member(home, TestSupport.user("小红", "13800000005", "123456"));
+		hong.put("position", "6");
+		call("api/game/baoming?gid=" + gid + "&uid=" + id(ming) + "&tid=" + id(home));
+		call("api/game/baoming?gid=" + gid + "&uid=" + id(hong) + "&tid=" + id(home));
+		return hong;
+	}
+
+	/** A captain opens the match's tactics tab, once his role and his side's signed-up players have come. */
+	private Fragment tactics(Map<String, Object> captain, String gid) {
 		MatchAppointActivity a = page(captain, gid);
 		int rank = captain == cap ? 1 : 3;
 		TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(a, "rank") == rank); // the role the tab is given
 		a.findViewById(R.id.ll_match_lin3).performClick();
-		View t = tab(a, "tactical");
-		TestSupport.idleUntil(() -> signedUp(a.getSupportFragmentManager().findFragmentByTag("tactical"),
-				rank == 1 ? "fbms" : "ybms")); // the players to place
+		tab(a, "tactical");
+		Fragment tactical = a.getSupportFragmentManager().findFragmentByTag("tactical");
+		TestSupport.idleUntil(() -> signedUp(tactical, rank == 1 ? "fbms" : "ybms")); // the players to place
+		return tactical;
+	}
+
+	/** On the tactics tab the captain taps a position and picks a signed-up player of his for it; returns the card. */
+	private View place(Fragment tactical, Map<String, Object> player, int position, String place) {
+		View t = tactical.getView();
 		ShadowDialog.reset();
 		TestSupport.idleUntil(() -> {
 			t.findViewById(position).performClick();
 			return ShadowDialog.getLatestDialog() != null;
 		});
-		choosePlayer(captain);
-		TestSupport.idleUntil(() -> b.db.find("game_board", "uid", id(captain)) != null);
-		assertEquals(place, b.db.find("game_board", "uid", id(captain)).get("place"));
+		View card = choosePlayer(tactical, player);
+		TestSupport.idleUntil(() -> b.db.find("game_board", "uid", id(player)) != null);
+		assertEquals(place, b.db.find("game_board", "uid", id(player)).get("place"));
 		TestSupport.idleUntil(() -> placed(t, position));
+		return card;
 	}
 
-	/** Waits for the player cards of the open dialog and chooses the one shown, the player's. */
-	private static void choosePlayer(Map<String, Object> player) {
+	/** Waits for the player cards of the screen's open dialog, each filled in, turns to the player's and chooses it. */
+	private static View choosePlayer(Object screen, Map<String, Object> player) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		ViewPager pager = d.findViewById(R.id.vvp_pager);
 		TestSupport.idleUntil(() -> pager.getAdapter() != null);
-		assertEquals(player.get("name"), text(pager, R.id.tv_text1));
+		View[] cards = ReflectionHelpers.getField(screen, "dialogPlayer");
+		List<String> names = new ArrayList<>();
+		for (View card : cards) {
+			names.add(text(card, R.id.tv_text1));
+		}
+		assertEquals(names.size(), pager.getAdapter().getCount());
+		int i = names.indexOf(player.get("name"));
+		pager.setCurrentItem(i, false);
 		d.findViewById(R.id.btn_select).performClick();
+		return cards[i];
 	}
 
 	/** Gives the user a 7-pixel avatar the backend serves. */

@@ -57,6 +57,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -1092,6 +1093,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 
 	// 选择MVP
 	private void playerDialog(List<MatchGetBmEntity> dataBm) {
+		vvp_pageI = 0;
 		mvpBms = dataBm;
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
@@ -1154,13 +1156,13 @@ public class MatchAppointActivity extends FragmentActivity implements
 								btn_button3.setText(personage.getAge() + "Age");
 								tv_text1.setText(personage.getName());
 								tv_text2.setText(UrlUtils.locations[Integer
-										.valueOf(personage.getPosition())]
+										.valueOf(personage.getPosition()) - 1]
 										+ "，" + personage.getArea_name());
 								tv_text3.setText(personage.getAppearance());
 								tv_text4.setText(personage.getGoal());
 								tv_text5.setText(personage.getBest());
 								dialogPlayer[i] = view;
-								if (dialogPlayer.length - 1 == i) {
+								if (!Arrays.asList(dialogPlayer).contains(null)) {
 									addView();
 								}
 							}

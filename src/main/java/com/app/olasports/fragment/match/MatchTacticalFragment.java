@@ -38,6 +38,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -339,6 +340,7 @@ public class MatchTacticalFragment extends Fragment implements View.OnClickListe
 	
 	//***************************************************************************缺省图标信息对话框
 	private void playerDialog(List<MatchGetBmEntity> data){
+		vvp_pageI = 0;
 		dlg=new AlertDialog.Builder(appointView.getContext()).create();
 		dlg.show();
 		Window window=dlg.getWindow();
@@ -411,12 +413,12 @@ public class MatchTacticalFragment extends Fragment implements View.OnClickListe
 						btn_button2.setText(personage.getWeight() + "kg");
 						btn_button3.setText(personage.getAge() + "Age");
 						tv_text1.setText(personage.getName());
-						tv_text2.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition())] + "，" + personage.getArea_name());
+						tv_text2.setText(UrlUtils.locations[Integer.valueOf(personage.getPosition()) - 1] + "，" + personage.getArea_name());
 						tv_text3.setText(personage.getAppearance());
 						tv_text4.setText(personage.getGoal());
 						tv_text5.setText(personage.getBest());
 						dialogPlayer[i]=view;
-						if(dialogPlayer.length-1==i){
+						if(!Arrays.asList(dialogPlayer).contains(null)){
 			    			addView(); 
 			    		}	
 					}
