@@ -56,6 +56,20 @@ public final class TestSupport {
 				"area", "2703", "area_text", "玄武区", "sex", "1", "number", "10"));
 	}
 
+	/** A team that the captain leads, with its other fields (name, value, ...) as the test needs them. */
+	public static Map<String, Object> team(String name, Map<String, Object> captain, Object... fields) {
+		Map<String, Object> t = Backend.row("name", name, "uid", captain.get("id"), "avatar", "");
+		t.putAll(Backend.row(fields));
+		backend.db.insert("team", t);
+		member(t, captain, "1");
+		return t;
+	}
+
+	/** Puts the user in the team; captain is "1" for its captain, "0" for a player. */
+	public static Map<String, Object> member(Map<String, Object> team, Map<String, Object> user, String captain) {
+		return backend.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", user.get("id"), "is_captain", captain));
+	}
+
 	/** Keeps the user as logged in, the way LoginActivity saves a successful login. */
 	public static void login(Context context, Map<String, Object> user) {
 		Map<String, Object> copy = new java.util.LinkedHashMap<>(user);

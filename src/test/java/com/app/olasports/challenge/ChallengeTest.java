@@ -59,8 +59,8 @@ public class ChallengeTest {
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> cap = TestSupport.user("张队长", "13800000001", "123456");
 	private Map<String, Object> rivalCap = TestSupport.user("李队长", "13800000002", "123456");
-	private Map<String, Object> home = team("雄鹰队", cap);
-	private Map<String, Object> rival = team("猛虎队", rivalCap);
+	private Map<String, Object> home = TestSupport.team("雄鹰队", cap);
+	private Map<String, Object> rival = TestSupport.team("猛虎队", rivalCap);
 
 	@Test
 	public void pageShowsTheMatchBothRostersAndItsTabs() throws Exception {
@@ -278,14 +278,8 @@ public class ChallengeTest {
 		return (String) row.get("id");
 	}
 
-	private Map<String, Object> team(String name, Map<String, Object> captain) {
-		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", id(captain), "avatar", ""));
-		b.db.insert("team_user", Backend.row("tid", id(t), "uid", id(captain), "is_captain", "1"));
-		return t;
-	}
-
-	private Map<String, Object> member(Map<String, Object> team, Map<String, Object> user) {
-		b.db.insert("team_user", Backend.row("tid", id(team), "uid", id(user), "is_captain", "0"));
+	private static Map<String, Object> member(Map<String, Object> team, Map<String, Object> user) {
+		TestSupport.member(team, user, "0");
 		return user;
 	}
 

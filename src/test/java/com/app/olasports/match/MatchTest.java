@@ -56,11 +56,11 @@ public class MatchTest {
 
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> cap = TestSupport.user("张队长", "13800000001", "123456");
-	private Map<String, Object> team = team("雄鹰队", cap);
+	private Map<String, Object> team = TestSupport.team("雄鹰队", cap);
 
 	@Test
 	public void listFiltersAndOpensTheDetailOfEachType() throws Exception {
-		Map<String, Object> other = team("猛虎队", TestSupport.user("李队长", "13800000002", "123456"));
+		Map<String, Object> other = TestSupport.team("猛虎队", TestSupport.user("李队长", "13800000002", "123456"));
 		game(cap, team, "1", "1", 1);
 		game(other.get("uid"), other, "2", "2", 2);
 		game(cap, null, "3", "1", 3);
@@ -258,8 +258,8 @@ public class MatchTest {
 
 	@Test
 	public void matchHomeReadsMyRoleAndShowsItsThreeTabs() throws Exception {
-		Map<String, Object> second = team("飞龙队", cap);
-		Map<String, Object> rival = team("猛虎队", TestSupport.user("李队长", "13800000002", "123456"));
+		Map<String, Object> second = TestSupport.team("飞龙队", cap);
+		Map<String, Object> rival = TestSupport.team("猛虎队", TestSupport.user("李队长", "13800000002", "123456"));
 		game(rival.get("uid"), rival, "2", "1", 1);
 		game(cap, second, "1", "1", 2);
 		TestSupport.login(RuntimeEnvironment.getApplication(), cap);
@@ -297,7 +297,7 @@ public class MatchTest {
 	@Test
 	public void captainTakesAChallengeAndMessagesGoOut() throws Exception {
 		Map<String, Object> rivalCap = TestSupport.user("李队长", "13800000002", "123456");
-		Map<String, Object> rival = team("猛虎队", rivalCap);
+		Map<String, Object> rival = TestSupport.team("猛虎队", rivalCap);
 		Map<String, Object> player = TestSupport.user("小明", "13800000004", "123456");
 		b.db.insert("team_user", Backend.row("tid", id(rival), "uid", id(player), "is_captain", "0"));
 		game(rivalCap, rival, "2", "1", 1);
@@ -338,12 +338,6 @@ public class MatchTest {
 
 	private static String id(Map<String, Object> row) {
 		return (String) row.get("id");
-	}
-
-	private Map<String, Object> team(String name, Map<String, Object> captain) {
-		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", id(captain), "avatar", ""));
-		b.db.insert("team_user", Backend.row("tid", id(t), "uid", id(captain), "is_captain", "1"));
-		return t;
 	}
 
 	/** Creates a match through the backend stand-in: type gtype at court pid, days from today at 10:00. */

@@ -150,8 +150,7 @@ public class MyProfileTest {
 
 	@Test
 	public void otherProfileRecruitsAndMessages() {
-		Map<String, Object> team = backend.db.insert("team", Backend.row("name", "雄鹰队", "uid", me.get("id"), "avatar", ""));
-		backend.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", me.get("id"), "is_captain", "1"));
+		Map<String, Object> team = TestSupport.team("雄鹰队", me);
 		Map<String, Object> other = TestSupport.user("王五", "13800000002", "123456");
 		other.put("position", "6");
 		PersonageInfoFragmentActivity profile = Robolectric.buildActivity(PersonageInfoFragmentActivity.class,

@@ -212,10 +212,7 @@ public class NearbyTest {
 	}
 
 	private Map<String, Object> team(String name, Map<String, Object> captain, String area, String age) {
-		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", captain.get("id"), "avatar", "",
-				"code", "123456", "area", area, "age_bracket", age));
-		b.db.insert("team_user", Backend.row("tid", t.get("id"), "uid", captain.get("id"), "is_captain", "1"));
-		return t;
+		return TestSupport.team(name, captain, "code", "123456", "area", area, "age_bracket", age);
 	}
 
 	/** Row i as the list's adapter draws it (past the pull-to-refresh header, if any). */

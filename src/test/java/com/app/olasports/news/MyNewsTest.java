@@ -68,8 +68,7 @@ public class MyNewsTest {
 
 	@Test
 	public void noticeButtonOpensItsPageAndCaptainApprovesJoinRequest() throws Exception {
-		Map<String, Object> team = b.db.insert("team", Backend.row("name", "雄鹰队", "uid", id(me)));
-		b.db.insert("team_user", Backend.row("tid", id(team), "uid", id(me), "is_captain", "1"));
+		Map<String, Object> team = TestSupport.team("雄鹰队", me);
 		b.notice(id(me), "22", "球队动态", "雄鹰队更新了队徽", "tid", id(team));
 		b.notice(id(me), "29", "约战", "有球队应战", "gid", "7", "gtype", "2");
 		new URL(b.url() + "/api/team/applyUser?tid=" + id(team) + "&uid=" + id(li)).openStream().close();

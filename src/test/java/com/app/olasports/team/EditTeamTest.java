@@ -30,7 +30,7 @@ public class EditTeamTest {
 
 	@Test
 	public void captainEditsTeam() {
-		Map<String, Object> team = TeamTests.team(b, "雄鹰队", captain);
+		Map<String, Object> team = TeamTests.team("雄鹰队", captain);
 		TeamDataActivity a = TeamTests.page(captain, team, false);
 		a.findViewById(R.id.ll_tinfo_update).performClick();
 		Intent edit = shadowOf(a).getNextStartedActivity();

@@ -30,7 +30,7 @@ public class FollowTest {
 
 	@Test
 	public void followsAndUnfollows() {
-		Map<String, Object> team = TeamTests.team(b, "雄鹰队", captain);
+		Map<String, Object> team = TeamTests.team("雄鹰队", captain);
 		TeamDataActivity a = TeamTests.page(fan, team, false);
 		a.findViewById(R.id.ll_tinfo_update).performClick();
 		TestSupport.idleUntil(() -> b.db.all("team_follow").size() == 1);

@@ -31,7 +31,7 @@ public class JoinTest {
 
 	@Test
 	public void appliesThenJoinsWithInviteCode() {
-		Map<String, Object> team = TeamTests.team(b, "雄鹰队", captain);
+		Map<String, Object> team = TeamTests.team("雄鹰队", captain);
 		TeamDataActivity a = TeamTests.page(li, team, false);
 		a.findViewById(R.id.iv_tinfo_news).performClick();
 		TeamTests.clickInDialog(R.id.tv_join);
@@ -58,7 +58,7 @@ public class JoinTest {
 
 	@Test
 	public void recruitedUserConfirms() throws Exception {
-		Map<String, Object> team = TeamTests.team(b, "雄鹰队", captain);
+		Map<String, Object> team = TeamTests.team("雄鹰队", captain);
 		new java.net.URL(b.url() + "/api/team/RecruitUser?uid=" + captain.get("id") + "&tid=" + team.get("id")
 				+ "&add_uid=" + wang.get("id")).openStream().close();
 		assertEquals("12", b.db.all("message").get(0).get("type"));

@@ -29,9 +29,9 @@ public class LeaveTeamTest {
 
 	@Test
 	public void leavesJoinedAndDissolvesCreated() {
-		Map<String, Object> joined = TeamTests.team(b, "猛虎队", li);
-		TeamTests.member(b, joined, me, "0");
-		Map<String, Object> mine = TeamTests.team(b, "雄鹰队", me);
+		Map<String, Object> joined = TeamTests.team("猛虎队", li);
+		TestSupport.member(joined, me, "0");
+		Map<String, Object> mine = TeamTests.team("雄鹰队", me);
 		TestSupport.login(RuntimeEnvironment.getApplication(), me);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent().putExtra("type", "team")).setup().get();
@@ -42,7 +42,7 @@ public class LeaveTeamTest {
 		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).isEmpty() && TeamTests.text(home, R.id.tv_team_text1).equals("加入(0)"));
 		assertNull(TeamTests.membership(b, joined, me));
 
-		TeamTests.team(b, "雄狮队", me); // a second one, so that the counts the created list brings can be told from the earlier ones
+		TeamTests.team("雄狮队", me); // a second one, so that the counts the created list brings can be told from the earlier ones
 		home.findViewById(R.id.ll_team_lin2).performClick();
 		TestSupport.idleUntil(() -> TeamTests.rows(list(home)).equals("雄鹰队邀请解散;雄狮队邀请解散;")
 				&& TeamTests.text(home, R.id.tv_team_text2).equals("创建(2)"));

@@ -31,9 +31,9 @@ public class MyTeamsTest {
 
 	@Test
 	public void listsJoinedCreatedAndFollowedTeams() {
-		TeamTests.team(b, "雄鹰队", me);
-		TeamTests.member(b, TeamTests.team(b, "猛虎队", li), me, "0");
-		b.db.insert("team_follow", Backend.row("tid", TeamTests.team(b, "飞龙队", li).get("id"), "uid", me.get("id")));
+		TeamTests.team("雄鹰队", me);
+		TestSupport.member(TeamTests.team("猛虎队", li), me, "0");
+		b.db.insert("team_follow", Backend.row("tid", TeamTests.team("飞龙队", li).get("id"), "uid", me.get("id")));
 		TestSupport.login(RuntimeEnvironment.getApplication(), me);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent().putExtra("type", "team")).setup().get();

@@ -28,9 +28,9 @@ public class TeamPageTest {
 
 	@Test
 	public void showsInfoAndMatchesByType() {
-		Map<String, Object> team = TeamTests.team(b, "雄鹰队", me);
+		Map<String, Object> team = TeamTests.team("雄鹰队", me);
 		String tid = (String) team.get("id");
-		String other = (String) TeamTests.team(b, "猛虎队", TestSupport.user("李四", "13800000002", "123456")).get("id");
+		String other = (String) TeamTests.team("猛虎队", TestSupport.user("李四", "13800000002", "123456")).get("id");
 		b.db.insert("game", game("2", tid, "fnum", "3", "ynum", "1", "totid", other, "status", "2", "isend", "1"));
 		b.db.insert("game", game("2", other, "fnum", "2", "ynum", "2", "totid", tid, "status", "2", "isend", "1"));
 		b.db.insert("game", game("1", tid));

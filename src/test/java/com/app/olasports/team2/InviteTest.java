@@ -57,7 +57,7 @@ public class InviteTest {
 
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	@Test
 	public void captainSharesTheInviteCodeAndTextsItToAContact() {

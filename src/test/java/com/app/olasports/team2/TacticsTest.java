@@ -31,11 +31,11 @@ public class TacticsTest {
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	@Test
 	public void captainPlacesAMemberOnTheBoard() {
-		Team2.member(b, team, li, "0");
+		TestSupport.member(team, li, "0");
 		String avatar = "uploads/images/user/avatar/" + li.get("id") + "/";
 		li.put("avatar", avatar);
 		b.putFile(avatar + "big.png", Team2.png());

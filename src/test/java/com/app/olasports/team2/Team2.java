@@ -28,16 +28,9 @@ import java.util.Map;
 /** What the team page tests share: a team with members, the team page, the players list, dialogs. */
 final class Team2 {
 
-	static Map<String, Object> team(Backend b, String name, Map<String, Object> captain) {
-		Map<String, Object> t = b.db.insert("team", Backend.row("name", name, "uid", captain.get("id"), "avatar", "",
-				"cover", "", "code", "654321", "age", "2015年", "age_bracket", "1", "nature", "2", "type", "3",
-				"introduction", "周末踢球", "show_board", "0", "home", "", "area", "2703", "hcolor", "", "gcolor", ""));
-		member(b, t, captain, "1");
-		return t;
-	}
-
-	static Map<String, Object> member(Backend b, Map<String, Object> team, Map<String, Object> user, String captain) {
-		return b.db.insert("team_user", Backend.row("tid", team.get("id"), "uid", user.get("id"), "is_captain", captain));
+	static Map<String, Object> team(String name, Map<String, Object> captain) {
+		return TestSupport.team(name, captain, "cover", "", "code", "654321", "age", "2015年", "age_bracket", "1", "nature", "2",
+				"type", "3", "introduction", "周末踢球", "show_board", "0", "home", "", "area", "2703", "hcolor", "", "gcolor", "");
 	}
 
 	/** The user's team_user row, or null. */

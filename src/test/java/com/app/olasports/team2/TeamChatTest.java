@@ -33,11 +33,11 @@ public class TeamChatTest {
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	@Test
 	public void memberOpensTheTeamChatAndPostsAMessage() throws Exception {
-		Team2.member(b, team, li, "0");
+		TestSupport.member(team, li, "0");
 		TeamDataActivity page = Team2.page(li, team, 1);
 		TestSupport.idleUntil(() -> Team2.text(page, R.id.tv_tinfo_name).length() > 0);
 		Team2.click(page.findViewById(R.id.iv_tinfo_news));

@@ -35,7 +35,7 @@ public class TeamInfoActivityTest {
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	private TeamInfoActivity open(Map<String, Object> user, Map<String, Object> t, Intent extras) {
 		TestSupport.login(RuntimeEnvironment.getApplication(), user);
@@ -60,7 +60,7 @@ public class TeamInfoActivityTest {
 		TestSupport.idleUntil(() -> recruit.findViewById(R.id.ll_teaminfo_type).getVisibility() == View.GONE);
 		assertNotNull(Team2.membership(b, team, li));
 
-		Map<String, Object> tigers = Team2.team(b, "猛虎队", TestSupport.user("赵六", "13800000004", "123456"));
+		Map<String, Object> tigers = Team2.team("猛虎队", TestSupport.user("赵六", "13800000004", "123456"));
 		Map<String, Object> game = b.db.insert("game", Backend.row("tid", team.get("id"), "uid", zhang.get("id"),
 				"gtype", "2", "status", "1", "gtime_start", "1700000000"));
 		TeamInfoActivity challenge = open(zhang, tigers, new Intent().putExtra("type", 3).putExtra("rank", 2)
@@ -75,7 +75,7 @@ public class TeamInfoActivityTest {
 
 	@Test
 	public void showsTheTeamWithItsPlayersAndPhotos() {
-		Team2.member(b, team, li, "0");
+		TestSupport.member(team, li, "0");
 		b.db.insert("team_img", Backend.row("tid", team.get("id"), "uid", li.get("id"), "img", "/1/1.jpg"));
 		TeamInfoActivity info = open(zhang, team, new Intent());
 		assertEquals("雄鹰队(2)", Team2.text(info, R.id.tv_info_title));

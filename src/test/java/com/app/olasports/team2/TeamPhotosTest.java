@@ -33,7 +33,7 @@ public class TeamPhotosTest {
 	private Backend b = TestSupport.backend();
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	private GridView photosTab(TeamDataActivity page) {
 		Team2.click(page.findViewById(R.id.ll_tdata_lin3));
@@ -42,7 +42,7 @@ public class TeamPhotosTest {
 
 	@Test
 	public void memberAddsAPhotoCaptainSetsCoverAndDeletesIt() throws Exception {
-		Team2.member(b, team, li, "0");
+		TestSupport.member(team, li, "0");
 		TeamDataActivity page = Team2.page(li, team, 1);
 		GridView grid = photosTab(page);
 		TestSupport.idleUntil(() -> page.findViewById(R.id.tv_teamphoto_null).getVisibility() == View.VISIBLE);

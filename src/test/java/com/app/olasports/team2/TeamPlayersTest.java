@@ -28,11 +28,11 @@ public class TeamPlayersTest {
 	private Map<String, Object> zhang = TestSupport.user("张三", "13800000001", "123456");
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
 	private Map<String, Object> wang = TestSupport.user("王五", "13800000003", "123456");
-	private Map<String, Object> team = Team2.team(b, "雄鹰队", zhang);
+	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
 	{
-		Team2.member(b, team, wang, "0");
-		Team2.member(b, team, li, "0");
+		TestSupport.member(team, wang, "0");
+		TestSupport.member(team, li, "0");
 		li.putAll(Backend.row("position", "6", "height", "175", "weight", "68"));
 	}
 
