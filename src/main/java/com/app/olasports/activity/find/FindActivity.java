@@ -74,6 +74,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -416,6 +418,8 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			Toast.makeText(this, "您还未登陆，请先登陆！", Toast.LENGTH_LONG).show();
 		} else if (rank == 4) {
 			Toast.makeText(this, "您还未加入或创建过球队！", Toast.LENGTH_LONG).show();
+		} else if (teamData == null || teamData.isEmpty()) {
+			Toast.makeText(this, "您还未加入或创建过球队！", Toast.LENGTH_LONG).show();
 		} else if (rank == 3) {
 			selectTeam();
 		} else if (rank == 1) {
@@ -424,6 +428,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 						.show();
 			} else {
 				tid = Integer.valueOf(teamData.get(0).getId());
+				Toast.makeText(this, "您不是队长身份无法创建比赛！", Toast.LENGTH_LONG).show();
 			}
 		} else if (teamData.size() > 1) {
 			selectTeam();
@@ -714,13 +719,16 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(data.getData()), null, opts);
+				InputStream in = getContentResolver()
+						.openInputStream(data.getData());
+				BitmapFactory.decodeStream(in, null, opts);
+				closeStream(in);
 
 				opts.inSampleSize = 3;// 设置缩放的比例
 				opts.inJustDecodeBounds = false;
-				bitmap1 = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(data.getData()), null, opts);
+				in = getContentResolver().openInputStream(data.getData());
+				bitmap1 = BitmapFactory.decodeStream(in, null, opts);
+				closeStream(in);
 
 				String imgName = "img" + System.currentTimeMillis() + ".jpg";
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap1, imgName);
@@ -730,8 +738,9 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			}
 		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uritempFile));
+				InputStream in = getContentResolver().openInputStream(uritempFile);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				closeStream(in);
 				String imgName = "img" + System.currentTimeMillis() + ".png";
 				filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, imgName, 1);
 				Intent intent = new Intent(this, FindPostActivity.class);
@@ -740,6 +749,17 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
