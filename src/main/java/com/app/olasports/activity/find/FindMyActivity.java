@@ -289,6 +289,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 		private View[] views;
 		private SiteInfoPagerAdapter dialogAdapter;
 		private void bmDialog() {
+			currentIndex = 0;
 			mDlg = new AlertDialog.Builder(FindMyActivity.this).create();
 			mDlg.show();
 			Window window = mDlg.getWindow();
@@ -360,6 +361,9 @@ public class FindMyActivity extends Activity implements OnClickListener {
 		 * 比赛评选最佳球员
 		 */
 		private void voteMvp() {
+			if (bms.isEmpty()) {
+				return;
+			}
 			RequestParams params = new RequestParams();
 			HttpUtils http = new HttpUtils();
 			params.addBodyParameter("uid", LoginUtils.getUserId(this));// 用户id
@@ -536,7 +540,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 			Window window = dlg.getWindow();
 
 			status = matchTeam.get(position).getStatus();
-			if (rank == 1) {
+			if (rank == 1 && status.equals("2")) {
 				if (status.equals("2")) {
 					window.setContentView(R.layout.share_dialog5);
 					TextView tv_text1 = (TextView) window.findViewById(R.id.tv_text1);
@@ -562,7 +566,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 					});
 					tv_text5.setOnClickListener(this);
 				}
-			} else if (rank == 2) {
+			} else if (rank == 2 && status.equals("2")) {
 				if (status.equals("2")) {
 					window.setContentView(R.layout.share_dialog5);
 					TextView tv_text1 = (TextView) window.findViewById(R.id.tv_text1);
@@ -619,7 +623,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-		String text = new StringBuilder().append(matchTeam.get(position).getTeamname()).append("和").append(yzs.get(position).get(0).getName()).append("将于")
+		String text = new StringBuilder().append(matchTeam.get(position).getTeamname()).append(yzs.get(position).isEmpty() ? "" : "和" + yzs.get(position).get(0).getName()).append("将于")
 				.append(DateUtils.getDateToString("yyyy年MM月dd日 ",Long.valueOf(matchTeam.get(position).getGdate() + "000")))
 				.append(DateUtils.getDateToString("HH:mm",Long.valueOf(matchTeam.get(position).getGtime_start() + "000")))
 				.append("在").append(matchTeam.get(position).getPlace()).append("举行足球比赛，更多足球消息请进入：www.matchday.example").toString();
@@ -737,7 +741,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 			if (rank == 1) {
 				postMsgDialog();
 				Log.d("devlog","");
-			} else if (rank == 2) {
+			} else if (rank == 2 && matchTeam.get(position).getGtype().equals("2")) {
 				postMsgDialog();
 			}
 
@@ -810,8 +814,9 @@ public class FindMyActivity extends Activity implements OnClickListener {
 				Log.e("devlog", "receiver_uid:"+receiver_uid);
 			}
 		}else if(rank==2){
-			if(Integer.valueOf(matchTeam.get(position).getTid())!=tid)
-				receiver_uid = matchTeam.get(position).getUid();// 接收者
+			for (YzTeamEntity y : yzs.get(position))
+				if (!y.getId().equals(matchTeam.get(position).getTid()))
+					receiver_uid = y.getTuid();// 接收者
 		}
 		Log.e("devlog", "receiver_uid:"+receiver_uid);
 		params.addBodyParameter("receiver_uid",receiver_uid);// 接收者
@@ -870,7 +875,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("gid", matchTeam.get(position).getId());
-		params.addBodyParameter("ftid ", matchTeam.get(position).getTid());
+		params.addBodyParameter("ftid", matchTeam.get(position).getTid());
 		params.addBodyParameter("totid", zyId + "");
 		http.send(HttpMethod.POST, "http://api.example/api/game/confirmyz", params, new RequestCallBack<String>() {
 			@Override
