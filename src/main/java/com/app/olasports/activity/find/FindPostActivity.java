@@ -39,6 +39,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,10 +151,21 @@ public class FindPostActivity extends Activity implements OnClickListener{
 			try { // 获得图片的宽高 
             	BitmapFactory.Options opts=new BitmapFactory.Options(); 
     		    opts.inJustDecodeBounds = true; 
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				try {
+					BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeQuietly(in);
+				}
     			opts.inSampleSize = 2;
     			opts.inJustDecodeBounds = false;
-    			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);  
+    			in = getContentResolver().openInputStream(data.getData());
+    			Bitmap bitmap;
+    			try {
+    				bitmap = BitmapFactory.decodeStream(in, null, opts);
+    			} finally {
+    				closeQuietly(in);
+    			}
                 String imgName = "img"+System.currentTimeMillis() + ".jpg";
                 filePath=ImageUtils.saveTeamPhotoBitmapJPG(bitmap,imgName,50);
                 startPhotoZoom(data.getData(),100);
@@ -162,7 +175,13 @@ public class FindPostActivity extends Activity implements OnClickListener{
 		}else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 try {
-                	Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                	InputStream in = getContentResolver().openInputStream(uritempFile);
+                	Bitmap bitmap;
+                	try {
+                		bitmap = BitmapFactory.decodeStream(in);
+                	} finally {
+                		closeQuietly(in);
+                	}
                 	filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img"+System.currentTimeMillis() + ".png", 1);
     				setPostImg();
 				} catch (FileNotFoundException e) {
@@ -189,6 +208,16 @@ public class FindPostActivity extends Activity implements OnClickListener{
         intent.putExtra("output", uritempFile);  
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());  
         startActivityForResult(intent, 2);  
+    }
+    private static void closeQuietly(InputStream in) {
+    	if (in == null) {
+    		return;
+    	}
+    	try {
+    		in.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
     private void isAdd(){
     	if(url.size()<=4){
