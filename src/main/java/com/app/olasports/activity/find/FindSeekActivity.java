@@ -99,6 +99,9 @@ public class FindSeekActivity extends Activity {
 		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
+			if (data == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1: // 刷新列表
 				adapter.notifyDataSetChanged();
@@ -236,6 +239,7 @@ public class FindSeekActivity extends Activity {
 				data = null;
 				praise = null;
 				adapter = null;
+				isBounce = false;
 				getFind();
 			}
 		});
@@ -346,6 +350,8 @@ public class FindSeekActivity extends Activity {
 		params.addBodyParameter("uid", LoginUtils.getUserId(this));
 		params.addBodyParameter("tid", data.get(position).getId());
 		
+		final FindPiazzaEntity item = data.get(position);
+		final List<PraiseDataEntity> listP = praise.get(position);
 		String url = null;
 		if(isPraised){
 			url = "http://backend.example/api/topic/delPraise";
@@ -368,28 +374,27 @@ public class FindSeekActivity extends Activity {
 						
 						int imgNum = 0;
 						if(isPraised){//取消赞
-							data.get(position).setIs_praise("0");
+							item.setIs_praise("0");
 							
-							imgNum = Integer.valueOf(data.get(position).getPraise()) - 1;
+							imgNum = Integer.valueOf(item.getPraise()) - 1;
 							
-							List<PraiseDataEntity> listP = praise.get(position);
 							 for(int i = 0; i < listP.size(); i++){
 								 if(listP.get(i).getC_uid().equals(LoginUtils.getUserId(getApplicationContext()))){
-									 praise.get(position).remove(i);
+									 listP.remove(i);
 								 }
 							 }
 						}else{	
-							data.get(position).setIs_praise("1");
+							item.setIs_praise("1");
 							
-							imgNum = Integer.valueOf(data.get(position).getPraise()) + 1; // 赞数加1
+							imgNum = Integer.valueOf(item.getPraise()) + 1; // 赞数加1
 							
 							PraiseDataEntity pd = new PraiseDataEntity();
 							pd.setC_uid(LoginUtils.getUserId(getApplicationContext()));
 							pd.setC_name(LoginUtils.getUserName(getApplicationContext()));
 							pd.setC_avatar(LoginUtils.getUserAvatar(getApplicationContext()));
-							praise.get(position).add(0, pd);
+							listP.add(0, pd);
 						}
-						data.get(position).setPraise(String.valueOf(imgNum));
+						item.setPraise(String.valueOf(imgNum));
 						adapter.notifyDataSetChanged();
 					}
 					Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
@@ -419,6 +424,7 @@ public class FindSeekActivity extends Activity {
 		params.addBodyParameter("uid", LoginUtils.getUserId(this));
 		params.addBodyParameter("tid", data.get(position).getId());
 		
+		final FindPiazzaEntity item = data.get(position);
 		String url = null;
 		if(isCollected){
 			url = "http://backend.example/api/topic/delCollect";
@@ -440,9 +446,9 @@ public class FindSeekActivity extends Activity {
 					if(status.equals("1")){
 					
 						if (isCollected) {
-							data.get(position).setIs_collect("0");
+							item.setIs_collect("0");
 						} else {
-							data.get(position).setIs_collect("1");
+							item.setIs_collect("1");
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -540,6 +546,7 @@ public class FindSeekActivity extends Activity {
 
 			@Override
 			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+				onLoadCompleted(arg0, arg1, null, null, null);
 			}
 
 			@Override
@@ -599,6 +606,7 @@ public class FindSeekActivity extends Activity {
 
 			@Override
 			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+				onLoadCompleted(arg0, arg1, null, null, null);
 			}
 
 			@Override
