@@ -52,6 +52,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	private void showTab(int index) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i] == null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag(TYPES[i]);
+			}
 			if (i == index) {
 				if (fragments[i] == null) {
 					fragments[i] = newFragment(i);
