@@ -123,7 +123,8 @@ public class MatchCommentActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", gid);
 		params.addBodyParameter("uid",LoginUtils.getUserId(MatchCommentActivity.this));
-		params.addBodyParameter("content", et_match_text.getText().toString());
+		final String content = et_match_text.getText().toString();
+		params.addBodyParameter("content", content);
 		http.configCurrentHttpCacheExpiry(0); // 缓存
 
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/api/gameComment/comment",
@@ -137,6 +138,10 @@ public class MatchCommentActivity extends Activity implements View.OnClickListen
 							JSONObject mJson = new JSONObject(result);
 							if (mJson.getString("status").equals("1")) {
 								getComment();
+							} else {
+								et_match_text.setText(content);
+								Toast.makeText(getApplicationContext(), mJson.getString("msg"),
+										Toast.LENGTH_LONG).show();
 							}
 							Log.d("jack", "mJson" + mJson.getString("msg"));
 						} catch (JSONException e) {
