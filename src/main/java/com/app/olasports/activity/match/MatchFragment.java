@@ -179,10 +179,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 			{
 				WhirlDialog.closeDialog();
 				String result = StringUtils.resultAes(responseInfo.result.toString());
-				// Each response replaces the list instead of appending to it, so results from
-				// earlier filters never mix in.
-				data = null;
-				data = new ArrayList<MatchEntity>();
+				// Each successful response replaces the list instead of appending to it, so results
+				// from earlier filters never mix in.
+				List<MatchEntity> loaded = new ArrayList<MatchEntity>();
 				try 
 				{
 					Log.d("jack", "result" + result);
@@ -193,8 +192,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 						for (int i = 0; i < jsonObj.length(); i++) 
 						{
 							MatchEntity me = gson.fromJson(jsonObj.getJSONObject(i).toString(), MatchEntity.class);
-							data.add(me);
+							loaded.add(me);
 						}
+						data = loaded;
 						if(adapter == null)
 						{
 							adapter = new MatchListAdapter(appointView.getContext(), data, handler);
@@ -426,6 +426,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.rl_match_type1:
+				if(pop == null) break;
 				// Clicking a filter header while the popup is showing closes it instead of
 				// switching filters.
 				if(pop.isShowing())
@@ -442,6 +443,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.rl_match_type2:
+				if(pop == null) break;
 				if(pop.isShowing())
 				{
 					pop.dismiss();
@@ -456,6 +458,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.rl_match_type3:
+				if(pop == null) break;
 				if(pop.isShowing())
 				{
 					pop.dismiss();
