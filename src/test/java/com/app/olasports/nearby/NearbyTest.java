@@ -83,7 +83,7 @@ public class NearbyTest {
 		shows(lv, 1, "李四");
 		assertEquals("秦淮区", text(row(lv, 0), R.id.tv_text2));
 
-		row(lv, 0).performClick();
+		row(lv, 0).findViewById(R.id.ll_lin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PersonageInfoFragmentActivity.class.getName(), next.getComponent().getClassName());

@@ -348,16 +348,12 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 							} else {
 								now_page = -1;
 							}
-							if (adapter == null) {
+							if (adapter == null || page == 0) {
 								adapter = new NearbyPlayerListAdapter(
 										NearbyPlayerActivity.this, players,
 										handler);
 								list.setAdapter(adapter);
 							} else {
-								adapter = new NearbyPlayerListAdapter(
-										NearbyPlayerActivity.this, players,
-										handler);
-								list.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 							}
 							SaveUtils.save(getApplicationContext(),
@@ -400,6 +396,8 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.rl_match_type1:
+			if (pop == null)
+				break;
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
@@ -408,6 +406,8 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.rl_match_type2:
+			if (pop == null)
+				break;
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
@@ -416,6 +416,8 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.rl_match_type3:
+			if (pop == null)
+				break;
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
@@ -454,6 +456,10 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 				position = 0;
 				keyword = str;
 				status = 0;
+				age_bracket = -1;
+				tv_match_text1.setText("选择区域");
+				tv_match_text2.setText("选择年龄");
+				tv_match_text3.setText("选择位置");
 				getNearbyPlayer();
 			}
 			break;
@@ -816,7 +822,7 @@ public class NearbyPlayerActivity extends Activity implements View.OnClickListen
 	 * 招球员选择球队
 	 */
 	private void zmDialog() {
-		if (addTeam.size() > 0) {
+		if (addTeam != null && addTeam.size() > 0) {
 			if (addTeam.size() != 1) {
 				dlg = new AlertDialog.Builder(this).create();
 				dlg.show();
