@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
         http.configCurrentHttpCacheExpiry(0);
         String url = "http://sportsapi.example/api/team/getList?age_bracket=" + age_type + "&area=" + area_id + "&uid=" + LoginUtils.getUserId(this);
         if (!StringUtils.isNull(teamName))
-            url += "&name=" + teamName;
+            url += "&name=" + Uri.encode(teamName);
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -260,6 +261,8 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.rl_match_type1:
+                if (pop == null)
+                    break;
                 if (pop.isShowing())
                     pop.dismiss();
                 else {
@@ -268,6 +271,8 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.rl_match_type2:
+                if (pop == null)
+                    break;
                 if (pop.isShowing())
                     pop.dismiss();
                 else {
@@ -730,8 +735,10 @@ public class NearbyTeamActivity extends Activity implements View.OnClickListener
                 String result = StringUtils.resultAes(responseInfo.result.toString());
                 try {
                     JSONObject mJson = new JSONObject(result);
-                    teams.get(pos).setIs_join("1");
-                    adapter.notifyDataSetChanged();
+                    if (mJson.getString("status").equals("1")) {
+                        teams.get(pos).setIs_join("1");
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
