@@ -85,13 +85,14 @@ public class SiteInfoActivity extends Activity implements
 		vp_pager = (ViewPager) findViewById(R.id.vp_pager);
 		group = (ViewGroup) findViewById(R.id.ll_spot);
 		
+		site = (NearbySiteEntity) getIntent().getSerializableExtra("site");
 		cache();
 		getSiteInfo();
 	}
 
 	private void cache(){
 		
-		String data = SaveUtils.getData(this,"SiteInfo");
+		String data = SaveUtils.getData(this,"SiteInfo", site.getId());
 		
 		if(!StringUtils.isNull(data)){
 			
@@ -164,7 +165,7 @@ public class SiteInfoActivity extends Activity implements
 								}
 
 								SaveUtils.save(getApplicationContext(),
-										"SiteInfo", jsonData.toString());
+										"SiteInfo", site.getId(), jsonData.toString());
 
 							} else if (mJson.getString("status").equals("0")) {
 
