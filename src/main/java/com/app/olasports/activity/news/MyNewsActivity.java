@@ -156,7 +156,6 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 							getResources().getColor(R.color.text_black));
 					btnColor.get(i).setBackgroundResource(R.drawable.ic_match_img3);
 					getNews(i);
-					newsType = b;
 				} else {
 					btnColor.get(i).setTextColor(
 							getResources().getColor(R.color.text_gray1));
@@ -169,7 +168,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 	}
 
 	//News or Msg
-    private void getNews(int type) {
+    private void getNews(final int type) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		String url = "";
@@ -199,7 +198,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 					try {
 						Log.d("jack", "result" + result);
 						mJson = new JSONObject(result);
-						if (mJson.getString("status").equals("1")) {
+						if (type == colorNum && mJson.getString("status").equals("1")) {
 							JSONArray jsonData = mJson.getJSONArray("data");
 							news = new ArrayList<NewsEntity>();
 							for (int i = 0; i < jsonData.length(); i++) {
@@ -208,6 +207,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 							}
 							adapter = new NewsListAdapter(getApplicationContext(), news, handler);
 							lv_news_list.setAdapter(adapter);
+							newsType = type;
 							adapter.notifyDataSetChanged();
 						}else if(mJson.getString("status").equals("0")){
 							Toast.makeText(getApplicationContext(),mJson.getString("msg"), Toast.LENGTH_LONG).show();
@@ -240,7 +240,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 					try {
 						Log.d("jack", "result" + result);
 						mJson = new JSONObject(result);
-						if (mJson.getString("status").equals("1")) {
+						if (colorNum == 2 && mJson.getString("status").equals("1")) {
 							JSONArray jsonData = mJson.getJSONArray("data");
 							msgs = new ArrayList<NewsMsgEntity>();
 							for (int i = 0; i < jsonData.length(); i++) {
@@ -249,6 +249,7 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 							}
 							msgAdapter = new NewsMsgListAdapter(getApplicationContext(), msgs, handler);
 							lv_news_list.setAdapter(msgAdapter);
+							newsType = 2;
 							msgAdapter.notifyDataSetChanged();
 						}else if(mJson.getString("status").equals("0")){
 							Toast.makeText(getApplicationContext(),mJson.getString("msg"), Toast.LENGTH_LONG).show();
@@ -452,18 +453,27 @@ public class MyNewsActivity extends Activity implements View.OnClickListener{
 		http.configCurrentHttpCacheExpiry(0);
 		String url = "http://api.example/api/message/handle/"
 				+ nid + "?uid="+ LoginUtils.getUserId(this);
+		final Object item = newsType!=2 ? news.get(position) : msgs.get(position);
 		http.send(HttpRequest.HttpMethod.GET, url,
 			new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					StringUtils.resultAes(responseInfo.result
+					String result = StringUtils.resultAes(responseInfo.result
 							.toString());
+					try {
+						if (!new JSONObject(result).getString("status").equals("1")) {
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						return;
+					}
 					if(newsType!=2){
-						news.remove(position);
+						news.remove(item);
 						adapter.notifyDataSetChanged();
 					}else{
-						msgs.remove(position);
+						msgs.remove(item);
 						msgAdapter.notifyDataSetChanged();
 					}
 				}
