@@ -84,7 +84,7 @@ public class NewsMsgChatActivity extends Activity implements View.OnClickListene
 							adapter = new NewsMsgChatListAdapter(NewsMsgChatActivity.this, chats);
 							lv_msgchat_list.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
-							lv_msgchat_list.setSelection(lv_msgchat_list.getBottom());
+							lv_msgchat_list.setSelection(adapter.getCount() - 1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
