@@ -156,6 +156,10 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 						title = "邀请码为:"+jsonObj.getString("code");
 						switch (i) {
 							case SJ:
+								if (tInfo == null) {
+									Toast.makeText(getApplicationContext(), "网络无响应",Toast.LENGTH_LONG).show();
+									break;
+								}
 								intent = new Intent(getApplicationContext(), TeamInivteActivity.class);
 								intent.putExtra("tname",tInfo.getName());
 								String t = tInfo.getName()+"队长"+LoginUtils.getUserName(getApplicationContext())+"邀请您一起组队踢球,"+
