@@ -261,7 +261,9 @@ public class TacticsActivity extends Activity implements View.OnClickListener,Vi
 			finish();
 			break;
 		case R.id.btn_select://确定
-			setTactics();
+			if(!Arrays.asList(dialogPlayer).contains(null)){
+				setTactics();
+			}
 			break;
 		case R.id.iv_tactics_last://左箭头
 			lastNext(-1);
@@ -278,6 +280,9 @@ public class TacticsActivity extends Activity implements View.OnClickListener,Vi
 	 * 球员选择
 	 */
 	private void playerDialog(){
+		if(tusers==null){
+			return;
+		}
 		vvp_pageI = 0;
 		dlg = new AlertDialog.Builder(TacticsActivity.this).create();
 		dlg.show();
@@ -370,14 +375,24 @@ public class TacticsActivity extends Activity implements View.OnClickListener,Vi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				fillPlayer(i, view);
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("tactics", "msg:"+error.getMessage());
 				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
+				fillPlayer(i, view);
 			}
 		});
+	}
+	private void fillPlayer(int i, View view){
+		if(dialogPlayer[i]==null){
+			dialogPlayer[i]=view;
+			if(!Arrays.asList(dialogPlayer).contains(null)){
+				addView();
+			}
+		}
 	}
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
