@@ -59,6 +59,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,6 +288,9 @@ public class TeamActivity extends Activity implements OnClickListener{
 							adapter2.notifyDataSetChanged();
 							teamData.addAll(addTeam);
 						}
+						ll_team_l1.setVisibility(View.GONE);
+						ll_team_l2.setVisibility(View.VISIBLE);
+						ll_team_l3.setVisibility(View.VISIBLE);
 						if(addTeam.size()==0&&joinTeam.size()==0){
 							ll_team_l1.setVisibility(View.VISIBLE);
 							ll_team_l2.setVisibility(View.GONE);
@@ -327,6 +332,7 @@ public class TeamActivity extends Activity implements OnClickListener{
 				Toast.makeText(TeamActivity.this, "您不是队长身份无法创建比赛！", Toast.LENGTH_LONG).show();
 			}else{
 				tid = Integer.valueOf(teamData.get(0).getId());
+				Toast.makeText(TeamActivity.this, "您不是队长身份无法创建比赛！", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			if(teamData.size()>1){
@@ -577,11 +583,20 @@ public class TeamActivity extends Activity implements OnClickListener{
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			Uri originalUri = data.getData(); // 获得图片的uri
 			Bitmap bitmap = null;
+			InputStream is = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(originalUri));
+				is = getContentResolver().openInputStream(originalUri);
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "img" + System.currentTimeMillis()
 					+ ".jpg", 50);
