@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -90,6 +91,10 @@ public class TeamChatActivity extends Activity{
 		wv_web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		wv_web.clearCache(true);
 		wv_web.destroyDrawingCache();
+		if (wv_web.getParent() instanceof ViewGroup) {
+			((ViewGroup) wv_web.getParent()).removeView(wv_web);
+		}
+		wv_web.destroy();
 		finish();
 		super.onDestroy();
 	}
