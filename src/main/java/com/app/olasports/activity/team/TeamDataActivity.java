@@ -225,6 +225,9 @@ public class TeamDataActivity extends FragmentActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_tdata_tactics:
+			if (tInfo == null) {
+				break;
+			}
 			if (tInfo.getShow_board().equals("1")) {
 				intent = new Intent(this,TacticsActivity.class);
 				intent.putExtra("tid",Integer.valueOf(tInfo.getId()));
