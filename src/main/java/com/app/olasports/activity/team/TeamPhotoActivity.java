@@ -46,6 +46,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +119,16 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teamphoto_activity);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 	}
 
 	private void init() {
@@ -297,7 +308,6 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					Log.d("TeamPhotoActivity", "result" + result);
 					JSONObject mJson = new JSONObject(result);
 					if (mJson.getString("status").equals("1")) {
-						photos = null;
 						getTeamImgs();
 						handler.sendEmptyMessageDelayed(1, 500);
 						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
@@ -396,16 +406,37 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 				// 对图片进行压缩
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				try {
+					BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeStream(in);
+				}
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null,
-						opts);
+				in = getContentResolver().openInputStream(data.getData());
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeStream(in);
+				}
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
 				addImg();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -430,7 +461,6 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					Log.d("TeamPhotoActivity", "result" + result);
 					JSONObject mJson = new JSONObject(result);
 					if (mJson.getString("status").equals("1")) {
-						photos = null;
 						getTeamImgs();
 						handler.sendEmptyMessageDelayed(1, 500);
 						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
