@@ -251,10 +251,10 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 		String heightText = "0cm";
 		String weightText = "0kg";
 		
-		if(!StringUtils.isNull(heightText)){
+		if(!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getHeight())){
 			heightText = teamUsers.get(adapterI).get(gridI).getHeight() + "cm";
 		}
-		if(!StringUtils.isNull(weightText)){
+		if(!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getWeight())){
 			weightText = teamUsers.get(adapterI).get(gridI).getWeight() + "kg";
 		}
 		btn_button1.setText(heightText);
@@ -279,7 +279,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 		case R.id.tv_text1://退出球队
 			
 			//判断是否为球队队长
-			if(eut.getId().equals(LoginUtils.getUserId(this))){
+			if(eut != null && eut.getId().equals(LoginUtils.getUserId(this))){
 				Toast.makeText(this, "请选择一名球员为队长", 1).show();
 				dlg.dismiss();
 				changeRoleDialog();
@@ -333,11 +333,9 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 					TeamUserEntity tu = new TeamUserEntity();
 					tu.setName("取消");
 					teamUser.add(tu);
-					String role = t.get(j).getRole();
-					if(StringUtils.isNull(role)){
-						teamUser.add(t.get(j));
-					}
-				}else{
+				}
+				String role = t.get(j).getRole();
+				if(StringUtils.isNull(role) || !role.equals("1")){
 					teamUser.add(t.get(j));
 				}
 			}
@@ -421,15 +419,13 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 					if(mJson.getString("status").equals("1")){//成功
 						
 						for(int i = 0; i < player.length; i++){
-							if(adapterI == i){
-								List<TeamUserEntity> luser = teamUsers.get(i);
-								for(int j = 0; j < luser.size(); j++){
-									if(luser.get(j).getId().equals(LoginUtils.getUserId(getApplicationContext()))){
-										teamUsers.get(i).remove(j);
-										padapters.notifyDataSetChanged();
-										adapters.get(i).notifyDataSetChanged();
-										return;
-									}
+							List<TeamUserEntity> luser = teamUsers.get(i);
+							for(int j = 0; j < luser.size(); j++){
+								if(luser.get(j).getId().equals(LoginUtils.getUserId(getApplicationContext()))){
+									teamUsers.get(i).remove(j);
+									padapters.notifyDataSetChanged();
+									adapters.get(i).notifyDataSetChanged();
+									break;
 								}
 							}
 						}
@@ -499,10 +495,12 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 	private void deleteTeamUser(){
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
+		final int page = adapterI;
+		final TeamUserEntity delUser = teamUsers.get(adapterI).get(gridI);
 		String url = "http://sports-server.example/api/team/deleteUser?" + 
 				"tid=" + tid + 
 				"&uid=" + LoginUtils.getUserId(this) + 
-				"&del_uid=" + teamUsers.get(adapterI).get(gridI).getId();
+				"&del_uid=" + delUser.getId();
 		http.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -514,8 +512,8 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 					if(mJson.getString("status").equals("1")){//成功
 						
 						for(int i = 0; i < player.length; i++){
-							if(adapterI == i){
-								teamUsers.get(i).remove(gridI);
+							if(page == i){
+								teamUsers.get(i).remove(delUser);
 								padapters.notifyDataSetChanged();
 								adapters.get(i).notifyDataSetChanged();
 							}
@@ -547,8 +545,8 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
-		Log.d("dev", "eid:" + eut.getId() + "  uid:" + LoginUtils.getUserId(this));
-		if(!eut.getId().equals(LoginUtils.getUserId(this))){
+		Log.d("dev", "eid:" + (eut == null ? null : eut.getId()) + "  uid:" + LoginUtils.getUserId(this));
+		if(eut == null || !eut.getId().equals(LoginUtils.getUserId(this))){
 			window.setContentView(R.layout.share_dialog4);
 			TextView tv_text1 = (TextView) window.findViewById(R.id.tv_text1);
 			TextView tv_text2 = (TextView) window.findViewById(R.id.tv_text2);
