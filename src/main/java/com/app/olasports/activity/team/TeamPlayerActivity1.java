@@ -216,10 +216,10 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 		tv_text2.setText(UrlUtils.locations[i]);
 		String str1 = "0cm";
 		String str2 = "0kg";
-		if (!StringUtils.isNull(str1)){
+		if (!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getHeight())){
 			str1 = teamUsers.get(adapterI).get(gridI).getHeight()+"cm";
 		}
-		if (!StringUtils.isNull(str2)){
+		if (!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getWeight())){
 			str2 = teamUsers.get(adapterI).get(gridI).getWeight()+"kg";
 		}
 		btn_button1.setText(str1);
@@ -309,11 +309,9 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 					TeamUserEntity tu = new TeamUserEntity();
 					tu.setName("取消");
 					teamUser.add(tu);
-					String role = t.get(j).getRole();
-					if (StringUtils.isNull(role)) {
-						teamUser.add(t.get(j));
-					}					
-				} else{
+				}
+				String role = t.get(j).getRole();
+				if (StringUtils.isNull(role) || !role.equals("1")) {
 					teamUser.add(t.get(j));
 				}
 			}
@@ -377,7 +375,7 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);//设置不缓存
 		String url = "http://ola.example/api/team/exitTeam?tid="+tid+
-				"&uid="+LoginUtils.getUserId(TeamPlayerActivity1.this)+"&del_uid="+teamUsers.get(adapterI).get(gridI).getId();
+				"&uid="+LoginUtils.getUserId(TeamPlayerActivity1.this)+"&del_uid="+LoginUtils.getUserId(TeamPlayerActivity1.this);
 		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 
@@ -394,7 +392,7 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 										if (luser.get(j).getId().equals(LoginUtils.getUserId(getApplicationContext()))) {
 											teamUsers.get(i).remove(j);
 											adapter.notifyDataSetChanged();
-											return;
+											break;
 										}
 									}
 								}
@@ -480,6 +478,9 @@ public class TeamPlayerActivity1 extends Activity implements View.OnClickListene
 	}
 	
 	private void shareDialog() {
+		if (eut == null) {
+			return;
+		}
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
