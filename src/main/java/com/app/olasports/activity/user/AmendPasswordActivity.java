@@ -94,6 +94,8 @@ public class AmendPasswordActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
+				Toast.makeText(AmendPasswordActivity.this, "网络无响应", Toast.LENGTH_LONG)
+				.show();
 			}
 		});
 		}else{
