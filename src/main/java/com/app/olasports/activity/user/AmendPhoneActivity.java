@@ -101,6 +101,8 @@ public class AmendPhoneActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
+				Toast.makeText(AmendPhoneActivity.this, "网络无响应", Toast.LENGTH_LONG)
+				.show();
 			}
 		});
 		}
