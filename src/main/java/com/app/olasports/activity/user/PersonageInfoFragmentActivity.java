@@ -196,7 +196,7 @@ public class PersonageInfoFragmentActivity extends FragmentActivity implements O
 			findFragment.setArguments(bundle);
 		}
 		trans.replace(R.id.fl_find_layout, getFragmentByTag(tag), tag);
-		trans.commit();
+		trans.commitAllowingStateLoss();
 		if (tag.equals("match")) {
 			tv_text1.setTextColor(getResources().getColor(R.color.text_blue));
 			wire1.setBackgroundColor(getResources().getColor(R.color.text_blue));
@@ -273,9 +273,13 @@ public class PersonageInfoFragmentActivity extends FragmentActivity implements O
 							}
 						});
 						showFragments(Type);
+					} else {
+						showFragments(Type);
+						Toast.makeText(getApplicationContext(), mJson.optString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showFragments(Type);
 				}
 			}
 
