@@ -37,7 +37,9 @@ public class PersonageManageActivity extends Activity implements OnClickListener
 		ll_manage_phone.setOnClickListener(this);
 		tv_personage_out.setOnClickListener(this);
 		user = (PersonageEntity) getIntent().getSerializableExtra("user");
-		tv_manage_phone.setText(user.getPhone());
+		if (user != null) {
+			tv_manage_phone.setText(user.getPhone());
+		}
 	}
 
 	@Override
