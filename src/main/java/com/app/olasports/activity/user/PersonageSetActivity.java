@@ -133,6 +133,10 @@ public class PersonageSetActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.ll_set_info:
+                if (user == null) {
+                    getPersonage();
+                    break;
+                }
                 intent = new Intent(this, PersonageInfoActivity.class);
                 intent.putExtra("user", user);
                 // 此处携带数据
