@@ -40,6 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,7 +130,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (et_register_pwd.getText().toString().length() == 16) {
+                if (et_register_repwd.getText().toString().length() == 16) {
                     Toast.makeText(getApplicationContext(), "密码最多十六位！",
                             Toast.LENGTH_LONG).show();
                 }
@@ -383,12 +385,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(data.getData()), null, opts);
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                try {
+                    BitmapFactory.decodeStream(in, null, opts);
+                } finally {
+                    closeStream(in);
+                }
                 opts.inSampleSize = 3;
                 opts.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(data.getData()), null, opts);
+                in = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, opts);
+                } finally {
+                    closeStream(in);
+                }
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
                 startPhotoZoom(data.getData(), 1000);
             } catch (FileNotFoundException e) {
@@ -396,8 +407,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uritempFile));
+                InputStream in = getContentResolver().openInputStream(uritempFile);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    closeStream(in);
+                }
 
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 100);
                 bitmap = ImageUtils.toRoundBitmap(bitmap);
@@ -440,6 +456,25 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timecount != null) {
+            timecount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     class TimeCount extends CountDownTimer {
