@@ -84,6 +84,8 @@ public class MyFindListAdapter extends BaseAdapter {
 			String url = "http://sports-app.example/uploads/images/topic/img/original"
 					+ data.get(position).getImgs_data().get(gridId);
 			setImage(viewHolder.iv_img1, url);
+		} else {
+			viewHolder.iv_img1.setImageDrawable(null);
 		}
 		return convertView;
 	}
