@@ -253,6 +253,7 @@ public class FindCollectFragment extends Fragment implements View.OnClickListene
                     position = (int) msg.obj;
                     rl_piazza_content.setVisibility(View.VISIBLE);
                     et_piazza_content.requestFocus();
+                    if (timer != null) timer.cancel();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
 
@@ -287,6 +288,7 @@ public class FindCollectFragment extends Fragment implements View.OnClickListene
                     pid = fp.getId();
                     rl_piazza_content.setVisibility(View.VISIBLE);
                     et_piazza_content.requestFocus();
+                    if (timer != null) timer.cancel();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
 
