@@ -90,6 +90,10 @@ public class FindPiazzaFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK
+						|| event.getAction() != KeyEvent.ACTION_DOWN) {
+					return false;
+				}
 				boolean isBlock = false;
 				InputMethodManager imm = (InputMethodManager) appointView.getContext()
 						.getSystemService(
