@@ -115,7 +115,11 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 				position = (int) msg.obj;
 				rl_piazza_content.setVisibility(View.VISIBLE);
 				et_piazza_content.requestFocus();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
+				final Timer current = timer;
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -125,6 +129,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInput(0,
 								InputMethodManager.HIDE_NOT_ALWAYS);
+						current.cancel();
 
 					}
 				}, 300);
@@ -246,6 +251,9 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK) {
+					return false;
+				}
 				boolean flage = false;
 				InputMethodManager imm = (InputMethodManager) appointView
 						.getContext().getSystemService(
@@ -497,6 +505,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 				.addBodyParameter("uid", LoginUtils
 						.getUserId(appointView.getContext()));
 		params.addBodyParameter("tid", data.get(position).getId());
+		final FindPiazzaEntity item = data.get(position);
 		String url;
 		if (isPraised) {
 			url = "http://backend.example/api/topic/delPraise";
@@ -515,15 +524,15 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						int praiseNum;
 						if (isPraised) {
-							data.get(position).setIs_praise("0");
-							praiseNum = Integer.valueOf(data.get(position)
+							item.setIs_praise("0");
+							praiseNum = Integer.valueOf(item
 									.getPraise()) - 1;
 						} else {
-							data.get(position).setIs_praise("1");
-							praiseNum = Integer.valueOf(data.get(position)
+							item.setIs_praise("1");
+							praiseNum = Integer.valueOf(item
 									.getPraise()) + 1;
 						}
-						data.get(position).setPraise(
+						item.setPraise(
 								new StringBuilder().append(praiseNum)
 										.toString());
 						adapter.notifyDataSetChanged();
@@ -659,6 +668,11 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 				: type + System.currentTimeMillis();
 	}
 
+	private String firstImg() {
+		List<String> list = data.get(position).getImgs_data();
+		return (list == null || list.isEmpty()) ? "" : list.get(0);
+	}
+
 	private Tencent mTencent;
 	private Intent intent;
 
@@ -666,7 +680,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 
 	private void wxShare(final int flag) {
 		String img = "http://backend.example/uploads/images/topic/img/small"
-				+ data.get(position).getImgs_data().get(0);
+				+ firstImg();
 
 		api = WXAPIFactory.createWXAPI(appointView.getContext(),
 				"YOUR_WX_APP_ID", false);
@@ -686,8 +700,8 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 			public void onLoadCompleted(View container, String uri,
 					Bitmap bitmap, BitmapDisplayConfig config,
 					BitmapLoadFrom from) {
-				Bitmap bm = ImageUtils.centerSquareScaleBitmap(bitmap, 100);
-				msg.thumbData = Util.bmpToByteArray(bm, true);
+				Bitmap bm = bitmap == null ? null : ImageUtils.centerSquareScaleBitmap(bitmap, 100);
+				msg.thumbData = bm == null ? null : Util.bmpToByteArray(bm, true);
 
 				Req req = new Req();
 				req.transaction = buildTransaction("webpage");
@@ -699,7 +713,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 			@Override
 			public void onLoadFailed(View container, String uri,
 					Drawable drawable) {
-
+				onLoadCompleted(container, uri, null, null, null);
 			}
 
 		});
@@ -707,7 +721,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 
 	private void qqShare() {
 		String ww = "http://backend.example/uploads/images/topic/img/original"
-				+ data.get(position).getImgs_data().get(0);
+				+ firstImg();
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity()
 				.getApplicationContext());
 		final Bundle bun = new Bundle();
@@ -726,7 +740,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 
 	private void sinaShare() {
 		String img = "http://backend.example/uploads/images/topic/img/original"
-				+ data.get(position).getImgs_data().get(0);
+				+ firstImg();
 
 		sinaApi = WeiboShareSDK.createWeiboAPI(appointView.getContext(),
 				"YOUR_WEIBO_APP_KEY");
@@ -740,7 +754,9 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 			public void onLoadCompleted(View container, String uri,
 					Bitmap bitmap, BitmapDisplayConfig config,
 					BitmapLoadFrom from) {
-				imageobj.setImageObject(bitmap);
+				if (bitmap != null) {
+					imageobj.setImageObject(bitmap);
+				}
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 				TextObject textObject = new TextObject();
 				
@@ -757,7 +773,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 				textObject.actionUrl = "http://www.home.example";
 				textObject.description = "http://www.home.example";
 				weiboMessage.textObject = textObject;
-				weiboMessage.imageObject = imageobj;
+				weiboMessage.imageObject = bitmap == null ? null : imageobj;
 				SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 				request.transaction = String.valueOf(System.currentTimeMillis());
 				request.multiMessage = weiboMessage;
@@ -767,7 +783,7 @@ public class FindCollectFragment1 extends Fragment implements OnClickListener {
 			@Override
 			public void onLoadFailed(View container, String uri,
 					Drawable drawable) {
-
+				onLoadCompleted(container, uri, null, null, null);
 			}
 
 		});
