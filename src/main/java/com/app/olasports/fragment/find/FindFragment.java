@@ -74,6 +74,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +183,8 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 		aMapLocManager.requestLocationData("lbs", -1, 15, this);
 		if(LoginUtils.getLoginType(appointView.getContext())){
 			getRank();
+		}else{
+			rank = 0;
 		}
 		MobclickAgent.onResume(appointView.getContext());
 	}
@@ -381,6 +385,8 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 			Toast.makeText(appointView.getContext(), "您还未登陆，请先登陆！", Toast.LENGTH_LONG).show();
 		}else if(rank == 4){
 			Toast.makeText(appointView.getContext(), "您还未加入或创建过球队！", Toast.LENGTH_LONG).show();
+		}else if(teamData == null || teamData.isEmpty()){
+			Toast.makeText(appointView.getContext(), "您还未加入或创建过球队！", Toast.LENGTH_LONG).show();
 		}else if(rank == 3){
 			selectTeam();
 		}else if(rank == 1){
@@ -388,6 +394,7 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 				Toast.makeText(appointView.getContext(), "您不是队长身份无法创建比赛！", Toast.LENGTH_LONG).show();
 			}else {
 				tid = Integer.valueOf(teamData.get(0).getId());
+				Toast.makeText(appointView.getContext(), "您不是队长身份无法创建比赛！", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			if(teamData.size()>1){
@@ -600,8 +607,14 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 			}
 		}else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(appointView.getContext().getContentResolver()
-						.openInputStream(uritempFile));
+				InputStream in = appointView.getContext().getContentResolver()
+						.openInputStream(uritempFile);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 				filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img" + System.currentTimeMillis() + ".png", 1);
 				//post
 				Intent intent = new Intent(appointView.getContext(), FindPostActivity.class);
