@@ -127,7 +127,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 					Toast.makeText(appointView.getContext(), "已无数据加载！", Toast.LENGTH_LONG).show();
 				} else {
 					getFind();
-					Log.d("debug", "data:" + data.toString());
+					Log.d("debug", "data:" + data);
 				}
 			}
 		});
@@ -315,6 +315,9 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (data == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// 刷新数据
@@ -471,6 +474,8 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", LoginUtils.getUserId(appointView.getContext()));
 		params.addBodyParameter("tid", data.get(position).getId());
+		final FindPiazzaEntity item = data.get(position);
+		final List<PraiseDataEntity> listP = praise.get(position);
 		String url;
 		if (isRemove) {
 			url = "http://api.example/api/topic/delPraise";
@@ -489,24 +494,23 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 					if (mJson.getString("status").equals("1")) {
 						int imgNum;
 						if (isRemove) {
-							data.get(position).setIs_praise("0");
-							imgNum = Integer.valueOf(data.get(position).getPraise()) - 1;
-							List<PraiseDataEntity> listP = praise.get(position);
+							item.setIs_praise("0");
+							imgNum = Integer.valueOf(item.getPraise()) - 1;
 							for (int i = 0; i < listP.size(); i++) {
 								if (listP.get(i).getC_uid().equals(LoginUtils.getUserId(appointView.getContext()))) {
-									praise.get(position).remove(i);
+									listP.remove(i);
 								}
 							}
 						} else {
-							data.get(position).setIs_praise("1");
-							imgNum = Integer.valueOf(data.get(position).getPraise()) + 1;
+							item.setIs_praise("1");
+							imgNum = Integer.valueOf(item.getPraise()) + 1;
 							PraiseDataEntity pd = new PraiseDataEntity();
 							pd.setC_uid(LoginUtils.getUserId(appointView.getContext()));
 							pd.setC_name(LoginUtils.getUserName(appointView.getContext()));
 							pd.setC_avatar(LoginUtils.getUserAvatar(appointView.getContext()));
-							praise.get(position).add(0, pd);
+							listP.add(0, pd);
 						}
-						data.get(position).setPraise(imgNum + "");
+						item.setPraise(imgNum + "");
 						adapter.notifyDataSetChanged();
 
 					}
@@ -534,6 +538,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", LoginUtils.getUserId(appointView.getContext()));
 		params.addBodyParameter("tid", data.get(position).getId());
+		final FindPiazzaEntity item = data.get(position);
 		String url;
 		if (isRemove) {
 			url = "http://api.example/api/topic/delCollect";
@@ -551,9 +556,9 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 					JSONObject mJson = new JSONObject(result);
 					if (mJson.getString("status").equals("1")) {
 						if (isRemove) {
-							data.get(position).setIs_collect("0");
+							item.setIs_collect("0");
 						} else {
-							data.get(position).setIs_collect("1");
+							item.setIs_collect("1");
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -601,6 +606,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onLoadFailed(View container, String uri, Drawable drawable) {
+				onLoadCompleted(container, uri, null, null, null);
 			}
 		};
 		if (img.equals("")) {//无图直接分享
@@ -668,6 +674,7 @@ public class FindPiazzaFragment1 extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onLoadFailed(View container, String uri, Drawable drawable) {
+				onLoadCompleted(container, uri, null, null, null);
 			}
 		};
 		if (img.equals("")) {//无图直接分享
