@@ -121,6 +121,10 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 		et_piazza_content.setOnKeyListener(new android.view.View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isOk = false;
+				if (keyCode != KeyEvent.KEYCODE_BACK
+						|| event.getAction() != KeyEvent.ACTION_DOWN) {
+					return false;
+				}
 				InputMethodManager imm = (InputMethodManager) appointView.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				isOk = imm.hideSoftInputFromWindow(et_piazza_content.getWindowToken(), 0);
@@ -427,6 +431,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 		params.addBodyParameter("uid", LoginUtils.getUserId(appointView.getContext()));
 		params.addBodyParameter("tid", data.get(position).getId());
 
+		final FindPiazzaEntity item = data.get(position);
 		String url = "";
 		if (bool) {
 			url = "http://api.teamplay.example/api/topic/delPraise";
@@ -447,15 +452,15 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 							if (mJson.getString("status").equals("1")) {
 								int imgNum = 0;
 								if (bool) {
-									data.get(position).setIs_praise("0");
-									imgNum = Integer.valueOf(data.get(position)
+									item.setIs_praise("0");
+									imgNum = Integer.valueOf(item
 											.getPraise()) - 1;
 								} else {
-									data.get(position).setIs_praise("1");
-									imgNum = Integer.valueOf(data.get(position)
+									item.setIs_praise("1");
+									imgNum = Integer.valueOf(item
 											.getPraise()) + 1;
 								}
-								data.get(position).setPraise(imgNum + "");
+								item.setPraise(imgNum + "");
 								adapter.notifyDataSetChanged();
 							}
 							Toast.makeText(appointView.getContext(),
