@@ -96,6 +96,7 @@ public class LegueDynamicFragment extends Fragment implements View.OnClickListen
 	
 	private void getData(){
 		page++;
+		final int reqPage = page;
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
 		Log.d("jack", "page:"+page);
@@ -136,6 +137,7 @@ public class LegueDynamicFragment extends Fragment implements View.OnClickListen
 								page=-1;
 							}
 						} catch (JSONException e) {
+							page = reqPage - 1;
 							e.printStackTrace();
 						}
 						lv_list.onRefreshComplete();
@@ -145,6 +147,7 @@ public class LegueDynamicFragment extends Fragment implements View.OnClickListen
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + error.getMessage());
 						Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
+						page = reqPage - 1;
 						lv_list.onRefreshComplete();
 					}
 				});
