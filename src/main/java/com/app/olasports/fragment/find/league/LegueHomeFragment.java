@@ -197,9 +197,11 @@ public class LegueHomeFragment extends Fragment implements
 								// This is the number of slides expected. The adapter swap below
 								// waits until that many images have loaded.
 								pagerNum = jsonArr.length();
+								final int[] loaded = new int[1];
 								for (int i = 0; i < jsonArr.length(); i++) {
 									String url = jsonArr.getJSONObject(i).getString("img_url");
 									final ImageView iv = new ImageView(appointView.getContext());
+									im.add(iv);
 									
 									BitmapUtils bit = new BitmapUtils(appointView.getContext());
 									bit.display(iv, url, new BitmapLoadCallBack<View>() {
@@ -214,11 +216,10 @@ public class LegueHomeFragment extends Fragment implements
 											// failed load does nothing, so the count stays below
 											// pagerNum and the placeholders remain.
 											iv.setImageBitmap(bitmap);
-											im.add(iv);
 											// The real pages are swapped in only when every slide
 											// has loaded. With an empty 'data' array no load
 											// starts and this never runs.
-											if(im.size()==pagerNum) {
+											if(++loaded[0]==pagerNum) {
 												image = im;
 												pagerAdapter = new LeguePagerAdapter(
 														image);
