@@ -294,6 +294,9 @@ public class MatchAppointActivity extends FragmentActivity implements
 
 	// 通过数据设置界面
 	private void setInfo() {
+		if (mInfo == null) {
+			return;
+		}
 		tv_match_gdate.setText(DateUtils.getDateToString("MM月dd日",Long.valueOf(mInfo.getGdate()+"000")) + "星期"
 				+ DateUtils.getWeek(DateUtils.getDateToString("yyyy-MM-dd",Long.valueOf(mInfo.getGdate()+"000"))));
 		String url = "http://match.example/uploads/images/team/avatar/original" + mInfo.getAvatar();
@@ -674,6 +677,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 		if (mInfo.getUid().equals(LoginUtils.getUserId(this))) {
 			rank = 1;
 		} else {
+			rank = 0;
 			int gtype = Integer.valueOf(mInfo.getStatus());
 			switch (gtype) {
 			case 0:
@@ -1057,6 +1061,9 @@ public class MatchAppointActivity extends FragmentActivity implements
 
 	// 设置MVP
 	private void setMvp(String tid) {
+		if (mvpBms.isEmpty()) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", tid);
 		params.addBodyParameter("uid",
@@ -1169,6 +1176,7 @@ public class MatchAppointActivity extends FragmentActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						fillPlayer(i, view);
 					}
 
 					@Override
@@ -1176,8 +1184,18 @@ public class MatchAppointActivity extends FragmentActivity implements
 						Log.d("jack", "msg:" + error.getMessage());
 						Toast.makeText(getApplicationContext(), "网络无响应",
 								Toast.LENGTH_LONG).show();
+						fillPlayer(i, view);
 					}
 				});
+	}
+
+	private void fillPlayer(int i, View view) {
+		if (dialogPlayer[i] == null) {
+			dialogPlayer[i] = view;
+			if (!Arrays.asList(dialogPlayer).contains(null)) {
+				addView();
+			}
+		}
 	}
 
 	// 填充ViewPage
@@ -1287,6 +1305,9 @@ public class MatchAppointActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_select:
+			if (Arrays.asList(dialogPlayer).contains(null)) {
+				break;
+			}
 			String tid = "0";
 			if (rank == 1 || rank == 2) {
 				tid = mInfo.getTid();
