@@ -647,7 +647,7 @@ public class MatchAppointFragment extends Fragment implements
 						.equals(LoginUtils.getUserId(appointView.getContext()))) {
 					// 给队员留言
 					postMsgDialog();
-				} else {
+				} else if (rank == 2) {
 					// 分享
 					share();
 				}
@@ -878,7 +878,7 @@ public class MatchAppointFragment extends Fragment implements
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("gid", matchTeam.get(position).getId());
-		params.addBodyParameter("ftid ", matchTeam.get(position).getTid());
+		params.addBodyParameter("ftid", matchTeam.get(position).getTid());
 		params.addBodyParameter("totid", zyId + "");
 
 		http.send(HttpRequest.HttpMethod.POST,
