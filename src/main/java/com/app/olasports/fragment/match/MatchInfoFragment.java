@@ -384,4 +384,10 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
         myIntentFilter.addAction("match_update");
         appointView.getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
+
+    @Override
+    public void onDestroyView() {
+        appointView.getContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
 }
