@@ -417,6 +417,7 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 		btn_select.setOnClickListener(this);
 
 		LayoutInflater inflater = LayoutInflater.from(appointView.getContext());
+		currentIndex = 0;
 		views = new View[bms.size()];
 		for (int i = 0; i < bms.size(); i++) {
 			View view = inflater.inflate(R.layout.tactics_dialog_pager, null);
@@ -476,6 +477,9 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void voteMvp() {
+		if (bms.isEmpty()) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("uid", LoginUtils.getUserId(appointView.getContext()));
@@ -856,7 +860,10 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 				}
 			} else {
 				if (rank == 1) {
-
+					if (timeType != 1) {
+						// 给队长留言
+						postMsgDialog();
+					}
 					if (joinTeamType()) {
 						if (timeType == 1) {
 							dlg.dismiss();
@@ -888,7 +895,9 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 		case R.id.tv_text3:
 			dlg.dismiss();
 			Log.e("jack", "rank:---------" + rank);
-			if (rank == 1) {
+			if (!matchTeam.get(position).getGtype().equals("2")) {
+				// 取消
+			} else if (rank == 1) {
 				postMsgDialog();
 				Log.d("jack", "");
 			} else if (rank == 2) {
@@ -1026,7 +1035,7 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("gid", matchTeam.get(position).getId());
-		params.addBodyParameter("ftid ", matchTeam.get(position).getTid());
+		params.addBodyParameter("ftid", matchTeam.get(position).getTid());
 		params.addBodyParameter("totid", zyId + "");
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://appserver.example/api/game/confirmyz", params, new RequestCallBack<String>() {
@@ -1372,8 +1381,8 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 
 		img = "http://appserver.example/static/images/ic_launcher.png";
 		des = matchTeam.get(position).getTeamname()
-				+ "和"
-				+ yzs.get(position).get(0).getName()
+				+ (yzs.get(position).isEmpty() ? "" : "和"
+				+ yzs.get(position).get(0).getName())
 				+ "将于"
 				+ DateUtils.getDateToString("yyyy年MM月dd日 ",
 						Long.valueOf(matchTeam.get(position).getGdate()
