@@ -170,6 +170,15 @@ public class MatchTacticalFragment extends Fragment implements View.OnClickListe
 		return appointView;
 	}
 	
+	private void fillPlayer(int i, View view) {
+		if (dialogPlayer[i] == null) {
+			dialogPlayer[i] = view;
+			if (!Arrays.asList(dialogPlayer).contains(null)) {
+				addView();
+			}
+		}
+	}
+
 	private void initR() {
 		for(int i=0;i<fimgs.size();i++){
 			fimgs.get(i).setImageResource(imgR[i]);
@@ -425,11 +434,13 @@ public class MatchTacticalFragment extends Fragment implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				fillPlayer(i, view);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("dev", "msg:" + error.getMessage());
 				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
+				fillPlayer(i, view);
 			}
 		});	
 	    
@@ -442,8 +453,10 @@ public class MatchTacticalFragment extends Fragment implements View.OnClickListe
 		String url ="http://server.example/api/gameBoard/TacticalUserSet?tid=" + tid + "&uid="
 				+ LoginUtils.getUserId(appointView.getContext()) + "&gid=" + gid + "&place=" + place;
 				if(rank ==1){
+					if(fbms.isEmpty()) return;
 					url+= "&set_uid=" + fbms.get(vvp_pageI).getId();
 				}else if(rank ==3){
+					if(ybms.isEmpty()) return;
 					url+= "&set_uid=" + ybms.get(vvp_pageI).getId();
 				}
 		Log.d("dev", "url:" + url);
