@@ -209,7 +209,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 		}
 		timeType = getTimeType();
 		Log.e("devlog", "timeType:" + timeType);
-		dlg = new AlertDialog.Builder(getApplicationContext()).create();
+		dlg = new AlertDialog.Builder(MatchTeamActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		if (rank == 1) {
@@ -522,7 +522,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 	}
 
 	private void msgDialog() {
-		dlg = new AlertDialog.Builder(getApplicationContext()).create();
+		dlg = new AlertDialog.Builder(MatchTeamActivity.this).create();
 		dlg.show();
 
 		Window window = dlg.getWindow();
@@ -617,7 +617,6 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 
 			} else {
 				dlg.dismiss();
-				share();
 			}
 			break;
 		case R.id.tv_text3:
@@ -638,6 +637,9 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.iv_vote_no:
 			mDlg.dismiss();
+			break;
+		case R.id.ll_lin2:
+			dlg.dismiss();
 			share();
 			des = matchTeam.get(position).getTeamname()
 					+ "将于"
@@ -663,7 +665,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 	}
 
 	private void postMsgDialog() {
-		mDlg = new AlertDialog.Builder(getApplicationContext()).create();
+		mDlg = new AlertDialog.Builder(MatchTeamActivity.this).create();
 		mDlg.show();
 		Window window = mDlg.getWindow();
 		window.setContentView(R.layout.match_postmsg_dialog);
@@ -818,7 +820,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 	}
 
 	private void bmDialog() {
-		mDlg = new AlertDialog.Builder(getApplicationContext()).create();
+		mDlg = new AlertDialog.Builder(MatchTeamActivity.this).create();
 		mDlg.show();
 		Window window = mDlg.getWindow();
 		window.setContentView(R.layout.match_vote_dialog);
@@ -876,6 +878,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 
 			e1.printStackTrace();
 		}
+		currentIndex = 0;
 		dialogAdapter = new SiteInfoPagerAdapter(views);
 		vp_pager.setAdapter(dialogAdapter);
 		vp_pager.setOnPageChangeListener(new OnPageChangeListener() {
@@ -900,6 +903,9 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 
 	private void voteMvp() {
 
+		if (bms.isEmpty()) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("uid",
@@ -1052,7 +1058,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 				+ "举行队内足球比赛，更多足球消息请进入：www.matchday.example";
 		title = "我发布了队内赛,赶快来报名吧！";
 		mUrl = "http://www.matchday.example";
-		final AlertDialog dlg = new AlertDialog.Builder(getApplicationContext())
+		final AlertDialog dlg = new AlertDialog.Builder(MatchTeamActivity.this)
 				.create();
 		dlg.show();
 		Window window = dlg.getWindow();
