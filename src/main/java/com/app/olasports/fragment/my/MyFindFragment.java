@@ -91,6 +91,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 				if (uid.equals(LoginUtils.getUserId(appointView.getContext()))) {
 					position = arg2;
 					delFindDialog();
+					return true;
 				}
 				return false;
 			}
