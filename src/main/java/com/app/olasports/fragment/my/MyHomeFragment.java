@@ -55,6 +55,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.json.JSONException;
@@ -182,7 +184,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		if (tag.equals("find") && !findFragment.isAdded())
 			findFragment.setArguments(bundle);
 		trans.replace(R.id.fl_find_layout, getFragmentByTag(tag), tag);
-		trans.commit();
+		trans.commitAllowingStateLoss();
 
 		if (tag.equals("match")) {
 			tv_text1.setTextColor(getResources().getColor(R.color.text_blue));
@@ -315,7 +317,8 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 										});
 								bit.clearCache("http://sports-app.example/"
 										+ personage.getAvatar() + "big.png");
-								showFragments(Type);
+								if (isAdded())
+									showFragments(Type);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -325,7 +328,8 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + error.getMessage());
-						showFragments(Type);
+						if (isAdded())
+							showFragments(Type);
 						Toast.makeText(appointView.getContext(), "网络无响应", 1)
 								.show();
 					}
@@ -384,9 +388,9 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				// 上传头像
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("uid", personage.getId());
+				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("avatar", new File(filePath));
-				Log.d("jack", personage.getId());
+				Log.d("jack", uid);
 				http.send(HttpRequest.HttpMethod.POST,
 						"http://sports-app.example/api/user/avatar", params,
 						new RequestCallBack<String>() {
@@ -417,6 +421,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
 							}
 						});
 				break;
@@ -489,21 +494,17 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory
-						.decodeStream(
-								appointView.getContext()
-										.getContentResolver()
-										.openInputStream(data.getData()), null,
-								opts);
+				InputStream in = appointView.getContext()
+						.getContentResolver().openInputStream(data.getData());
+				BitmapFactory.decodeStream(in, null, opts);
+				closeStream(in);
 
 				opts.inSampleSize = 3;
 				opts.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(
-								appointView.getContext()
-										.getContentResolver()
-										.openInputStream(data.getData()), null,
-								opts);
+				in = appointView.getContext().getContentResolver()
+						.openInputStream(data.getData());
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				closeStream(in);
 				// 以50%的质量保存压缩图片
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap,
 						"userImage.jpg", 50);
@@ -513,9 +514,10 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (requestCode == PHOTO_RESOULT && resultCode == -1) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(appointView
-						.getContext().getContentResolver().openInputStream(
-								uritempFile));
+				InputStream in = appointView.getContext().getContentResolver()
+						.openInputStream(uritempFile);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				closeStream(in);
 				// 将图片保存
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap,
 						"userImage.jpg", 100);
@@ -525,6 +527,16 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				msg.what = 1;
 				handler.sendMessageAtTime(msg, 100);
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
