@@ -173,4 +173,9 @@ public class MyMatchFragment extends Fragment implements View.OnClickListener{
 		myIntentFilter.addAction("my_match");
 		appointView.getContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
+	@Override
+	public void onDestroyView() {
+		appointView.getContext().unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
+	}
 }
