@@ -45,6 +45,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.json.JSONException;
@@ -190,6 +192,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showFragments(Type);
 				}
 			}
 
@@ -211,9 +214,9 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 			case 1:
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("uid", personage.getId());
+				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("avatar", new File(filePath));
-				Log.d("applog", personage.getId());
+				Log.d("applog", uid);
 				http.send(HttpRequest.HttpMethod.POST, "http://sportsapp.example/api/user/avatar", params,
 						new RequestCallBack<String>() {
 
@@ -239,6 +242,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 							
 							@Override
 							public void onFailure(HttpException error,String msg) {
+								Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 								
 							}
 						});
@@ -263,7 +267,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 		try {
 			Field childFragmentManager =Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
+			childFragmentManager.set(matchFragment, null);
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
@@ -322,19 +326,27 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 			try {
 				BitmapFactory.Options opts=new BitmapFactory.Options();//获取缩略图显示到屏幕上
 	            opts.inJustDecodeBounds=true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(data.getData().toString())), null, opts);
+				InputStream in = getContentResolver().openInputStream(Uri.parse(data.getData().toString()));
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 	            opts.inSampleSize=3;
 	            opts.inJustDecodeBounds=false;
-	            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(data.getData().toString())), null, opts);
+	            in = getContentResolver().openInputStream(Uri.parse(data.getData().toString()));
+	            Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+	            in.close();
 	            filePath = ImageUtils.saveTeamPhotoBitmapJPG(bmp, "userImage.jpg", 50);
 				startPhotoZoom(data.getData(),1000);
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		if (requestCode == 2 && resultCode == -1) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(uritempFile.toString())));
+				InputStream in = getContentResolver().openInputStream(Uri.parse(uritempFile.toString()));
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 100);
 				bitmap = ImageUtils.toRoundBitmap(bitmap);
 				iv_psersonage_img.setImageBitmap(bitmap);
@@ -343,6 +355,8 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 				handler.sendMessageAtTime(msg, 100);
 				
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
