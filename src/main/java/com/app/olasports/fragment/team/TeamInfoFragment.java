@@ -1,6 +1,7 @@
 package com.app.olasports.fragment.team;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -279,13 +280,16 @@ public class TeamInfoFragment extends Fragment implements OnClickListener{
 		EMChatManager.getInstance().login(userName, password,new EMCallBack() {
 					@Override
 					public void onSuccess() {
-						TeamInfoFragment.this.getActivity().runOnUiThread(new Runnable() {
+						Activity activity = TeamInfoFragment.this.getActivity();
+						if (activity != null) {
+							activity.runOnUiThread(new Runnable() {
 									public void run() {
 										Log.d("devlog", "userName:" + userName);
 										EMGroupManager.getInstance().loadAllGroups();
 										EMChatManager.getInstance().loadAllConversations();
 									}
 								});
+						}
 						
 						EMChatManager.getInstance().updateCurrentUserNick(
 								DemoApplication.currentUserNick.trim());
