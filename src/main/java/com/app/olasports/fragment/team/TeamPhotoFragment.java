@@ -48,7 +48,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +220,6 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 		        		Log.d("jack", "result"+result);
 						JSONObject mJson = new JSONObject(result);
 						if(mJson.getString("status").equals("1")){
-							photos = null;
 							getTeamImgs();
 							handler.sendEmptyMessageDelayed(1, 500);
 							Toast.makeText(appointView.getContext(),  mJson.getString("msg"), Toast.LENGTH_LONG).show();
@@ -349,13 +349,17 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(appointView.getContext().getContentResolver().openInputStream(data.getData()), null, opts);
+				InputStream in = appointView.getContext().getContentResolver().openInputStream(data.getData());
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeStream(appointView.getContext().getContentResolver().openInputStream(data.getData()), null, opts);
+				in = appointView.getContext().getContentResolver().openInputStream(data.getData());
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
 				addImg();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -379,7 +383,6 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 					Log.d("jack", "result" + result);
 					JSONObject mJson = new JSONObject(result);
 					if(mJson.getString("status").equals("1")){
-						photos = null;
 						getTeamImgs();
 						handler.sendEmptyMessageDelayed(1, 500);
 						Toast.makeText(appointView.getContext(),  mJson.getString("msg"), Toast.LENGTH_LONG).show();
