@@ -106,6 +106,9 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 
 				@Override
 				public void onClick(View v) {
+					if (eut == null) {
+						return;
+					}
 					intent = new Intent(appointView.getContext(), NewsMsgChatActivity.class);
 					intent.putExtra("send_uid", eut.getId());// 发送对象id
 					startActivity(intent);
@@ -242,10 +245,10 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 		Log.d("jack", i + "                   a");
 		tv_text2.setText(UrlUtils.locations[i]);
 		String a = "0cm", b = "0kg";
-		if (!StringUtils.isNull(a)) {
+		if (!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getHeight())) {
 			a = (teamUsers.get(adapterI).get(gridI).getHeight()) + "cm";
 		}
-		if (!StringUtils.isNull(b)) {
+		if (!StringUtils.isNull(teamUsers.get(adapterI).get(gridI).getWeight())) {
 			b = (teamUsers.get(adapterI).get(gridI).getWeight()) + "kg";
 		}
 		btn_button1.setText(a);
@@ -300,7 +303,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			// 更换队长
 			ll_player_cancel.setVisibility(View.VISIBLE);
 			clickRemove();
-			if (eut.getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
+			if (eut != null && eut.getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
 				Toast.makeText(appointView.getContext(), "请选择一名球员为队长", 1).show();
 				changeRoleDialog();// 更换队长
 			}
@@ -317,6 +320,9 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 
 	// 切换队员列表的可删除状态
 	private void clickRemove() {
+		if (adapter == null) {
+			return;
+		}
 		if (adapter.isShow()) {
 			adapter.setShow(false);
 			adapter.notifyDataSetChanged();
@@ -341,11 +347,9 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 					TeamUserEntity tu = new TeamUserEntity();
 					tu.setName("取消");
 					teamUser.add(tu);
-					String role = t.get(j).getRole();// 队长
-					if (StringUtils.isNull(role)) {
-						teamUser.add(t.get(j));
-					}
-				} else {
+				}
+				String role = t.get(j).getRole();// 队长
+				if (StringUtils.isNull(role) || !role.equals("1")) {
 					teamUser.add(t.get(j));
 				}
 			}
@@ -402,7 +406,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 	private void outTeam() {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0);
-		String url = "http://sports.example/api/team/exitTeam?tid=" + tid + "&uid=" + LoginUtils.getUserId(appointView.getContext()) + "&del_uid=" + teamUsers.get(adapterI).get(gridI).getId();
+		String url = "http://sports.example/api/team/exitTeam?tid=" + tid + "&uid=" + LoginUtils.getUserId(appointView.getContext()) + "&del_uid=" + LoginUtils.getUserId(appointView.getContext());
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -418,6 +422,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 								if (luser.get(j).getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
 									teamUsers.get(i).remove(j);
 									adapter.notifyDataSetChanged();
+									Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
 									return;
 								}
 							}
