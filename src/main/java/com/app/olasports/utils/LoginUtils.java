@@ -52,19 +52,19 @@ public class LoginUtils {
 		sp = context.getSharedPreferences("userInfo", 0);
 		// Expects the JSON saved under "data"; with nothing stored, Gson parses "" to null.
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
-		return user.getPhone();
+		return user == null ? null : user.getPhone();
 	}
 	
 	public static String getUserName(Context context){
 		sp = context.getSharedPreferences("userInfo", 0);
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
-		return user.getName();
+		return user == null ? null : user.getName();
 	}
 	
 	public static String getUserAvatar(Context context){
 		sp = context.getSharedPreferences("userInfo", 0);
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
-		return user.getAvatar();
+		return user == null ? null : user.getAvatar();
 	}
 	
 	/**
