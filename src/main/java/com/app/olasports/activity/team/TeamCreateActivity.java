@@ -59,7 +59,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -468,17 +469,20 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 
 					opts.inSampleSize = 3;
 					opts.inJustDecodeBounds = false;
-					Bitmap bitmap1 = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(data.getData()), null, opts);
+					in = getContentResolver().openInputStream(data.getData());
+					Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 
 					filePath1 = ImageUtils.saveTeamPhotoBitmapJPG(bitmap1, fileName);
 					iv_create_teambg.setImageBitmap(bitmap1);
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
             } else {

@@ -62,7 +62,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -670,16 +671,18 @@ public class TeamRedact1Activity extends Activity implements
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					Bitmap bit = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(data.getData()), null, opts);
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					Bitmap bit = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 					opts.inSampleSize = 3;
 					opts.inJustDecodeBounds = false;
-					bit = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(data.getData()), null, opts);
+					in = getContentResolver().openInputStream(data.getData());
+					bit = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 					filePath1 = ImageUtils.saveTeamPhotoBitmapJPG(bit,
 							fileName);
 					iv_create_teambg.setImageBitmap(bit);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
