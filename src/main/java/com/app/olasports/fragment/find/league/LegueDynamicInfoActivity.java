@@ -54,6 +54,12 @@ public class LegueDynamicInfoActivity extends Activity implements OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		wv_web.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_return:
