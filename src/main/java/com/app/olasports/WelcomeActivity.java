@@ -352,7 +352,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 						if (!isSignedAsThisApp(fileName)) {
 							new File(fileName).delete();
 							// The duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(), "更新包校验失败！", 1)
+							Toast.makeText(getApplicationContext(), "更新包校验失败！", Toast.LENGTH_LONG)
 									.show();
 							return;
 						}
@@ -368,7 +368,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						updateNotificationManager.cancel(0);
-						Toast.makeText(getApplicationContext(), "无网络响应！", 1)
+						Toast.makeText(getApplicationContext(), "无网络响应！", Toast.LENGTH_LONG)
 								.show();
 					}
 				});

@@ -132,7 +132,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 					if (LoginUtils.getLoginType(TeamInfoActivity.this)) {
 						applyAddDialog();
 					} else {
-						Toast.makeText(TeamInfoActivity.this, "您尚未登录！", 1).show();
+						Toast.makeText(TeamInfoActivity.this, "您尚未登录！", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -226,7 +226,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamInfo", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			};
 		});
 	}
@@ -344,13 +344,13 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 					intent4.putExtra("rank", rank);
 					startActivity(intent4);
 				} else {
-					Toast.makeText(getApplicationContext(), "非球员或队长不可见！", 1)
+					Toast.makeText(getApplicationContext(), "非球员或队长不可见！", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
 			break;
 		case R.id.ll_teaminfo_chat:
-			Toast.makeText(this, "敬请期待！", 1).show();
+			Toast.makeText(this, "敬请期待！", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.ll_teaminfo_inivt:
 			Intent intent5 = new Intent(this, TeamInivteActivity.class);
@@ -363,7 +363,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 				if (rank == 2) {
 					yesYz();
 				} else {
-					Toast.makeText(this, "您不是约战方队长，无法确认应战球队！", 1).show();
+					Toast.makeText(this, "您不是约战方队长，无法确认应战球队！", Toast.LENGTH_LONG).show();
 				}
 			} else {// 同意入队
 				joinTeam(1);
@@ -399,10 +399,10 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						ll_teaminfo_type.setVisibility(View.GONE);
 						Toast.makeText(getApplicationContext(),
-								mJson.getString("msg"), 1).show();
+								mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
 						Toast.makeText(getApplicationContext(),
-								mJson.getString("msg"), 1).show();
+								mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -412,7 +412,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamInfo", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			};
 		});
 	}
@@ -458,10 +458,10 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						finish();
 						Toast.makeText(getApplicationContext(),
-								mJson.getString("msg"), 1).show();
+								mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
 						Toast.makeText(getApplicationContext(),
-								mJson.getString("msg"), 1).show();
+								mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -471,7 +471,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamInfo", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			};
 		});
 	}
@@ -500,7 +500,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 								msgDialog();
 							}
 							Toast.makeText(getApplicationContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -510,7 +510,7 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("TeamInfo", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 					}
 				});
 

@@ -172,7 +172,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					Log.d("TeamPhotoActivity", "gridI:" + gridI);
 					shareDialog();
 				} else {
-					Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", 1).show();
+					Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", Toast.LENGTH_LONG).show();
 				}
 				return true;
 			}
@@ -224,7 +224,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamPhotoActivity", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -285,7 +285,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					type = 0;
 					shareDialog();
 				} else {
-					Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", 1).show();
+					Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", Toast.LENGTH_LONG).show();
 				}
 				break;
 		}
@@ -310,9 +310,9 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						getTeamImgs();
 						handler.sendEmptyMessageDelayed(1, 500);
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -322,7 +322,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamPhotoActivity", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -345,9 +345,9 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						String tBg = "http://app.example/uploads/images/team/img/medium" + photos.get(gridI).getImg();
 						ImageUtils.setImageViewbg(TeamPhotoActivity.this, iv_teamphoto_wallpaper, tBg);
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -357,7 +357,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("TeamPhotoActivity", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -397,7 +397,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 				one = ImageUtils.toRotatingBtimap(filePath, one);
 				String[] imgName = filePath.split("/");
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(one, imgName[imgName.length - 1], 50);
-				Toast.makeText(this, "图片上传中...", 1).show();
+				Toast.makeText(this, "图片上传中...", Toast.LENGTH_LONG).show();
 				addImg();
 			} catch (OutOfMemoryError err) {
 			}
@@ -463,9 +463,9 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						getTeamImgs();
 						handler.sendEmptyMessageDelayed(1, 500);
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					WhirlDialog.closeDialog();
@@ -477,7 +477,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 			public void onFailure(HttpException error, String msg) {
 				WhirlDialog.closeDialog();
 				Log.d("TeamPhotoActivity", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

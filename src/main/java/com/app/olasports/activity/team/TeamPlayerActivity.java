@@ -154,7 +154,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 						setViewPager();
 					}else if(mJson.getString("status").equals("0")){//失败
 						
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}
 				} catch (JSONException e) {
@@ -165,7 +165,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			@Override//失败
 			public void onFailure(HttpException error, String msg) {
 				Log.d("dev", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -280,7 +280,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			
 			//判断是否为球队队长
 			if(eut != null && eut.getId().equals(LoginUtils.getUserId(this))){
-				Toast.makeText(this, "请选择一名球员为队长", 1).show();
+				Toast.makeText(this, "请选择一名球员为队长", Toast.LENGTH_LONG).show();
 				dlg.dismiss();
 				changeRoleDialog();
 				return;
@@ -292,7 +292,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			if(rank!=0){
 				shareDialog();
 			}else{
-				Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", 1).show();
+				Toast.makeText(getApplicationContext(), "您不本队队长或球员，无法执行此操作！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.tv_text2://添加球员
@@ -380,11 +380,11 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 						
 						getTeamUser();
 						
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}else if(mJson.getString("status").equals("0")){//失败
 						
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}
 				} catch (JSONException e) {
@@ -395,7 +395,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("dev", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -429,11 +429,11 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 								}
 							}
 						}
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}else if(mJson.getString("status").equals("0")){//失败
 						
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}
 				} catch (JSONException e) {
@@ -444,7 +444,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("dev", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -518,11 +518,11 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 								adapters.get(i).notifyDataSetChanged();
 							}
 						}
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}else if(mJson.getString("status").equals("0")){//失败
 						
-						Toast.makeText(getApplicationContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(getApplicationContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						
 					}
 				} catch (JSONException e) {
@@ -533,7 +533,7 @@ public class TeamPlayerActivity extends Activity implements OnClickListener,OnIt
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("dev", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -247,7 +247,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 						lv_list.onRefreshComplete();
 						Log.d("dev", "msg:" + error.getMessage());
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1).show();
+								"网络无响应", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -269,7 +269,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 					if (mJson.getString("status").equals("1")) {
 						getFind();
 					}
-					Toast.makeText(appointView.getContext(),mJson.getString("msg"), 1).show();
+					Toast.makeText(appointView.getContext(),mJson.getString("msg"), Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -279,7 +279,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 			public void onFailure(HttpException error, String msg) {
 
 				Log.d("dev", "msg:" + error.getMessage());
-				Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -408,7 +408,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 								getFind();
 							}
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -418,7 +418,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 
 						Log.d("dev", "msg:" + error.getMessage());
-						Toast.makeText(appointView.getContext(), "网络无响应", 1)
+						Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -464,7 +464,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 								adapter.notifyDataSetChanged();
 							}
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -474,7 +474,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 
 						Log.d("dev", "msg:" + error.getMessage());
-						Toast.makeText(appointView.getContext(), "网络无响应", 1)
+						Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -514,7 +514,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 								adapter.notifyDataSetChanged();
 							}
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -524,7 +524,7 @@ public class FindPostFragment1 extends Fragment implements OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 
 						Log.d("dev", "msg:" + error.getMessage());
-						Toast.makeText(appointView.getContext(), "网络无响应", 1)
+						Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});

@@ -329,7 +329,7 @@ public class MatchAppointFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1)
+								"网络无响应", Toast.LENGTH_LONG)
 								.show();
 
 					}
@@ -718,7 +718,7 @@ public class MatchAppointFragment extends Fragment implements
 			public void onClick(View v) {
 				String content = et_text.getText().toString();
 				if (StringUtils.isNull(content)) {
-					Toast.makeText(appointView.getContext(), "内空不能为空！", 1)
+					Toast.makeText(appointView.getContext(), "内空不能为空！", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					mDlg.dismiss();
@@ -767,7 +767,7 @@ public class MatchAppointFragment extends Fragment implements
 
 							}
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 
 						} catch (JSONException e) {
 
@@ -780,7 +780,7 @@ public class MatchAppointFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1)
+								"网络无响应", Toast.LENGTH_LONG)
 								.show();
 
 					}
@@ -814,7 +814,7 @@ public class MatchAppointFragment extends Fragment implements
 
 							}
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 
 						} catch (JSONException e) {
 
@@ -827,7 +827,7 @@ public class MatchAppointFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1)
+								"网络无响应", Toast.LENGTH_LONG)
 								.show();
 
 					}
@@ -897,7 +897,7 @@ public class MatchAppointFragment extends Fragment implements
 							}
 							matchAppoint();
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 
 						} catch (JSONException e) {
 
@@ -909,7 +909,7 @@ public class MatchAppointFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1)
+								"网络无响应", Toast.LENGTH_LONG)
 								.show();
 
 					}
@@ -943,7 +943,7 @@ public class MatchAppointFragment extends Fragment implements
 							}
 							matchAppoint();
 							Toast.makeText(appointView.getContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 
 						} catch (JSONException e) {
 
@@ -955,7 +955,7 @@ public class MatchAppointFragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(appointView.getContext(),
-								"网络无响应", 1)
+								"网络无响应", Toast.LENGTH_LONG)
 								.show();
 
 					}

@@ -129,7 +129,7 @@ public class MatchSkirmisherActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("match", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -474,7 +474,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("devlog", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1)
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -504,7 +504,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 								matchTeam();
 							}
 							Toast.makeText(getApplicationContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -514,7 +514,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("devlog", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1)
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -681,7 +681,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				String str = et_text.getText().toString();
 				if (StringUtils.isNull(str)) {
-					Toast.makeText(getApplicationContext(), "内空不能为空！", 1)
+					Toast.makeText(getApplicationContext(), "内空不能为空！", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					mDlg.dismiss();
@@ -726,7 +726,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 							if (mJson.getString("status").equals("1")) {
 							}
 							Toast.makeText(getApplicationContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -736,7 +736,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("devlog", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1)
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -765,7 +765,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 							if (mJson.getString("status").equals("1")) {
 							}
 							Toast.makeText(getApplicationContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -775,7 +775,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("devlog", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1)
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -814,7 +814,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("devlog", "msg:" + msg);
-				Toast.makeText(getApplicationContext(), "网络无响应", 1).show();
+				Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -927,7 +927,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 							JSONObject mJson = new JSONObject(result);
 							matchTeam();
 							Toast.makeText(getApplicationContext(),
-									mJson.getString("msg"), 1).show();
+									mJson.getString("msg"), Toast.LENGTH_LONG).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -937,7 +937,7 @@ public class MatchTeamActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.d("devlog", "msg:" + msg);
-						Toast.makeText(getApplicationContext(), "网络无响应", 1)
+						Toast.makeText(getApplicationContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});

@@ -154,7 +154,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 					public void onFailure(HttpException error, String msg) {
 						Log.d("jack", "msg:" + error.getMessage());
 						Toast.makeText(appointView.getContext(), "网络无响应",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -207,7 +207,7 @@ public class MyFindFragment extends Fragment implements View.OnClickListener{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							Log.d("jack", "msg:" + error.getMessage());
-							Toast.makeText(appointView.getContext(), "网络无响应", 1)
+							Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG)
 									.show();
 						}
 					});

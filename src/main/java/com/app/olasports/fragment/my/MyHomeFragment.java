@@ -330,7 +330,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 						Log.d("jack", "msg:" + error.getMessage());
 						if (isAdded())
 							showFragments(Type);
-						Toast.makeText(appointView.getContext(), "网络无响应", 1)
+						Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -412,7 +412,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 										editor.commit();
 									}
 									Toast.makeText(appointView.getContext(),
-											mJson.getString("msg"), 1).show();
+											mJson.getString("msg"), Toast.LENGTH_LONG).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -421,7 +421,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+								Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 							}
 						});
 				break;

@@ -187,7 +187,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 						}
 						setViewPager();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -197,7 +197,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
-				Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -270,12 +270,12 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			if (rank != 0) {// 队长和队员可以进行分享邀请和退出队伍
 				shareDialog();
 			} else {
-				Toast.makeText(appointView.getContext(), "您不本队队长或球员，无法执行此操作！", 1).show();
+				Toast.makeText(appointView.getContext(), "您不本队队长或球员，无法执行此操作！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.tv_text1:
 			if (eut.getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
-				Toast.makeText(appointView.getContext(), "请选择一名球员为队长", 1).show();
+				Toast.makeText(appointView.getContext(), "请选择一名球员为队长", Toast.LENGTH_LONG).show();
 				dlg.dismiss();
 				changeRoleDialog();// 更换队长
 			} else {
@@ -304,7 +304,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			ll_player_cancel.setVisibility(View.VISIBLE);
 			clickRemove();
 			if (eut != null && eut.getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
-				Toast.makeText(appointView.getContext(), "请选择一名球员为队长", 1).show();
+				Toast.makeText(appointView.getContext(), "请选择一名球员为队长", Toast.LENGTH_LONG).show();
 				changeRoleDialog();// 更换队长
 			}
 			break;
@@ -385,9 +385,9 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 					JSONObject mJson = new JSONObject(result);
 					if (mJson.getString("status").equals("1")) {
 						getTeamUser();
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -397,7 +397,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
-				Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -422,14 +422,14 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 								if (luser.get(j).getId().equals(LoginUtils.getUserId(appointView.getContext()))) {
 									teamUsers.get(i).remove(j);
 									adapter.notifyDataSetChanged();
-									Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+									Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
 						}
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -439,7 +439,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
-				Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -484,9 +484,9 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 							teamUsers.remove(adapterI);
 						}
 						adapter.notifyDataSetChanged();
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					} else if (mJson.getString("status").equals("0")) {
-						Toast.makeText(appointView.getContext(), mJson.getString("msg"), 1).show();
+						Toast.makeText(appointView.getContext(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -496,7 +496,7 @@ public class TeamPlayerFragment extends Fragment implements OnClickListener, OnI
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.d("jack", "msg:" + msg);
-				Toast.makeText(appointView.getContext(), "网络无响应", 1).show();
+				Toast.makeText(appointView.getContext(), "网络无响应", Toast.LENGTH_LONG).show();
 			}
 		});
 
