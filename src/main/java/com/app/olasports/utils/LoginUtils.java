@@ -15,14 +15,14 @@ public class LoginUtils {
 	private static Gson gson = new Gson();
 	
 	public static boolean getLoginType(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		boolean isLogin = false;
 		isLogin = sp.getBoolean("loginType",false);
 		return isLogin;
 	}
 	
 	public static String getUserId(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String id = "0";
 		// Returns "0" whenever loginType is false, even if an id is still stored.
 		if(getLoginType(context)){
@@ -36,7 +36,7 @@ public class LoginUtils {
 	 * before returning.
 	 */
 	public static void logOut(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("id", "");
 		edit.putString("uid", "");
@@ -49,20 +49,20 @@ public class LoginUtils {
 	}
 	
 	public static String getUserPhone(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Expects the JSON saved under "data"; with nothing stored, Gson parses "" to null.
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
 		return user == null ? null : user.getPhone();
 	}
 	
 	public static String getUserName(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
 		return user == null ? null : user.getName();
 	}
 	
 	public static String getUserAvatar(Context context){
-		sp = context.getSharedPreferences("userInfo", 0);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		PersonageEntity user = gson.fromJson(sp.getString("data", ""), PersonageEntity.class);
 		return user == null ? null : user.getAvatar();
 	}
@@ -71,7 +71,7 @@ public class LoginUtils {
 	 * Returns true only on the first call for a key, because the key is then saved as false.
 	 */
 	public static boolean getIsOne(Context context,String activity){
-		sp = context.getSharedPreferences("isone", 0);
+		sp = context.getSharedPreferences("isone", Context.MODE_PRIVATE);
 		boolean isOne = false;
 		isOne = sp.getBoolean(activity,true);
 		saveIsOne(context,activity);
@@ -79,7 +79,7 @@ public class LoginUtils {
 	}
 	
 	public static void saveIsOne(Context context,String activity){
-		sp = context.getSharedPreferences("isone", 0);
+		sp = context.getSharedPreferences("isone", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(activity, false);
 		edit.commit();

@@ -15,14 +15,14 @@ public class SaveUtils {
 	 * it.
 	 */
 	public static void save(Context context,String save,String data){
-		sp = context.getSharedPreferences(save, 0);
+		sp = context.getSharedPreferences(save, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("data", data);
 		edit.commit();
 	}
 	
 	public static void save(Context context,String save,String uid,String data){
-		sp = context.getSharedPreferences(save, 0);
+		sp = context.getSharedPreferences(save, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("data", data);
 		edit.putString("uid", uid);
@@ -30,14 +30,14 @@ public class SaveUtils {
 	}
 	
 	public static String getData(Context context,String save){
-		sp = context.getSharedPreferences(save, 0);
+		sp = context.getSharedPreferences(save, Context.MODE_PRIVATE);
 		String data = "";
 		data = sp.getString("data","");
 		return data;
 	}
 	
 	public static String getData(Context context,String save,String uid){
-		sp = context.getSharedPreferences(save, 0);
+		sp = context.getSharedPreferences(save, Context.MODE_PRIVATE);
 		String cuid = "";
 		String data = "";
 		cuid = sp.getString("uid","");

@@ -435,7 +435,7 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照返回
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
 
             if (bgType == 10) {
 				String filePath = filePath1;
@@ -463,7 +463,7 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
             }
 
 
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // 相册返回
             if (bgType == 10) {
 				try {
@@ -490,7 +490,7 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
                 Uri uri = data.getData();
                 cropImage(uri, 500, 500, 3);
             }
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             Bitmap photo = null;
             Uri photoUri = data.getData();
             if (photoUri != null) {
@@ -508,12 +508,12 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
             tv_badae.setText("");
             filePath2 = ImageUtils.saveTeamPhotoBitmapJPG(photo, fileName);
             iv_teamcreate_badae.setImageBitmap(photo);
-        } else if (requestCode == 1001 && resultCode == -1) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             tv_badae.setVisibility(View.GONE);
             int em = data.getIntExtra("pos", 0);
             iv_teamcreate_badae.setImageResource(emblemData[em]);
             getIVBitmap();
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             int h = data.getIntExtra("pos", 0);
             if (h != gcolor) {
                 hcolor = h;
@@ -522,7 +522,7 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
             } else {
                 Toast.makeText(this, "主客场队服颜色不能一致！", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 102 && resultCode == -1) {
+        } else if (requestCode == 102 && resultCode == RESULT_OK) {
             int g = data.getIntExtra("pos", 0);
             if (g != hcolor) {
                 gcolor = g;

@@ -1,6 +1,7 @@
 package com.app.olasports.fragment.match;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -362,7 +363,7 @@ public class MatchAppointFragment extends Fragment implements
 	 */
 	private int getRank() {
 		SharedPreferences share = appointView.getContext()
-				.getSharedPreferences("tabrank", 0);
+				.getSharedPreferences("tabrank", Context.MODE_PRIVATE);
 		int rank = share.getInt("rank", 4);
 		return rank;
 	}
@@ -372,7 +373,7 @@ public class MatchAppointFragment extends Fragment implements
 	 */
 	private int getTid() {
 		SharedPreferences share2 = appointView.getContext()
-				.getSharedPreferences("tabrank", 0);
+				.getSharedPreferences("tabrank", Context.MODE_PRIVATE);
 		int mtid = share2.getInt("tid", 0);
 		return mtid;
 	}

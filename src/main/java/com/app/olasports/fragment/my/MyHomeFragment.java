@@ -1,6 +1,8 @@
 package com.app.olasports.fragment.my;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,7 +149,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				showFragments(Type);
 			}
 		});
-		sp = appointView.getContext().getSharedPreferences("mymatch", 0);
+		sp = appointView.getContext().getSharedPreferences("mymatch", Context.MODE_PRIVATE);
 		initTab();
 		getPersonage();
 		initPopuWindow();
@@ -473,7 +475,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 直接从相机获取
-		if (requestCode == CAMERA_WITH_DATA && resultCode == -1) {
+		if (requestCode == CAMERA_WITH_DATA && resultCode == Activity.RESULT_OK) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(filePath, opts);
@@ -489,7 +491,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 								"userImage.jpg")), 1000);
 			} catch (OutOfMemoryError e) {
 			}
-		} else if (requestCode == PHOTO_PICKED_WITH_DATA && resultCode == -1) {
+		} else if (requestCode == PHOTO_PICKED_WITH_DATA && resultCode == Activity.RESULT_OK) {
 			// gallery相册获取
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -512,7 +514,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == PHOTO_RESOULT && resultCode == -1) {
+		} else if (requestCode == PHOTO_RESOULT && resultCode == Activity.RESULT_OK) {
 			try {
 				InputStream in = appointView.getContext().getContentResolver()
 						.openInputStream(uritempFile);

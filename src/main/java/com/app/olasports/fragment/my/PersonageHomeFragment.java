@@ -307,7 +307,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			BitmapFactory.Options opts=new BitmapFactory.Options();//获取缩略图显示到屏幕上
             opts.inJustDecodeBounds=true;
 			Bitmap bmp = BitmapFactory.decodeFile(filePath, opts);
@@ -321,7 +321,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 				startPhotoZoom(Uri.fromFile(new File(FileUtils.getFilePath(),"userImage.jpg")),1000);
 			} catch (OutOfMemoryError e) {}
 		}
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			
 			try {
 				BitmapFactory.Options opts=new BitmapFactory.Options();//获取缩略图显示到屏幕上
@@ -342,7 +342,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 				e.printStackTrace();
 			}
 		}
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			try {
 				InputStream in = getContentResolver().openInputStream(Uri.parse(uritempFile.toString()));
 				Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -3,6 +3,7 @@ package com.app.olasports.fragment.team;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -85,7 +86,7 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		appointView = inflater.inflate(R.layout.team_photo_fragment, container,
 				false);
-		sp = appointView.getContext().getSharedPreferences("team_tid", 0);
+		sp = appointView.getContext().getSharedPreferences("team_tid", Context.MODE_PRIVATE);
 		tid = sp.getString("tid", "");
 		rank = sp.getInt("rank", 0);
 		// 初始化控件
