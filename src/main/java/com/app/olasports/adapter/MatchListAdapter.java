@@ -226,9 +226,9 @@ public class MatchListAdapter extends BaseAdapter implements View.OnClickListene
                     // Status 2 means a team has been matched. Only the first yzteam entry is
                     // shown, so the list must be non-empty here.
                     String url1 = "http://ola.example/uploads/images/team/avatar/original"
-                            + ((YzTeamEntity) data.get(position).getYzteam().get(0)).getAvatar();
+                            + data.get(position).getYzteam().get(0).getAvatar();
                     ImageUtils.setRadiusImageViewbg(context, holder.iv_img2, url1);
-                    holder.tv_text7.setText(((YzTeamEntity) data.get(position).getYzteam().get(0)).getName());
+                    holder.tv_text7.setText(data.get(position).getYzteam().get(0).getName());
                     String isend = data.get(position).getIsend();
                     // Isend must be non-null. When it is "1", the start-time slot shows the score
                     // "fnum : ynum", and the end-time view is hidden, leaving a single value.

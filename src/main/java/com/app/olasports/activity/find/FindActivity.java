@@ -152,8 +152,8 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 		tv_find_text1 = (TextView) findViewById(R.id.tv_find_text1);
 		tv_find_text2 = (TextView) findViewById(R.id.tv_find_text2);
 
-		wire1 = (View) findViewById(R.id.wire1);
-		wire2 = (View) findViewById(R.id.wire2);
+		wire1 = findViewById(R.id.wire1);
+		wire2 = findViewById(R.id.wire2);
 
 		ll_team_lin1.setOnClickListener(new OnClickListener() {
 

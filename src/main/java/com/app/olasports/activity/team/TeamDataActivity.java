@@ -125,10 +125,10 @@ public class TeamDataActivity extends FragmentActivity implements View.OnClickLi
 		tv_tdata_text3 = (android.widget.TextView) findViewById(R.id.tv_tdata_text3);
 		tv_tdata_text4 = (android.widget.TextView) findViewById(R.id.tv_tdata_text4);
 
-		wire1 = (View) findViewById(R.id.wire1);
-		wire2 = (View) findViewById(R.id.wire2);
-		wire3 = (View) findViewById(R.id.wire3);
-		wire4 = (View) findViewById(R.id.wire4);
+		wire1 = findViewById(R.id.wire1);
+		wire2 = findViewById(R.id.wire2);
+		wire3 = findViewById(R.id.wire3);
+		wire4 = findViewById(R.id.wire4);
 		
 		iv_tdata_tactics.setOnClickListener(this);
 		

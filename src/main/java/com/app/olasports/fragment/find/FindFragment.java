@@ -141,8 +141,8 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
         ll_team_lin2 = (LinearLayout) appointView.findViewById(R.id.ll_team_lin2);
 		tv_find_text1 = (TextView) appointView.findViewById(R.id.tv_find_text1);
 		tv_find_text2 = (TextView) appointView.findViewById(R.id.tv_find_text2);
-		wire1 = (View) appointView.findViewById(R.id.wire1);
-		wire2 = (View) appointView.findViewById(R.id.wire2);
+		wire1 = appointView.findViewById(R.id.wire1);
+		wire2 = appointView.findViewById(R.id.wire2);
 		iv_seek = (ImageView)appointView.findViewById(R.id.iv_seek);
 		
 		ll_team_lin1.setOnClickListener(new View.OnClickListener() {

@@ -1057,7 +1057,7 @@ public class MatchAppointFragment extends Fragment implements
 					textObject.text = title + "\n" + des + "\n" + mUrl;
 				} else {
 					textObject.text = title + "\n"
-							+ (CharSequence) des.subSequence(0, 100) + "..."
+							+ des.subSequence(0, 100) + "..."
 							+ "\n" + mUrl;
 				}
 				textObject.actionUrl = mUrl;
@@ -1114,7 +1114,7 @@ public class MatchAppointFragment extends Fragment implements
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
 		p.height = (int) (d.getHeight() * 0.3); // 高度设置为屏幕的0.3
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		window.setAttributes(p); // 设置生效
 		ImageView wxbyq = (ImageView) window
 				.findViewById(R.id.btn_share_wxbyq);

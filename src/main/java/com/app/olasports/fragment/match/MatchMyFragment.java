@@ -1403,7 +1403,7 @@ public class MatchMyFragment extends Fragment implements View.OnClickListener {
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
 		p.height = (int) (d.getHeight() * 0.3); // 高度设置为屏幕的0.3
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 
 		window.setAttributes(p);
 

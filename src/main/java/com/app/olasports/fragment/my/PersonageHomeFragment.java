@@ -77,8 +77,8 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 		
 		tv_text1 = (TextView) findViewById(R.id.tv_text1);
 		tv_text2 = (TextView) findViewById(R.id.tv_text2);
-		wire1 = (View) findViewById(R.id.wire1);
-		wire2 = (View) findViewById(R.id.wire2);
+		wire1 = findViewById(R.id.wire1);
+		wire2 = findViewById(R.id.wire2);
 		v_tag = (ImageView) findViewById(R.id.v_tag);
 		but_my_news = (Button) findViewById(R.id.but_my_news);
 		

@@ -57,9 +57,9 @@ public class TeamHomeFragment extends Fragment implements OnClickListener {
 		tv_team_text1 = (TextView) appointView.findViewById(R.id.tv_team_text1);
 		tv_team_text2 = (TextView) appointView.findViewById(R.id.tv_team_text2);
 		tv_team_text3 = (TextView) appointView.findViewById(R.id.tv_team_text3);
-		wire1 = (View) appointView.findViewById(R.id.wire1);
-		wire2 = (View) appointView.findViewById(R.id.wire2);
-		wire3 = (View) appointView.findViewById(R.id.wire3);
+		wire1 = appointView.findViewById(R.id.wire1);
+		wire2 = appointView.findViewById(R.id.wire2);
+		wire3 = appointView.findViewById(R.id.wire3);
 		iv_team_create = (ImageView) appointView.findViewById(R.id.iv_team_create);
 		iv_team_create.setOnClickListener(this);
 		ll_team_lin1.setOnClickListener(new OnClickListener() {
