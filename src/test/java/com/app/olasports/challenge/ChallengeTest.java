@@ -1,6 +1,7 @@
 package com.app.olasports.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,44 @@ public class ChallengeTest {
 		ListView scorers = s.findViewById(R.id.lv_match_list);
 		assertEquals(1, scorers.getAdapter().getCount());
 		assertEquals("张队长", text(scorers.getAdapter().getView(0, null, scorers), R.id.tv_fname));
+	}
+
+	@Test
+	public void answeringCaptainWithNobodySignedUpChoosesNoOneForAPosition() throws Exception {
+		// the answering captain, none of whose players signed up, taps a position and 选择 in the empty player dialog
+		String gid = agreed(1);
+		MatchAppointActivity a = page(rivalCap, gid);
+		TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(a, "rank") == 3); // the role the tab is given
+		a.findViewById(R.id.ll_match_lin3).performClick();
+		View t = tab(a, "tactical");
+		ShadowDialog.reset();
+		TestSupport.idleUntil(() -> {
+			t.findViewById(R.id.iv_ygk).performClick();
+			return ShadowDialog.getLatestDialog() != null;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_select).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertTrue(b.db.all("game_board").isEmpty());
+	}
+
+	@Test
+	public void afterTheMatchACaptainWithNobodySignedUpVotesNoOne() throws Exception {
+		// the answering captain, none of whose players signed up, picks 评选最佳 and taps 选择 in the empty dialog
+		String gid = agreed(-1);
+		MatchAppointActivity a = page(rivalCap, gid);
+		TestSupport.idleUntil(() -> tab(a, "info") != null);
+		a.findViewById(R.id.ll_match_lin2).performClick();
+		Button vote = a.findViewById(R.id.btn_match_button2);
+		TestSupport.idleUntil(() -> "评选最佳".equals(vote.getText().toString())); // once the captain's role has come
+		ShadowDialog.reset();
+		vote.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_select).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertTrue(b.db.all("game_mvp").isEmpty());
 	}
 
 	@Test
