@@ -1,6 +1,7 @@
 package com.app.olasports.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.find.LikeListActivity;
+import com.app.olasports.activity.home.HomeActivity;
+import com.app.olasports.activity.user.LoginActivity;
 import com.app.olasports.activity.user.PersonageInfoFragmentActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
 
@@ -59,5 +63,23 @@ public class LikeTest {
 		Intent profile = FeedTest.started();
 		assertEquals(PersonageInfoFragmentActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(me.get("id"), profile.getStringExtra("id"));
+	}
+
+	@Test
+	public void guestLikesAPost() {
+		// a user who skipped sign-in likes a post in the feed
+		Backend b = TestSupport.backend();
+		Map<String, Object> author = TestSupport.user("作者", "13800000002", "123456");
+		FeedTest.post(b, author.get("id"), "今天踢球");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_login_skip).performClick();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv_list)).getRefreshableView();
+		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+
+		FeedTest.row(lv, 0).findViewById(R.id.iv_img2).performClick();
+		TestSupport.idleUntil(() -> "1".equals(((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_num1)).getText().toString()));
+		assertEquals("0", b.db.all("topic_praise").get(0).get("uid"));
+		assertEquals("1 赞", ((TextView) FeedTest.row(lv, 0).findViewById(R.id.tv_num4)).getText().toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.app.olasports.find;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.find.FindSeekActivity;
+import com.app.olasports.activity.team.TeamHomeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: the share dialog sends a post, with a picture or text only, to WeChat, QQ and Weibo (their stand-ins accept it), from the feed and from the search. */
@@ -46,6 +51,24 @@ public class ShareTest {
 		seek.findViewById(R.id.btn_seek).performClick();
 		TestSupport.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		share(found.getAdapter().getView(0, null, found));
+	}
+
+	@Test
+	public void shareTextOnlyKeptPost() {
+		// shares a kept post without a picture from the kept-posts tab to each service
+		Backend b = TestSupport.backend();
+		Map<String, Object> me = TestSupport.user("小明", "13800000001", "123456");
+		Map<String, Object> post = FeedTest.post(b, me.get("id"), "今天只说话");
+		b.db.insert("topic_collect", Backend.row("tid", post.get("id"), "uid", me.get("id")));
+		TestSupport.login(RuntimeEnvironment.getApplication(), me);
+		TeamHomeActivity host = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
+		host.findViewById(R.id.ll_team_lin3).performClick();
+		FeedTest.idle();
+		ListView kept = ((PullToRefreshListView) host.findViewById(R.id.lv_list)).getRefreshableView();
+		TestSupport.idleUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
+		View row = kept.getAdapter().getView(1, null, kept);
+		assertEquals("今天只说话", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		share(row);
 	}
 
 	private static void share(View row) {
