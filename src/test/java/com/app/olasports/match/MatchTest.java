@@ -1,6 +1,7 @@
 package com.app.olasports.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -332,6 +333,24 @@ public class MatchTest {
 		TestSupport.idleUntil(() -> b.db.all("msg").size() == 1);
 		assertEquals(id(rivalCap), b.db.all("msg").get(0).get("receiver_uid"));
 		assertEquals("我来", b.db.all("msg").get(0).get("content"));
+	}
+
+	@Test
+	public void organiserSharesHisInTeamMatchFromHisOwnList() throws Exception {
+		game(cap, team, "1", "1", 2);
+		MatchActivity a = matchHome(cap);
+		android.widget.TabHost tabs = a.findViewById(R.id.fth_match_tab);
+		tabs.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView mine = (ListView) a.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.lv_list);
+		TestSupport.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+		assertEquals("雄鹰队", text(mine, 0, R.id.tv_text6));
+		// the row's menu, then 分享, opens the share services dialog
+		menu(mine, "分享");
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		share.findViewById(R.id.btn_share_qq).performClick();
+		assertFalse(share.isShowing());
 	}
 
 	// ---- helpers ----

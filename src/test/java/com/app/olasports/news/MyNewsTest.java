@@ -1,6 +1,7 @@
 package com.app.olasports.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,20 @@ public class MyNewsTest {
 		((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 0);
 		assertTrue(b.db.all("message").isEmpty());
+	}
+
+	@Test
+	public void noticeTappedWhilePrivateMessagesLoadIsHarmless() {
+		b.notice(id(me), "22", "球队动态", "雄鹰队更新了队徽", "tid", "1");
+		b.notice(id(me), "31", "李四", "周六踢球吗", "send_uid", id(li));
+		MyNewsActivity a = open(me);
+		ListView list = a.findViewById(R.id.lv_news_list);
+		idleShows(list, "李四周六踢球吗", "球队动态雄鹰队更新了队徽查看");
+		// taps the private-messages tab, then a notice row still shown before that tab's list has come
+		a.findViewById(R.id.btn_news_button3).performClick();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		idleShows(list, "李四周六踢球吗");
 	}
 
 	@Test
