@@ -353,6 +353,20 @@ public class MatchTest {
 		assertFalse(share.isShowing());
 	}
 
+	@Test
+	public void filterTappedBeforeTheAreasComeOpensOnceTheyDo() {
+		// taps each filter header right as the match tab opens, then picks an area once they have come
+		HomeActivity a;
+		synchronized (b) { // the backend stand-in answers no request while the test holds it
+			a = home(cap);
+			for (int header : new int[] { R.id.rl_match_type1, R.id.rl_match_type2, R.id.rl_match_type3 }) {
+				a.findViewById(header).performClick();
+			}
+		}
+		filter(a, R.id.rl_match_type2, 2);
+		assertEquals("秦淮区", text(a, R.id.tv_match_text2));
+	}
+
 	// ---- helpers ----
 
 	private static String id(Map<String, Object> row) {

@@ -165,6 +165,25 @@ public class NearbyTest {
 	}
 
 	@Test
+	public void filtersTappedBeforeTheAreasComeOpenOnceTheyDo() {
+		// on each nearby screen, taps the filter headers as it opens, then picks an area once they have come
+		for (Class<? extends Activity> c : java.util.List.of(NearbyPlayerActivity.class, NearbyTeamActivity.class)) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("areas", 0).edit().clear().commit(); // none kept yet
+			Activity a;
+			synchronized (b) { // the backend stand-in answers no request while the test holds it
+				a = start(c, me, null);
+				for (int header : new int[] { R.id.rl_match_type1, R.id.rl_match_type2, R.id.rl_match_type3 }) {
+					if (a.findViewById(header) != null) {
+						a.findViewById(header).performClick();
+					}
+				}
+			}
+			pick(a, R.id.rl_match_type1, 2);
+			assertEquals("秦淮区", text(a.getWindow().getDecorView(), R.id.tv_match_text1));
+		}
+	}
+
+	@Test
 	public void courtsNearMeFirst() {
 		System.setProperty("ola.location", "32.02,118.79");
 		NearbyMapActivity a = start(NearbyMapActivity.class, me, null);

@@ -1,19 +1,23 @@
 package com.app.olasports.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.app.olasports.R;
 import com.app.olasports.TestSupport;
+import com.app.olasports.activity.team.TacticsActivity;
 import com.app.olasports.activity.team.TeamDataActivity;
 
 import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +59,22 @@ public class TeamPageTest {
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals("球队约赛", TeamTests.text(a, R.id.tv_tdata_text4));
 		assertEquals(2, ((ListView) a.findViewById(R.id.lv_team_list)).getCount());
+	}
+
+	@Test
+	public void tacticsTappedBeforeTheTeamInfoComesOpensOnceItHas() {
+		// taps the tactics button as the team page opens, then again once the team's info has come
+		Map<String, Object> team = TeamTests.team("雄鹰队", me);
+		TestSupport.login(RuntimeEnvironment.getApplication(), me);
+		TeamDataActivity a;
+		synchronized (b) { // the backend stand-in answers no request while the test holds it
+			a = Robolectric.buildActivity(TeamDataActivity.class, new Intent().putExtra("id", (String) team.get("id"))).setup().get();
+			a.findViewById(R.id.iv_tdata_tactics).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		TestSupport.idleUntil(() -> a.getSharedPreferences("team_tid", 0).getInt("rank", -1) == 2); // the captain's info
+		a.findViewById(R.id.iv_tdata_tactics).performClick();
+		assertEquals(TacticsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A match as api/game/create leaves it (gtype 1 队内比赛, 2 约战), then the given fields. */

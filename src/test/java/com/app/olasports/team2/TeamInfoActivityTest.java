@@ -2,6 +2,8 @@ package com.app.olasports.team2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -96,5 +99,25 @@ public class TeamInfoActivityTest {
 				.setup().get();
 		GridView grid = (GridView) photos.findViewById(R.id.gv_teamphoto_grid);
 		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void aPlayerLeavesTheTeamFromItsPlayersScreen() {
+		// a player opens the players screen, taps the share button and chooses to leave the team
+		TestSupport.member(team, li, "0");
+		TeamInfoActivity info = open(li, team, new Intent());
+		Team2.click(info.findViewById(R.id.ll_teaminfo_player));
+		Activity players = Robolectric.buildActivity(TeamPlayerActivity1.class, shadowOf(info).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) players.findViewById(R.id.vp_pager);
+		TestSupport.idleUntil(() -> list.getAdapter() != null);
+		Team2.click(players.findViewById(R.id.iv_share));
+		int toasts = ShadowToast.shownToastCount();
+		Team2.click(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_text1));
+		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("已退出球队", ShadowToast.getTextOfLatestToast());
+		assertTrue(players.isFinishing());
+		assertNull(Team2.membership(b, team, li));
+		assertNotNull(Team2.membership(b, team, zhang));
 	}
 }
