@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: keep and un-keep a post in the feed; TeamHomeActivity's third tab (FindCollectFragment1) lists my kept posts. */
+/** Keep and un-keep a post in the feed; TeamHomeActivity's third tab (FindCollectFragment1) lists my kept posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

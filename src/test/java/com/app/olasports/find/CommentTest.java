@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a post's comments page; a new comment is stored, shown there and counted in the feed. */
+/** A post's comments page; a new comment is stored, shown there and counted in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the "find" tab's square feed, newest first, 20 a page, refresh and next page. */
+/** The "find" tab's square feed, newest first, 20 a page, refresh and next page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

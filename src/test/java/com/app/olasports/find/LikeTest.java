@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: like and unlike a post in the feed, and the likers' list. */
+/** Like and unlike a post in the feed, and the likers' list. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: FindPostFragment1 lists my posts and deletes one after confirming (no screen of the app hosts it). */
+/** FindPostFragment1 lists my posts and deletes one after confirming (no screen of the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: a new post with text and pictures (album picker, then the album + crop), leading the feed. */
+/** A new post with text and pictures (album picker, then the album + crop), leading the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: FindSeekActivity finds posts by keyword, or by their author's name. */
+/** FindSeekActivity finds posts by keyword, or by their author's name. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the share dialog sends a post, with a picture or text only, to WeChat, QQ and Weibo (their stand-ins accept it), from the feed and from the search. */
+/** The share dialog sends a post, with a picture or text only, to WeChat, QQ and Weibo (their stand-ins accept it), from the feed and from the search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

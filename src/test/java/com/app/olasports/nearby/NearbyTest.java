@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: nearby players (list, voice search, recruit), nearby teams, courts near me and a court's page. */
+/** Nearby players (list, voice search, recruit), nearby teams, courts near me and a court's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

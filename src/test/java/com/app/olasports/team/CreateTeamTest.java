@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 2: creating a team, with the code's own checks for missing fields and equal kit colours. */
+/** Creating a team, with the code's own checks for missing fields and equal kit colours. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTeamTest {
 

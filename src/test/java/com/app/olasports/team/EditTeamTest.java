@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 6: the captain edits the team from its page; the page then shows the new values. */
+/** The captain edits the team from its page; the page then shows the new values. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTeamTest {
 

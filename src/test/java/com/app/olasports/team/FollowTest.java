@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: a user who is not a member follows the team from its page and unfollows it again. */
+/** A user who is not a member follows the team from its page and unfollows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 5: joining a team by applying, by invite code, or by confirming a recruitment. */
+/** Joining a team by applying, by invite code, or by confirming a recruitment. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

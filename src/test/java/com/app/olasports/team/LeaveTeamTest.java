@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 7: leaving a joined team and dissolving a created one from the team tab's lists; the header counts follow. */
+/** Leaving a joined team and dissolving a created one from the team tab's lists; the header counts follow. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTeamTest {
 

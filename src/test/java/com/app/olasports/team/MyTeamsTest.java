@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 1: the "team" tab lists the teams I joined, created and follow; TeamHomeActivity, from the find tab's team button, the first two. */
+/** The "team" tab lists the teams I joined, created and follow; TeamHomeActivity, from the find tab's team button, the first two. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 3: the team page shows the team's info and its matches, filtered by type. */
+/** The team page shows the team's info and its matches, filtered by type. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 5: the captain gets the team's invite code, shares it through WeChat and QQ and texts it to a contact. */
+/** The captain gets the team's invite code, shares it through WeChat and QQ and texts it to a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 4: the captain puts a member on a place of a formation and the board shows the member there. */
+/** The captain puts a member on a place of a formation and the board shows the member there. */
 @RunWith(RobolectricTestRunner.class)
 public class TacticsTest {
 

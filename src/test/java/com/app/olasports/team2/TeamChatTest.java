@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Job 6: a member opens the team's chat from the team page; the chat page lists and takes the team's messages. */
+/** A member opens the team's chat from the team page; the chat page lists and takes the team's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamChatTest {
 

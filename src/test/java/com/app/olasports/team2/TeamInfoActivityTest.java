@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 7: the older team page: applying to join, answering a recruitment or a challenge, its players and photos. */
+/** The older team page: applying to join, answering a recruitment or a challenge, its players and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamInfoActivityTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 3: a member adds a photo to the team's photos tab; the captain sets it as the cover and deletes it. */
+/** A member adds a photo to the team's photos tab; the captain sets it as the cover and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPhotosTest {
 
