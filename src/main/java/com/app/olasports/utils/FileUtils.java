@@ -3,6 +3,8 @@ package com.app.olasports.utils;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
 
@@ -58,5 +60,16 @@ public class FileUtils {
         str = str+"OLA"+System.currentTimeMillis()+".png";
         
 		return str;
+	}
+
+	public static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -74,7 +74,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -722,13 +721,13 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 				InputStream in = getContentResolver()
 						.openInputStream(data.getData());
 				BitmapFactory.decodeStream(in, null, opts);
-				closeStream(in);
+				FileUtils.closeStream(in);
 
 				opts.inSampleSize = 3;// 设置缩放的比例
 				opts.inJustDecodeBounds = false;
 				in = getContentResolver().openInputStream(data.getData());
 				bitmap1 = BitmapFactory.decodeStream(in, null, opts);
-				closeStream(in);
+				FileUtils.closeStream(in);
 
 				String imgName = "img" + System.currentTimeMillis() + ".jpg";
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap1, imgName);
@@ -740,7 +739,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			try {
 				InputStream in = getContentResolver().openInputStream(uritempFile);
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				closeStream(in);
+				FileUtils.closeStream(in);
 				String imgName = "img" + System.currentTimeMillis() + ".png";
 				filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, imgName, 1);
 				Intent intent = new Intent(this, FindPostActivity.class);
@@ -749,17 +748,6 @@ public class FindActivity extends FragmentActivity implements OnClickListener,
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-		}
-	}
-
-	private static void closeStream(InputStream in) {
-		if (in == null) {
-			return;
-		}
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -39,7 +39,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class FindPostActivity extends Activity implements OnClickListener{
 				try {
 					BitmapFactory.decodeStream(in, null, opts);
 				} finally {
-					closeQuietly(in);
+					FileUtils.closeStream(in);
 				}
     			opts.inSampleSize = 2;
     			opts.inJustDecodeBounds = false;
@@ -164,7 +163,7 @@ public class FindPostActivity extends Activity implements OnClickListener{
     			try {
     				bitmap = BitmapFactory.decodeStream(in, null, opts);
     			} finally {
-    				closeQuietly(in);
+    				FileUtils.closeStream(in);
     			}
                 String imgName = "img"+System.currentTimeMillis() + ".jpg";
                 filePath=ImageUtils.saveTeamPhotoBitmapJPG(bitmap,imgName,50);
@@ -180,7 +179,7 @@ public class FindPostActivity extends Activity implements OnClickListener{
                 	try {
                 		bitmap = BitmapFactory.decodeStream(in);
                 	} finally {
-                		closeQuietly(in);
+                		FileUtils.closeStream(in);
                 	}
                 	filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img"+System.currentTimeMillis() + ".png", 1);
     				setPostImg();
@@ -208,16 +207,6 @@ public class FindPostActivity extends Activity implements OnClickListener{
         intent.putExtra("output", uritempFile);  
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());  
         startActivityForResult(intent, 2);  
-    }
-    private static void closeQuietly(InputStream in) {
-    	if (in == null) {
-    		return;
-    	}
-    	try {
-    		in.close();
-    	} catch (IOException e) {
-    		e.printStackTrace();
-    	}
     }
     private void isAdd(){
     	if(url.size()<=4){

@@ -59,7 +59,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -590,13 +589,7 @@ public class TeamActivity extends Activity implements OnClickListener{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils.closeStream(is);
 			}
 			filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "img" + System.currentTimeMillis()
 					+ ".jpg", 50);

@@ -46,7 +46,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -410,7 +409,7 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 				try {
 					BitmapFactory.decodeStream(in, null, opts);
 				} finally {
-					closeStream(in);
+					FileUtils.closeStream(in);
 				}
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = false;
@@ -419,24 +418,13 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 				try {
 					bitmap = BitmapFactory.decodeStream(in, null, opts);
 				} finally {
-					closeStream(in);
+					FileUtils.closeStream(in);
 				}
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
 				addImg();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-		}
-	}
-
-	private void closeStream(InputStream in) {
-		if (in == null) {
-			return;
-		}
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -40,7 +40,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -389,7 +388,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 try {
                     BitmapFactory.decodeStream(in, null, opts);
                 } finally {
-                    closeStream(in);
+                    FileUtils.closeStream(in);
                 }
                 opts.inSampleSize = 3;
                 opts.inJustDecodeBounds = false;
@@ -398,7 +397,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 try {
                     bitmap = BitmapFactory.decodeStream(in, null, opts);
                 } finally {
-                    closeStream(in);
+                    FileUtils.closeStream(in);
                 }
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
                 startPhotoZoom(data.getData(), 1000);
@@ -412,7 +411,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 try {
                     bitmap = BitmapFactory.decodeStream(in);
                 } finally {
-                    closeStream(in);
+                    FileUtils.closeStream(in);
                 }
 
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 100);
@@ -464,17 +463,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             timecount.cancel();
         }
         super.onDestroy();
-    }
-
-    private static void closeStream(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -74,7 +74,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -613,7 +612,7 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					FileUtils.closeStream(in);
 				}
 				filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img" + System.currentTimeMillis() + ".png", 1);
 				//post

@@ -57,7 +57,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -499,14 +498,14 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				InputStream in = appointView.getContext()
 						.getContentResolver().openInputStream(data.getData());
 				BitmapFactory.decodeStream(in, null, opts);
-				closeStream(in);
+				FileUtils.closeStream(in);
 
 				opts.inSampleSize = 3;
 				opts.inJustDecodeBounds = false;
 				in = appointView.getContext().getContentResolver()
 						.openInputStream(data.getData());
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
-				closeStream(in);
+				FileUtils.closeStream(in);
 				// 以50%的质量保存压缩图片
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap,
 						"userImage.jpg", 50);
@@ -519,7 +518,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				InputStream in = appointView.getContext().getContentResolver()
 						.openInputStream(uritempFile);
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				closeStream(in);
+				FileUtils.closeStream(in);
 				// 将图片保存
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap,
 						"userImage.jpg", 100);
@@ -529,16 +528,6 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				msg.what = 1;
 				handler.sendMessageAtTime(msg, 100);
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	private void closeStream(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
