@@ -151,20 +151,13 @@ public class FindPostActivity extends Activity implements OnClickListener{
             	BitmapFactory.Options opts=new BitmapFactory.Options(); 
     		    opts.inJustDecodeBounds = true; 
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				try {
-					BitmapFactory.decodeStream(in, null, opts);
-				} finally {
-					FileUtils.closeStream(in);
-				}
+				BitmapFactory.decodeStream(in, null, opts);
+				FileUtils.closeStream(in);
     			opts.inSampleSize = 2;
     			opts.inJustDecodeBounds = false;
     			in = getContentResolver().openInputStream(data.getData());
-    			Bitmap bitmap;
-    			try {
-    				bitmap = BitmapFactory.decodeStream(in, null, opts);
-    			} finally {
-    				FileUtils.closeStream(in);
-    			}
+    			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+    			FileUtils.closeStream(in);
                 String imgName = "img"+System.currentTimeMillis() + ".jpg";
                 filePath=ImageUtils.saveTeamPhotoBitmapJPG(bitmap,imgName,50);
                 startPhotoZoom(data.getData(),100);
@@ -175,12 +168,8 @@ public class FindPostActivity extends Activity implements OnClickListener{
             if (resultCode == RESULT_OK) {
                 try {
                 	InputStream in = getContentResolver().openInputStream(uritempFile);
-                	Bitmap bitmap;
-                	try {
-                		bitmap = BitmapFactory.decodeStream(in);
-                	} finally {
-                		FileUtils.closeStream(in);
-                	}
+                	Bitmap bitmap = BitmapFactory.decodeStream(in);
+                	FileUtils.closeStream(in);
                 	filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img"+System.currentTimeMillis() + ".png", 1);
     				setPostImg();
 				} catch (FileNotFoundException e) {

@@ -582,14 +582,12 @@ public class TeamActivity extends Activity implements OnClickListener{
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			Uri originalUri = data.getData(); // 获得图片的uri
 			Bitmap bitmap = null;
-			InputStream is = null;
 			try {
-				is = getContentResolver().openInputStream(originalUri);
-				bitmap = BitmapFactory.decodeStream(is);
+				InputStream in = getContentResolver().openInputStream(originalUri);
+				bitmap = BitmapFactory.decodeStream(in);
+				FileUtils.closeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} finally {
-				FileUtils.closeStream(is);
 			}
 			filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "img" + System.currentTimeMillis()
 					+ ".jpg", 50);

@@ -59,7 +59,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -471,18 +471,18 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
 					opts.inJustDecodeBounds = true;
 					InputStream in = getContentResolver().openInputStream(data.getData());
 					BitmapFactory.decodeStream(in, null, opts);
-					in.close();
+					FileUtils.closeStream(in);
 
 					opts.inSampleSize = 3;
 					opts.inJustDecodeBounds = false;
 					in = getContentResolver().openInputStream(data.getData());
 					Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, opts);
-					in.close();
+					FileUtils.closeStream(in);
 
 					filePath1 = ImageUtils.saveTeamPhotoBitmapJPG(bitmap1, fileName);
 					iv_create_teambg.setImageBitmap(bitmap1);
 
-				} catch (IOException e) {
+				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
             } else {

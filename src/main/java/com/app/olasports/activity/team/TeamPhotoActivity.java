@@ -406,20 +406,13 @@ public class TeamPhotoActivity extends Activity implements OnClickListener {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				try {
-					BitmapFactory.decodeStream(in, null, opts);
-				} finally {
-					FileUtils.closeStream(in);
-				}
+				BitmapFactory.decodeStream(in, null, opts);
+				FileUtils.closeStream(in);
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = false;
 				in = getContentResolver().openInputStream(data.getData());
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(in, null, opts);
-				} finally {
-					FileUtils.closeStream(in);
-				}
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				FileUtils.closeStream(in);
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
 				addImg();
 			} catch (FileNotFoundException e) {

@@ -62,7 +62,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -673,16 +673,16 @@ public class TeamRedact1Activity extends Activity implements
 					opts.inJustDecodeBounds = true;
 					InputStream in = getContentResolver().openInputStream(data.getData());
 					Bitmap bit = BitmapFactory.decodeStream(in, null, opts);
-					in.close();
+					FileUtils.closeStream(in);
 					opts.inSampleSize = 3;
 					opts.inJustDecodeBounds = false;
 					in = getContentResolver().openInputStream(data.getData());
 					bit = BitmapFactory.decodeStream(in, null, opts);
-					in.close();
+					FileUtils.closeStream(in);
 					filePath1 = ImageUtils.saveTeamPhotoBitmapJPG(bit,
 							fileName);
 					iv_create_teambg.setImageBitmap(bit);
-				} catch (IOException e) {
+				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -385,20 +385,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                try {
-                    BitmapFactory.decodeStream(in, null, opts);
-                } finally {
-                    FileUtils.closeStream(in);
-                }
+                BitmapFactory.decodeStream(in, null, opts);
+                FileUtils.closeStream(in);
                 opts.inSampleSize = 3;
                 opts.inJustDecodeBounds = false;
                 in = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(in, null, opts);
-                } finally {
-                    FileUtils.closeStream(in);
-                }
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+                FileUtils.closeStream(in);
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
                 startPhotoZoom(data.getData(), 1000);
             } catch (FileNotFoundException e) {
@@ -407,12 +400,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             try {
                 InputStream in = getContentResolver().openInputStream(uritempFile);
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    FileUtils.closeStream(in);
-                }
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                FileUtils.closeStream(in);
 
                 filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 100);
                 bitmap = ImageUtils.toRoundBitmap(bitmap);

@@ -608,12 +608,8 @@ public class FindFragment extends Fragment implements View.OnClickListener,AMapL
 			try {
 				InputStream in = appointView.getContext().getContentResolver()
 						.openInputStream(uritempFile);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					FileUtils.closeStream(in);
-				}
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				FileUtils.closeStream(in);
 				filePath = ImageUtils.saveTeamPhotoBitmap(bitmap, "img" + System.currentTimeMillis() + ".png", 1);
 				//post
 				Intent intent = new Intent(appointView.getContext(), FindPostActivity.class);

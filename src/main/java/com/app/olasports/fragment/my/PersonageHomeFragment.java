@@ -45,7 +45,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -328,17 +327,15 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 	            opts.inJustDecodeBounds=true;
 				InputStream in = getContentResolver().openInputStream(Uri.parse(data.getData().toString()));
 				BitmapFactory.decodeStream(in, null, opts);
-				in.close();
+				FileUtils.closeStream(in);
 	            opts.inSampleSize=3;
 	            opts.inJustDecodeBounds=false;
 	            in = getContentResolver().openInputStream(Uri.parse(data.getData().toString()));
 	            Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
-	            in.close();
+	            FileUtils.closeStream(in);
 	            filePath = ImageUtils.saveTeamPhotoBitmapJPG(bmp, "userImage.jpg", 50);
 				startPhotoZoom(data.getData(),1000);
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -346,7 +343,7 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 			try {
 				InputStream in = getContentResolver().openInputStream(Uri.parse(uritempFile.toString()));
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				FileUtils.closeStream(in);
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 100);
 				bitmap = ImageUtils.toRoundBitmap(bitmap);
 				iv_psersonage_img.setImageBitmap(bitmap);
@@ -355,8 +352,6 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 				handler.sendMessageAtTime(msg, 100);
 				
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -49,7 +49,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -352,15 +352,15 @@ public class TeamPhotoFragment extends Fragment implements OnClickListener {
 				opts.inJustDecodeBounds = true;
 				InputStream in = appointView.getContext().getContentResolver().openInputStream(data.getData());
 				BitmapFactory.decodeStream(in, null, opts);
-				in.close();
+				FileUtils.closeStream(in);
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = false;
 				in = appointView.getContext().getContentResolver().openInputStream(data.getData());
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
-				in.close();
+				FileUtils.closeStream(in);
 				filePath = ImageUtils.saveTeamPhotoBitmapJPG(bitmap, "userImage.jpg", 50);
 				addImg();
-			} catch (IOException e) {
+			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
