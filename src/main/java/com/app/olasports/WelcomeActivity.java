@@ -86,7 +86,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 				timer.schedule(tast, 2000);
 				break;
 			case 1:
-				// 根据登录状态跳转主页或登录页
+				// 根据登录状态跳转主页或登录页，只跳转一次
+				if (isFinishing()) {
+					break;
+				}
 				if (LoginUtils.getLoginType(getApplicationContext())) {
 					startActivity(new Intent(getApplicationContext(),
 							HomeActivity.class));
@@ -243,8 +246,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 								
 									// Any difference from the installed version name counts as an
 									// update, not only a higher one. isUpdate is set before the
-									// dialog shows, so a pending timer will not navigate away.
-									if(!ver.equals(version)){
+									// dialog shows, so a pending timer will not navigate away. A
+									// reply after the timer has left the screen shows nothing.
+									if(!ver.equals(version) && !isFinishing()){
 										isUpdate = true;
 										updateAppDialog();
 									}
@@ -311,7 +315,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void downloadAPP(String url) {
-		// Cleared first so the pending timer can navigate while the APK downloads.
+		// Cleared first: the prompt is answered, and the confirm button moves on to home or login.
 		isUpdate=false;
 		HttpUtils httpUtils = new HttpUtils();
 		String apkurl = FileUtils.getFilePath() + "OLA.apk";

@@ -112,8 +112,8 @@ public class PersonageAboutActivity extends Activity implements
 									final String ver = data
 											.getString("version");
 									// Any difference from the installed version string, not only a
-									// newer one, brings up the dialog.
-									if (!ver.equals(version)) {
+									// newer one, brings up the dialog, unless the screen has closed.
+									if (!ver.equals(version) && !isFinishing()) {
 										updateAppDialog();
 									}
 
