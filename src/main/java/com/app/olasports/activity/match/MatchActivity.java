@@ -276,6 +276,8 @@ public class MatchActivity extends FragmentActivity implements View.OnClickListe
 									}
 									teamData.addAll(addTeam);
 								}
+							} else {
+								rank = 4;
 							}
 							rankDialog();
 						} catch (JSONException e) {
@@ -324,6 +326,12 @@ public class MatchActivity extends FragmentActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 
 	/** 队内赛 tab: MatchTeamActivity is an Activity, which a FragmentTabHost can't hold, so the tab opens it. */

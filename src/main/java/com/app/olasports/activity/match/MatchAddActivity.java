@@ -151,7 +151,6 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 		tv_add_name.setOnClickListener(this);
 		tv_add_gp_type.setOnClickListener(this);
 		tv_add_gp.setOnClickListener(this);
-		getTeam();
 		getSite();
 	}
 
@@ -249,7 +248,7 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 		case R.id.btn_matchadd_yes:
 			String gp_price = et_add_gp_price.getText().toString();
 			if (!(StringUtils.isNull(gp_price))) {
-					if (Integer.valueOf(et_add_gp_price.getText().toString()).intValue() >= 0) {
+					if (!gp_price.startsWith("-")) {
 						String teamname = tv_add_team.getText().toString();
 						if (!(StringUtils.isNull(teamname))) {
 							addMatch();
@@ -506,6 +505,10 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 	 */
 	private void addMatch() {
 		if (tid != 0 || gtype == 3) {
+			if (mYear == 0) {
+				Toast.makeText(this, "请选择比赛日期！", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (!(StringUtils.isNull(length))) {
 				if (!(pid.equals("0"))) {
 					if (gtype != 0) {
@@ -864,6 +867,8 @@ public class MatchAddActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 每次回到本页重新获取球队，刚创建的球队也可选择
+		getTeam();
 		MobclickAgent.onResume(this);
 	}
 	

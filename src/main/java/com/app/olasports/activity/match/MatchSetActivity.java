@@ -271,11 +271,11 @@ public class MatchSetActivity extends Activity implements OnClickListener {
                 setType(3);
                 break;
             case R.id.btn_matchadd_yes:
-                // The price must be present and parse as an int. Zero is accepted and negatives
-                // are refused before addMatch runs.
+                // The price must be present. Zero is accepted and negatives are refused before
+                // addMatch runs.
                 if (!StringUtils.isNull(et_add_gp_price.getText().toString())) {
-                    int money = Integer.valueOf(et_add_gp_price.getText().toString());
-                    if (money >= 0) {
+                    String money = et_add_gp_price.getText().toString();
+                    if (!money.startsWith("-")) {
                         addMatch();
                     } else {
                         Toast.makeText(getApplicationContext(), "场地费用不能为负数！",
@@ -537,10 +537,18 @@ public class MatchSetActivity extends Activity implements OnClickListener {
     private List<SiteEntity> sites = new ArrayList<SiteEntity>();
 
     private void addMatch() {
+        if (gtype > 1 && tid == 0) {
+            Toast.makeText(this, "您还没有选择球队", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (mYear == 0) {
+            Toast.makeText(this, "请选择比赛日期！", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (!StringUtils.isNull(length)) {
-            // The checks run in a fixed order: duration, then pid, then match type, then cost
-            // split, then field type. Only the first missing choice gets a toast. pid is "0" until
-            // a broadcast site matches one in the loaded list.
+            // The checks run in a fixed order: team, date, duration, then pid, then match type,
+            // then cost split, then field type. Only the first missing choice gets a toast. pid is
+            // "0" until a broadcast site matches one in the loaded list.
             if (!pid.equals("0")) {
                 if (gtype != 0) {
                     if (gp_type != 0) {
@@ -551,8 +559,8 @@ public class MatchSetActivity extends Activity implements OnClickListener {
                             http = new HttpUtils();
                             params.addBodyParameter("uid", LoginUtils.getUserId(this));
                             params.addBodyParameter("gid", getIntent().getStringExtra("gid"));
-                            // tid is sent only for the two team types. It is 0 if no team was
-                            // picked after the type last changed, because setData clears it.
+                            // tid is sent only for the two team types, which are refused above
+                            // until a team is picked (setData clears it when the type changes).
                             if (gtype != 1) {
                                 params.addBodyParameter("tid", tid + "");
                             }
@@ -560,8 +568,8 @@ public class MatchSetActivity extends Activity implements OnClickListener {
                             params.addBodyParameter("gtype", gtype + "");
                             // The parts are joined without zero padding, so month 3, day 7 at 9:05
                             // comes out as "-3-7 9:5" after the year. mMonth is already 1-based
-                            // because the date dialog adds the offset. If the date dialog was
-                            // never confirmed, all five fields are still 0 and give "0-0-0 0:0".
+                            // because the date dialog adds the offset. The date dialog has been
+                            // confirmed, since addMatch refuses while mYear is still 0.
                             String gdate = mYear + "-" + mMonth + "-" + mDay + " " + mHour + ":" + mMinute;
                             params.addBodyParameter("gdate", gdate);
                             params.addBodyParameter("length", length);
@@ -1020,6 +1028,12 @@ public class MatchSetActivity extends Activity implements OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     private void getTeam() {
