@@ -498,11 +498,14 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
             }
             if (photo == null) {
                 Bundle extra = data.getExtras();
-                if (extra != null) {
+                if (extra != null && extra.get("data") != null) {
                     photo = (Bitmap) extra.get("data");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 }
+            }
+            if (photo == null) {
+                return;
             }
 
             tv_badae.setText("");
@@ -856,5 +859,11 @@ public class TeamCreateActivity extends Activity implements OnClickListener {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 }

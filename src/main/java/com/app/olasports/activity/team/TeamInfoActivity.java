@@ -569,6 +569,12 @@ public class TeamInfoActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private IWXAPI api;
 
 	private void wxShare(final int flag) {

@@ -662,7 +662,9 @@ public class TeamRedact1Activity extends Activity implements
 				} catch (OutOfMemoryError error) {
 				}
 			} else {
-				Uri uri = data.getData();
+				// 指定了保存路径时相机不返回数据
+				Uri uri = (data != null && data.getData() != null)
+						? data.getData() : Uri.fromFile(new File(filePath2));
 				cropImage(uri, 500, 500, 3);
 			}
 		} else if ((requestCode == loadingImage)
@@ -697,11 +699,14 @@ public class TeamRedact1Activity extends Activity implements
 				photo = BitmapFactory.decodeFile(photoUri.getPath());
 			if (photo == null) {
 				Bundle extra = data.getExtras();
-				if (extra != null) {
+				if (extra != null && extra.get("data") != null) {
 					photo = (Bitmap) extra.get("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				}
+			}
+			if (photo == null) {
+				return;
 			}
 			tv_badae.setText("");
 			filePath2 = ImageUtils.saveTeamPhotoBitmapJPG(photo,
@@ -1035,5 +1040,11 @@ public class TeamRedact1Activity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 }
