@@ -186,7 +186,15 @@ public class PersonageInfoActivity extends Activity implements OnClickListener{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						getArea();
+						// 3秒后重试，页面关闭后不再重试
+						tv_pinfo_area.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (!isFinishing()) {
+									getArea();
+								}
+							}
+						}, 3000);
 						Log.d("jack", "msg:" + msg);
 						Toast.makeText(getApplicationContext(), "网络无响应",
 								Toast.LENGTH_LONG).show();
@@ -400,7 +408,7 @@ public class PersonageInfoActivity extends Activity implements OnClickListener{
 									SharedPreferences.Editor editor = sp.edit();  
 									editor.putString("data", mJson.getString("data"));
 									editor.putBoolean("loginType", true);
-									editor.putString("name", user.getName());
+									editor.putString("name", et_pinfo_name.getText().toString());
 									editor.putString("phone", user.getPhone()); 
 									editor.putString("height", et_pinfo_height.getText().toString());
 									editor.putString("weight", et_pinfo_weight.getText().toString());
@@ -524,5 +532,10 @@ public class PersonageInfoActivity extends Activity implements OnClickListener{
 		super.onPause();
 		// 友盟后台统计
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 }
