@@ -377,9 +377,9 @@ public class FindPiazzaListAdapter1 extends BaseAdapter implements View.OnClickL
 		int rows;
 		int columns = 0;
 		int horizontalBorderHeight = 0;
-		// getDeclaredField searches only the runtime class, so this needs a plain GridView. If the
-		// lookup fails, columns stays 0 and the modulo below throws ArithmeticException.
-		Class<?> clazz = gridView.getClass();
+		// The fields are GridView's own, so they are looked up there, also for a subclass. If the
+		// lookup fails, columns stays 0 and the height is left as it is.
+		Class<?> clazz = GridView.class;
 		try {
 			// 利用反射，取得每行显示的个数
 			Field column = clazz.getDeclaredField("mRequestedNumColumns");
@@ -391,6 +391,9 @@ public class FindPiazzaListAdapter1 extends BaseAdapter implements View.OnClickL
 			horizontalBorderHeight = (Integer) horizontalSpacing.get(gridView);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (columns == 0) {
+			return;
 		}
 		// 判断数据总数除以每行个数是否整除。不能整除代表有多余，需要加一行
 		if (listAdapter.getCount() % columns > 0) {

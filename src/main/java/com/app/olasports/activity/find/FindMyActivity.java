@@ -424,7 +424,7 @@ public class FindMyActivity extends Activity implements OnClickListener {
 	 * 分享对话框
 	 */
 	private void shareDialog() {
-		rank=2;
+		rank = getRank();
 		tid = Integer.valueOf(matchTeam.get(position).getTid());
 		Log.e("devlog","tid:"+tid);
 		timeType = getTimeType();

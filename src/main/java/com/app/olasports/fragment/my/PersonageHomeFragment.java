@@ -117,6 +117,11 @@ public class PersonageHomeFragment extends FragmentActivity implements View.OnCl
 	 */
 	private void showFragments(String tag) {
 		FragmentTransaction trans = fm.beginTransaction();
+		Bundle bundle = new Bundle();
+		bundle.putString("uid", uid);
+		if (!matchFragment.isAdded()) {
+			matchFragment.setArguments(bundle);
+		}
 		trans.replace(R.id.fl_find_layout, getFragmentByTag(tag), tag);
 		trans.commit();
 		
