@@ -54,9 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "my" tab's settings: edit profile, account, about, the four rows, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,7 @@ public class MySettingsTest {
 
 		info.findViewById(R.id.btn_personaginfo_yes).performClick();
 		TestSupport.idleUntil(info::isFinishing);
+		assertEquals("李四", app.getSharedPreferences("userInfo", 0).getString("name", null));
 		assertEquals(Backend.row("name", "李四", "height", "175", "weight", "68", "born", "1995-6-15", "position", "6",
 				"area", "2705", "court", "3", "number", "23"), Backend.row("name", me.get("name"), "height", me.get("height"),
 				"weight", me.get("weight"), "born", me.get("born"), "position", me.get("position"), "area", me.get("area"),
@@ -165,6 +169,19 @@ public class MySettingsTest {
 		assertEquals("GK守门员，23号，建邺区", ((TextView) home.findViewById(R.id.tv_my_type)).getText().toString());
 		assertEquals("175cm", ((TextView) home.findViewById(R.id.but_my_height)).getText().toString());
 		assertEquals("68kg", ((TextView) home.findViewById(R.id.but_my_kg)).getText().toString());
+	}
+
+	@Test
+	public void closedProfileEditorLetsGoOfItsReceiver() {
+		PersonageSetActivity set = settings();
+		set.findViewById(R.id.ll_set_info).performClick();
+		ActivityController<PersonageInfoActivity> c = Robolectric.buildActivity(PersonageInfoActivity.class,
+				shadowOf(set).getNextStartedActivity()).setup();
+		c.pause().stop().destroy();
+		Object receiver = ReflectionHelpers.getField(c.get(), "mBroadcastReceiver");
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			assertNotEquals(receiver, w.broadcastReceiver);
+		}
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -26,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -75,6 +80,28 @@ public class StartFlowTest {
 		TestSupport.idleUntil(() -> "更新包校验失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(FileUtils.getFilePath() + "OLA.apk").exists());
 		assertNotNull(shadowOf(update).getNextStartedActivity());
+	}
+
+	@Test
+	public void cancellingTheUpdateOpensLoginOnce() {
+		TestSupport.backend().db.all("app_version").get(0).put("version", "2.0");
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class);
+		// counts the moves to home or login, the cancel button's and the two-second timers'
+		Handler handler = ReflectionHelpers.getField(c.get(), "handler");
+		int[] moves = new int[1];
+		ReflectionHelpers.setField(c.get(), "handler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				moves[0] += msg.what == 1 ? 1 : 0;
+				handler.handleMessage(msg);
+			}
+		});
+		WelcomeActivity welcome = c.setup().get();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_update_cancel).performClick();
+		TestSupport.idleUntil(() -> moves[0] >= 2);
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
