@@ -3,11 +3,15 @@ package com.app.olasports;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import backend.Backend;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,6 +51,13 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Whether the activity's mBroadcastReceiver is still registered. */
+	public static boolean holdsReceiver(Activity a) {
+		Object receiver = ReflectionHelpers.getField(a, "mBroadcastReceiver");
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver == receiver);
 	}
 
 	/** Adds a user to the backend stand-in. */

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,14 +126,14 @@ public class MatchTest {
 		((EditText) a.findViewById(R.id.et_add_gp_price)).setText("-5");
 		a.findViewById(R.id.btn_matchadd_yes).performClick();
 		assertEquals("场地费用不能为负数！", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.et_add_gp_price)).setText("100");
+		((EditText) a.findViewById(R.id.et_add_gp_price)).setText("99999999999"); // more than an int holds
 		a.findViewById(R.id.btn_matchadd_yes).performClick();
 		TestSupport.idleUntil(() -> "队内发布成功！".equals(dialogText(R.id.tv_text1)));
 		Map<String, Object> g = b.db.all("game").get(0);
 		assertEquals("1", g.get("gtype"));
 		assertEquals(id(team), g.get("tid"));
 		assertEquals("1", g.get("pid"));
-		assertEquals("100", g.get("gp_price"));
+		assertEquals("99999999999", g.get("gp_price"));
 		assertEquals("周末踢球", g.get("gdesc"));
 		assertEquals(at(2), g.get("gtime_start"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_lin2).performClick();
@@ -141,28 +142,32 @@ public class MatchTest {
 		HomeActivity list = home(cap);
 		ListView lv = list.findViewById(R.id.lv_match_list);
 		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		assertEquals("100", text(lv, 0, R.id.tv_text8));
+		assertEquals("99999999999", text(lv, 0, R.id.tv_text8));
 		assertEquals("A-A制", text(lv, 0, R.id.tv_text9));
 
 		// an open match needs no team
 		MatchAddActivity o = Robolectric.buildActivity(MatchAddActivity.class).setup().get();
 		choose(o, R.id.tv_add_gtype, R.id.tv_text3);
 		court(o, 0, "玄武湖足球场");
-		date(o, 3);
 		o.findViewById(R.id.ll_add_gtime).performClick();
 		listDialog().performItemClick(null, 0, 0);
 		choose(o, R.id.tv_add_gp_type, R.id.tv_text1);
 		choose(o, R.id.tv_add_gp, R.id.tv_text1);
 		((EditText) o.findViewById(R.id.et_add_gp_price)).setText("0");
 		o.findViewById(R.id.btn_matchadd_yes).performClick();
+		assertEquals("请选择比赛日期！", ShadowToast.getTextOfLatestToast());
+		date(o, 3);
+		o.findViewById(R.id.btn_matchadd_yes).performClick();
 		TestSupport.idleUntil(() -> "散兵发布成功！".equals(dialogText(R.id.tv_text1)));
+		assertEquals(2, b.db.all("game").size()); // the form without a date posted nothing
 		assertEquals("3", b.db.all("game").get(1).get("gtype"));
 		assertEquals(null, b.db.all("game").get(1).get("tid"));
 
 		// a user with no team is offered to create one
 		Map<String, Object> none = TestSupport.user("王五", "13800000003", "123456");
 		TestSupport.login(RuntimeEnvironment.getApplication(), none);
-		MatchAddActivity c = Robolectric.buildActivity(MatchAddActivity.class).setup().get();
+		ActivityController<MatchAddActivity> controller = Robolectric.buildActivity(MatchAddActivity.class).setup();
+		MatchAddActivity c = controller.get();
 		choose(c, R.id.tv_add_gtype, R.id.tv_text2);
 		((EditText) c.findViewById(R.id.et_add_gp_price)).setText("0");
 		c.findViewById(R.id.btn_matchadd_yes).performClick();
@@ -172,6 +177,15 @@ public class MatchTest {
 			return ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
 		}).performClick();
 		assertEquals(TeamCreateActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		// back from creating a team (TestSupport.team stands in for TeamCreateActivity), the team row offers it
+		TestSupport.team("新星队", none);
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> {
+			c.findViewById(R.id.tv_add_team).performClick();
+			return listDialog() != null && listDialog().getAdapter().getCount() == 1 ? "" : null;
+		});
+		listDialog().performItemClick(null, 0, 0);
+		assertEquals("新星队", text(c, R.id.tv_add_team));
 	}
 
 	@Test
@@ -187,22 +201,27 @@ public class MatchTest {
 			choose(a, R.id.tv_add_gtype, R.id.tv_text2); // 球队约赛, once my teams have come
 			return "球队约赛".equals(text(a, R.id.tv_add_gtype)) ? "" : null;
 		});
-		a.findViewById(R.id.tv_add_team).performClick();
-		listDialog().performItemClick(null, 0, 0);
 		court(a, 1, "秦淮体育公园");
-		date(a, 4);
-		date(a, -1);
 		a.findViewById(R.id.ll_add_gtime).performClick();
 		listDialog().performItemClick(null, 2, 2);
 		choose(a, R.id.tv_add_gp_type, R.id.tv_text2);
 		choose(a, R.id.tv_add_gp, R.id.tv_text3);
-		((EditText) a.findViewById(R.id.et_add_gp_price)).setText("200");
+		((EditText) a.findViewById(R.id.et_add_gp_price)).setText("99999999999"); // more than an int holds
+		a.findViewById(R.id.btn_matchadd_yes).performClick();
+		assertEquals("您还没有选择球队", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_add_team).performClick();
+		listDialog().performItemClick(null, 0, 0);
+		a.findViewById(R.id.btn_matchadd_yes).performClick();
+		assertEquals("请选择比赛日期！", ShadowToast.getTextOfLatestToast());
+		date(a, 4);
+		date(a, -1);
 		a.findViewById(R.id.btn_matchadd_yes).performClick();
 		TestSupport.idleUntil(() -> "约战发布成功！".equals(dialogText(R.id.tv_text1)));
 		Map<String, Object> g = b.db.all("game").get(0);
 		assertEquals("2", g.get("gtype"));
 		assertEquals("2", g.get("pid"));
-		assertEquals("200", g.get("gp_price"));
+		assertEquals("99999999999", g.get("gp_price"));
+		assertEquals(id(team), g.get("tid"));
 		assertEquals(at(4), g.get("gtime_start"));
 
 		HomeActivity home = home(cap);
@@ -210,7 +229,7 @@ public class MatchTest {
 		TestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("约战比赛", text(lv, 0, R.id.tv_type));
 		assertEquals("秦淮体育公园", text(lv, 0, R.id.tv_text3));
-		assertEquals("200", text(lv, 0, R.id.tv_text8));
+		assertEquals("99999999999", text(lv, 0, R.id.tv_text8));
 		assertEquals("对方全付", text(lv, 0, R.id.tv_text9));
 	}
 

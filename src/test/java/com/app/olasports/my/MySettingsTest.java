@@ -56,10 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The "my" tab's settings: edit profile, account, about, the four rows, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,10 +176,7 @@ public class MySettingsTest {
 		ActivityController<PersonageInfoActivity> c = Robolectric.buildActivity(PersonageInfoActivity.class,
 				shadowOf(set).getNextStartedActivity()).setup();
 		c.pause().stop().destroy();
-		Object receiver = ReflectionHelpers.getField(c.get(), "mBroadcastReceiver");
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			assertNotEquals(receiver, w.broadcastReceiver);
-		}
+		assertFalse("receiver kept after destroy", TestSupport.holdsReceiver(c.get()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.app.olasports.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +43,8 @@ public class CreateTeamTest {
 	@Test
 	public void createsTeamAndOpensItsPage() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), me);
-		TeamCreateActivity a = Robolectric.buildActivity(TeamCreateActivity.class).setup().get();
+		ActivityController<TeamCreateActivity> create = Robolectric.buildActivity(TeamCreateActivity.class).setup();
+		TeamCreateActivity a = create.get();
 		a.findViewById(R.id.btn_teamcreate_create).performClick();
 		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -68,6 +71,9 @@ public class CreateTeamTest {
 		pick(a, R.id.tv_gcolor, 3);
 		assertEquals("主客场队服颜色不能一致！", ShadowToast.getTextOfLatestToast());
 		pick(a, R.id.tv_gcolor, 5);
+		TeamTests.badgeByCamera(a); // then a crop that hands back no picture: nothing changes
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals("队徽", TeamTests.text(a, R.id.tv_badae));
 		a.findViewById(R.id.tv_badae).performClick();
 		TeamTests.clickInDialog(R.id.tv_text3);
 		pick(a, 0, 2);
@@ -82,6 +88,8 @@ public class CreateTeamTest {
 		assertEquals(TeamDataActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(team.get("id"), page.getStringExtra("id"));
 		assertEquals("1", TeamTests.membership(b, team, me).get("is_captain"));
+		create.destroy();
+		assertFalse("receiver kept after destroy", TestSupport.holdsReceiver(a));
 	}
 
 	/** Clicks the field, then the dialog list's row at pos; false while the list is still empty. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.olasports.TestSupport;
 import com.app.olasports.activity.team.TeamDataActivity;
+import com.app.olasports.find.MenuTest;
 
 import backend.Backend;
 
@@ -84,5 +86,15 @@ final class TeamTests {
 	static void clickInDialog(int id) {
 		ShadowAlertDialog.getLatestDialog().findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Takes the badge by camera (拍照); the camera saves to its EXTRA_OUTPUT and hands back no data. Returns its intent. */
+	static Intent badgeByCamera(Activity a) {
+		Robolectric.setupContentProvider(MenuTest.Media.class, MediaStore.AUTHORITY);
+		a.findViewById(com.app.olasports.R.id.tv_badae).performClick();
+		clickInDialog(com.app.olasports.R.id.tv_text2);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
 	}
 }

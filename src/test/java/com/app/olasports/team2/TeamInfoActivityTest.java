@@ -1,6 +1,7 @@
 package com.app.olasports.team2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +42,12 @@ public class TeamInfoActivityTest {
 	private Map<String, Object> li = TestSupport.user("李四", "13800000002", "123456");
 	private Map<String, Object> team = Team2.team("雄鹰队", zhang);
 
+	private ActivityController<TeamInfoActivity> opened; // by the last open()
+
 	private TeamInfoActivity open(Map<String, Object> user, Map<String, Object> t, Intent extras) {
 		TestSupport.login(RuntimeEnvironment.getApplication(), user);
-		TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class,
-				extras.putExtra("id", (String) t.get("id"))).setup().get();
+		opened = Robolectric.buildActivity(TeamInfoActivity.class, extras.putExtra("id", (String) t.get("id"))).setup();
+		TeamInfoActivity a = opened.get();
 		TestSupport.idleUntil(() -> Team2.text(a, R.id.tv_info_name).equals(t.get("name")));
 		return a;
 	}
@@ -99,6 +103,8 @@ public class TeamInfoActivityTest {
 				.setup().get();
 		GridView grid = (GridView) photos.findViewById(R.id.gv_teamphoto_grid);
 		TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		opened.destroy();
+		assertFalse("receiver kept after destroy", TestSupport.holdsReceiver(info));
 	}
 
 	@Test
